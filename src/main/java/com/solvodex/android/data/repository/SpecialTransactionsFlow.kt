@@ -1,0 +1,1 @@
+package com.solvodex.android.data.repository

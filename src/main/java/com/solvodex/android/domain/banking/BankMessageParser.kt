@@ -1,0 +1,12 @@
+package com.solvodex.android.domain.banking
+
+import com.solvodex.android.notification.model.RawNotificationPayload
+
+/**
+ * Per-bank parsing contract, kept separate from BankIdentifier's score-based identification.
+ */
+interface BankMessageParser {
+    fun getBankName(): String
+    fun canHandle(senderOrPackage: String, text: String): Boolean
+    fun parse(payload: RawNotificationPayload): ParsedBankMessage
+}

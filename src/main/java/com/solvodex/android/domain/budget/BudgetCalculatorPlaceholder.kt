@@ -1,0 +1,6 @@
+package com.solvodex.android.domain.budget
+
+/**
+ * Placeholder for budget calculators.
+ */
+interface BudgetCalculatorPlaceholder

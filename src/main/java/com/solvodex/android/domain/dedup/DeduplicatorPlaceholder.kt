@@ -1,0 +1,3 @@
+package com.solvodex.android.domain.dedup
+
+interface DeduplicatorPlaceholder

@@ -1,0 +1,10 @@
+package com.solvodex.android.domain.model
+
+/**
+ * Three review states a record can take.
+ */
+enum class ReviewStatus {
+    CONFIRMED,
+    NEEDS_REVIEW,
+    IGNORED
+}

@@ -1,0 +1,12 @@
+package com.solvodex.android.ui.dashboard
+
+/**
+ * Function object that forwards a click to the review navigation callback.
+ */
+private class NavigateToReview(
+    private val onNavigateToReview: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        onNavigateToReview()
+    }
+}

@@ -1,0 +1,15 @@
+package com.solvodex.android.ui.notification
+
+import kotlin.jvm.internal.Lambda
+
+class MonitoredAppsScreenKeyLambda(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : Lambda<Any>(1), Function1<Int, Any> {
+    /**
+     * Maps a list index to the key of the item at that index; the index must be within items.
+     */
+    override fun invoke(index: Int): Any {
+        return key.invoke(items[index])
+    }
+}

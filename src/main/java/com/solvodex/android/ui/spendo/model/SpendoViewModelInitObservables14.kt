@@ -1,0 +1,17 @@
+package com.solvodex.android.ui.spendo.model
+
+import com.solvodex.android.data.repository.SpendoFinancialRepository
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
+
+internal class SpendoViewModelInitObservables14(
+  private val repo: SpendoFinancialRepository,
+  private val model: SpendoViewModel,
+) {
+  suspend fun collect() {
+    // update reapplies the copy if the state changed meanwhile, so other fields are never lost.
+    repo.bankAccounts.collectLatest { bankList ->
+      model._uiState.update { it.copy(bankAccounts = bankList) }
+    }
+  }
+}

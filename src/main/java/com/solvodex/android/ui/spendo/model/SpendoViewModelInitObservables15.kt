@@ -1,0 +1,18 @@
+package com.solvodex.android.ui.spendo.model
+
+import com.solvodex.android.data.repository.SpendoFinancialRepository
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
+
+internal class SpendoViewModelInitObservables15(
+  private val repo: SpendoFinancialRepository,
+  private val model: SpendoViewModel,
+) {
+  suspend fun collect() {
+    // Each emission replaces incomeSources whole, so an empty list clears it rather than being
+    // skipped.
+    repo.incomeSources.collectLatest { incomeList ->
+      model._uiState.update { it.copy(incomeSources = incomeList) }
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.solvodex.android.ui.spendo.model
+
+import com.solvodex.android.data.repository.SpendoFinancialRepository
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
+
+internal class SpendoViewModelInitObservables16(
+  private val repo: SpendoFinancialRepository,
+  private val model: SpendoViewModel,
+) {
+  suspend fun collect() {
+    // The full list replaces notifications each time, so an empty list clears it on screen.
+    repo.notificationRecords.collectLatest { notifList ->
+      model._uiState.update { it.copy(notifications = notifList) }
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.solvodex.android.ui.spendo.model
+
+import com.solvodex.android.data.repository.SpendoFinancialRepository
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
+
+internal class SpendoViewModelInitObservables17(
+  private val repo: SpendoFinancialRepository,
+  private val model: SpendoViewModel,
+) {
+  suspend fun collect() {
+    // A null config is skipped, leaving the previous aiConfig in place instead of resetting it.
+    repo.activeAiConfig.collectLatest { config ->
+      if (config != null) {
+        // Unknown provider ids fall back to GROQ
+        val matchingProvider = AiProvider.values().find { it.name == config.providerId } ?: AiProvider.GROQ
+        // Other aiConfig fields are kept; only these four are replaced.
+        model._uiState.update {
+          it.copy(
+              aiConfig = it.aiConfig.copy(
+                  isConfigured = config.isConfigured,
+                  provider = matchingProvider,
+                  selectedModel = config.selectedModel,
+                  lastTestMessage = config.lastTestMessage
+              )
+          )
+        }
+      }
+    }
+  }
+}

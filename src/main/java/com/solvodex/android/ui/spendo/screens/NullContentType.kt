@@ -1,0 +1,9 @@
+package com.solvodex.android.ui.spendo.screens
+
+// Default content type for list items: always null.
+object NullContentType : Function1<Any?, Void?> {
+    /**
+     * The return type is Void?, so null is the only value it can ever return.
+     */
+    override fun invoke(it: Any?): Void? = null
+}

@@ -1,0 +1,10 @@
+package com.solvodex.android.ui.spendo.screens
+
+import com.solvodex.android.ui.spendo.model.SpendoTransaction
+
+/**
+ * Uses the transaction id as the item key, so duplicate ids would collide.
+ */
+private object TransactionIdKey : Function1<SpendoTransaction, String> {
+    override fun invoke(it: SpendoTransaction): String = it.id
+}
