@@ -85,16 +85,16 @@ class AxisBankParser : BaseIndianBankParser() {
         return ParsedBankMessage(
             amountPaise = amountPaise,
             direction = direction,
-            type = type,
+            transactionType = type,
             bankName = bankName,
             accountSuffix = accountSuffix,
-            merchant = merchant?.take(80) ?: "Axis Payee",
+            merchantOrPayee = merchant?.take(80) ?: "Axis Payee",
             referenceNumber = referenceNumber,
-            availableBalancePaise = availableBalancePaise,
-            incorporate = type.isCashMovement(),
+            reportedBalancePaise = availableBalancePaise,
+            isAtmCashMovement = type.isCashMovement,
             confidence = if (referenceNumber != null) 0.98f else 0.9f,
-            packageName = payload.packageName,
-            timestamp = transactionDate
+            sourcePackage = payload.packageName,
+            timestampEpochMs = transactionDate
         )
     }
 }

@@ -27,11 +27,11 @@ class BankAccountMatcher(private val bankAccountDao: BankAccountDao) {
             return AccountMatchResult(
                 status = AccountMatchStatus.NO_MATCH_UNLINKED,
                 matchedAccount = null,
-                candidates = emptyList(),
-                parsedSuffix = cleanSuffix,
-                parsedBank = cleanBank,
-                description = "No bank accounts are registered in Spendo. Please link your account.",
-                confidenceScore = 0.0f
+                candidateAccounts = emptyList(),
+                extractedSuffix = cleanSuffix,
+                detectedBank = cleanBank,
+                explanation = "No bank accounts are registered in Spendo. Please link your account.",
+                matchConfidence = 0.0f
             )
         }
 
@@ -59,20 +59,20 @@ class BankAccountMatcher(private val bankAccountDao: BankAccountDao) {
                     exactMatches.size == 1 -> return AccountMatchResult(
                         status = AccountMatchStatus.EXACT_MATCH,
                         matchedAccount = exactMatches.first(),
-                        candidates = exactMatches,
-                        description = "Exact match on bank ($cleanBank) and account suffix (•••• ${cleanSuffix})",
-                        parsedSuffix = cleanSuffix,
-                        parsedBank = cleanBank,
-                        confidenceScore = 1.0f
+                        candidateAccounts = exactMatches,
+                        explanation = "Exact match on bank ($cleanBank) and account suffix (•••• ${cleanSuffix})",
+                        extractedSuffix = cleanSuffix,
+                        detectedBank = cleanBank,
+                        matchConfidence = 1.0f
                     )
                     exactMatches.size > 1 -> return AccountMatchResult(
                         status = AccountMatchStatus.AMBIGUOUS_MULTI_MATCH,
                         matchedAccount = null,
-                        candidates = exactMatches,
-                        description = "Multiple saved accounts match $cleanBank •••• ${cleanSuffix}. Please select intended account.",
-                        parsedSuffix = cleanSuffix,
-                        parsedBank = cleanBank,
-                        confidenceScore = 0.5f
+                        candidateAccounts = exactMatches,
+                        explanation = "Multiple saved accounts match $cleanBank •••• ${cleanSuffix}. Please select intended account.",
+                        extractedSuffix = cleanSuffix,
+                        detectedBank = cleanBank,
+                        matchConfidence = 0.5f
                     )
                     else -> {
                         // Bank matched target, but suffix didn't match any!
@@ -85,21 +85,21 @@ class BankAccountMatcher(private val bankAccountDao: BankAccountDao) {
                             return AccountMatchResult(
                                 status = AccountMatchStatus.CONFLICTING_MATCH,
                                 matchedAccount = null,
-                                candidates = (matchingBankAccounts + conflictingMatches).distinctBy { it.id },
-                                description = "Conflicting bank ($cleanBank) and suffix (•••• ${cleanSuffix}). Manual selection required.",
-                                parsedSuffix = cleanSuffix,
-                                parsedBank = cleanBank,
-                                confidenceScore = 0.3f
+                                candidateAccounts = (matchingBankAccounts + conflictingMatches).distinctBy { it.id },
+                                explanation = "Conflicting bank ($cleanBank) and suffix (•••• ${cleanSuffix}). Manual selection required.",
+                                extractedSuffix = cleanSuffix,
+                                detectedBank = cleanBank,
+                                matchConfidence = 0.3f
                             )
                         } else {
                             return AccountMatchResult(
                                 status = AccountMatchStatus.UNKNOWN_SUFFIX_UNLINKED,
                                 matchedAccount = null,
-                                candidates = matchingBankAccounts,
-                                description = "Bank matches $cleanBank, but suffix •••• ${cleanSuffix} is not registered in Spendo.",
-                                parsedSuffix = cleanSuffix,
-                                parsedBank = cleanBank,
-                                confidenceScore = 0.2f
+                                candidateAccounts = matchingBankAccounts,
+                                explanation = "Bank matches $cleanBank, but suffix •••• ${cleanSuffix} is not registered in Spendo.",
+                                extractedSuffix = cleanSuffix,
+                                detectedBank = cleanBank,
+                                matchConfidence = 0.2f
                             )
                         }
                     }
@@ -112,21 +112,21 @@ class BankAccountMatcher(private val bankAccountDao: BankAccountDao) {
                     return AccountMatchResult(
                         status = AccountMatchStatus.INFERRED_SINGLE_ACCOUNT,
                         matchedAccount = null,
-                        candidates = matchingBankAccounts,
-                        description = "Notification omitted account suffix. Inferred single account ${matchingBankAccounts.first().bankName} (${matchingBankAccounts.first().maskedAccountNumber}). Please confirm.",
-                        parsedSuffix = null,
-                        parsedBank = cleanBank,
-                        confidenceScore = 0.7f
+                        candidateAccounts = matchingBankAccounts,
+                        explanation = "Notification omitted account suffix. Inferred single account ${matchingBankAccounts.first().bankName} (${matchingBankAccounts.first().maskedAccountNumber}). Please confirm.",
+                        extractedSuffix = null,
+                        detectedBank = cleanBank,
+                        matchConfidence = 0.7f
                     )
                 } else {
                     return AccountMatchResult(
                         status = AccountMatchStatus.AMBIGUOUS_MULTI_MATCH,
                         matchedAccount = null,
-                        candidates = matchingBankAccounts,
-                        description = "Multiple accounts exist for $cleanBank. Suffix missing from alert; please choose account.",
-                        parsedSuffix = null,
-                        parsedBank = cleanBank,
-                        confidenceScore = 0.4f
+                        candidateAccounts = matchingBankAccounts,
+                        explanation = "Multiple accounts exist for $cleanBank. Suffix missing from alert; please choose account.",
+                        extractedSuffix = null,
+                        detectedBank = cleanBank,
+                        matchConfidence = 0.4f
                     )
                 }
             }
@@ -143,29 +143,29 @@ class BankAccountMatcher(private val bankAccountDao: BankAccountDao) {
                 suffixMatches.size == 1 -> AccountMatchResult(
                     status = AccountMatchStatus.UNKNOWN_BANK_MATCH,
                     matchedAccount = null,
-                    candidates = suffixMatches,
-                    description = "Account ending •••• ${cleanSuffix} matched, but bank is unverified. Please confirm account.",
-                    parsedSuffix = cleanSuffix,
-                    parsedBank = cleanBank,
-                    confidenceScore = 0.6f
+                    candidateAccounts = suffixMatches,
+                    explanation = "Account ending •••• ${cleanSuffix} matched, but bank is unverified. Please confirm account.",
+                    extractedSuffix = cleanSuffix,
+                    detectedBank = cleanBank,
+                    matchConfidence = 0.6f
                 )
                 suffixMatches.size > 1 -> AccountMatchResult(
                     status = AccountMatchStatus.AMBIGUOUS_MULTI_MATCH,
                     matchedAccount = null,
-                    candidates = suffixMatches,
-                    description = "Multiple saved accounts end with •••• ${cleanSuffix} across different banks. Please select.",
-                    parsedSuffix = cleanSuffix,
-                    parsedBank = cleanBank,
-                    confidenceScore = 0.4f
+                    candidateAccounts = suffixMatches,
+                    explanation = "Multiple saved accounts end with •••• ${cleanSuffix} across different banks. Please select.",
+                    extractedSuffix = cleanSuffix,
+                    detectedBank = cleanBank,
+                    matchConfidence = 0.4f
                 )
                 else -> AccountMatchResult(
                     status = AccountMatchStatus.NO_MATCH_UNLINKED,
                     matchedAccount = null,
-                    candidates = emptyList(),
-                    description = "Account suffix •••• ${cleanSuffix} does not match any saved account.",
-                    parsedSuffix = cleanSuffix,
-                    parsedBank = cleanBank,
-                    confidenceScore = 0.1f
+                    candidateAccounts = emptyList(),
+                    explanation = "Account suffix •••• ${cleanSuffix} does not match any saved account.",
+                    extractedSuffix = cleanSuffix,
+                    detectedBank = cleanBank,
+                    matchConfidence = 0.1f
                 )
             }
         }
@@ -174,11 +174,11 @@ class BankAccountMatcher(private val bankAccountDao: BankAccountDao) {
         return AccountMatchResult(
             status = AccountMatchStatus.NO_MATCH_UNLINKED,
             matchedAccount = null,
-            candidates = emptyList(),
-            description = "Unable to determine bank or account suffix from notification. Manual account selection required.",
-            parsedSuffix = null,
-            parsedBank = cleanBank,
-            confidenceScore = 0.0f
+            candidateAccounts = emptyList(),
+            explanation = "Unable to determine bank or account suffix from notification. Manual account selection required.",
+            extractedSuffix = null,
+            detectedBank = cleanBank,
+            matchConfidence = 0.0f
         )
     }
 

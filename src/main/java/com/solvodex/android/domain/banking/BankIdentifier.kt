@@ -131,7 +131,7 @@ object BankIdentifier {
         val evidenceMap = mutableMapOf<String, List<String>>()
 
         // Merchant identifier extraction for false positive protection
-        val merchantPattern = Pattern.compile("(?i)(?:to|towards|paid\\s+to|transferred\\s+to)\\s+([A-Za-z0-9\\s.'&-]{2,50}?)")
+        val merchantPattern = Pattern.compile("(?i)(?:to|towards|paid\\s+to|transferred\\s+to)\\s+([A-Za-z0-9\\s.'&-]{2,50}?)(?:\\s+on\\s|\\s+from\\s|\\s+via\\s|\\s+ref|\\s+upi|\\s+avl|\\s+bal|\\.|,|$)")
         // Only the first match in the body is used; the title is never searched for a payee.
         val merchantMatcher = merchantPattern.matcher(combinedBody)
         var extractedMerchant = ""
@@ -202,8 +202,8 @@ object BankIdentifier {
         if (matches.isEmpty()) {
             return BankIdentificationResult(
                 bankName = null,
-                confidenceScore = 0f,
-                evidenceReasons = listOf("No recognized bank signature matched"),
+                confidence = 0f,
+                evidence = listOf("No recognized bank signature matched"),
                 isAmbiguous = false
             )
         }
@@ -223,8 +223,8 @@ object BankIdentifier {
             // The net effect is that any top score of 0.40 or more resolves, ambiguous or not.
             BankIdentificationResult(
                 bankName = topMatch.first.canonicalName,
-                confidenceScore = topMatch.second,
-                evidenceReasons = evidenceMap[topMatch.first.canonicalName].orEmpty(),
+                confidence = topMatch.second,
+                evidence = evidenceMap[topMatch.first.canonicalName].orEmpty(),
                 isAmbiguous = isAmbiguous
             )
         } else {
@@ -232,8 +232,8 @@ object BankIdentifier {
             // evidence are still returned.
             BankIdentificationResult(
                 bankName = null,
-                confidenceScore = topMatch.second,
-                evidenceReasons = evidenceMap[topMatch.first.canonicalName].orEmpty(),
+                confidence = topMatch.second,
+                evidence = evidenceMap[topMatch.first.canonicalName].orEmpty(),
                 isAmbiguous = isAmbiguous
             )
         }

@@ -6,7 +6,7 @@ import com.solvodex.android.notification.model.RawNotificationPayload
  * Per-bank parsing contract, kept separate from BankIdentifier's score-based identification.
  */
 interface BankMessageParser {
-    fun getBankName(): String
+    val bankName: String
     fun canHandle(senderOrPackage: String, text: String): Boolean
-    fun parse(payload: RawNotificationPayload): ParsedBankMessage
+    fun parse(payload: RawNotificationPayload): ParsedBankMessage?
 }

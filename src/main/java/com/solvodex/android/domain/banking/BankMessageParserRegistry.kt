@@ -87,7 +87,7 @@ object BankMessageParserRegistry {
     fun parse(text: String, packageNameOrSender: String = ""): ParsedBankMessage? {
         val payload = RawNotificationPayload(
             packageName = packageNameOrSender,
-            postedAtEpochMs = System.currentTimeMillis(),
+            postTimeEpochMs = System.currentTimeMillis(),
             title = "",
             text = text
         )

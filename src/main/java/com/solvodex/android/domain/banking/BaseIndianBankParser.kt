@@ -110,8 +110,9 @@ abstract class BaseIndianBankParser : BankMessageParser {
             val dateStr = matcher.group(1) ?: return null
             // Only the first date-like match is tried, against these formats in order. Strict
             // parsing rejects impossible days or months instead of rolling them over, and a
-            // failure moves on to the next format.
-            val formats = listOf("dd-MMM-yyyy", "dd-MMM-yy", "dd/MM/yyyy", "dd-MM-yyyy")
+            // failure moves on to the next format. "yy" takes a two-digit year in the current
+            // century window and reads a four-digit year as written ("yyyy" would read "24" as 24 AD).
+            val formats = listOf("dd-MMM-yy", "dd/MM/yy", "dd-MM-yy")
             for (fmt in formats) {
                 try {
                     val sdf = SimpleDateFormat(fmt, Locale.ENGLISH).apply { isLenient = false }

@@ -28,15 +28,15 @@ class GenericBankParser : BaseIndianBankParser() {
 
     override fun parse(payload: RawNotificationPayload): ParsedBankMessage? {
         val combined = "${payload.title.orEmpty()} ${payload.text.orEmpty()} ${payload.bigText.orEmpty()}".trim()
-        if (combined.isNonTransaction()) return null
+        if (isNonTransaction(combined)) return null
 
-        val amountPaise = combined.extractAmountPaise() ?: return null
-        val reportedBal = combined.extractAvailableBalancePaise()
-        val refNo = combined.extractReferenceNumber()
-        val acSuffix = combined.extractAccountSuffix()
+        val amountPaise = extractAmountPaise(combined) ?: return null
+        val reportedBal = extractAvailableBalancePaise(combined)
+        val refNo = extractReferenceNumber(combined)
+        val acSuffix = extractAccountSuffix(combined)
         // The date found in the text is preferred. The notification post time is used only when no
         // date is found.
-        val dateMs = combined.extractDateEpochMs() ?: payload.postTimeEpochMs
+        val dateMs = extractDateEpochMs(combined) ?: payload.postTimeEpochMs
 
         val lower = combined.lowercase()
         val isCredit = "credited" in lower || "received" in lower
@@ -87,12 +87,12 @@ class GenericBankParser : BaseIndianBankParser() {
             transactionType = txType,
             bankName = inferredBank,
             accountSuffix = acSuffix,
-            merchant = displayMerchant.trim().take(80),
+            merchantOrPayee = displayMerchant.trim().take(80),
             referenceNumber = refNo,
             reportedBalancePaise = reportedBal,
-            affectsCashOnly = txType.isCashMovement(),
+            isAtmCashMovement = txType.isCashMovement,
             confidence = if (refNo != null) 0.95f else 0.88f,
-            transactionTimeEpochMs = dateMs,
+            timestampEpochMs = dateMs,
             sourcePackage = payload.packageName
         )
     }

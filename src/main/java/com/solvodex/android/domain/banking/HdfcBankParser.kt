@@ -18,13 +18,13 @@ class HdfcBankParser : BaseIndianBankParser() {
     override fun parse(payload: RawNotificationPayload): ParsedBankMessage? {
         val combined = "${payload.title.orEmpty()} ${payload.text.orEmpty()} ${payload.bigText.orEmpty()}".trim()
         // Returns null for non-transaction messages and for messages with no amount.
-        if (combined.isNonTransaction()) return null
+        if (isNonTransaction(combined)) return null
 
-        val amountPaise = combined.extractAmountPaise() ?: return null
-        val reportedBal = combined.extractAvailableBalancePaise()
-        val refNo = combined.extractReferenceNumber()
-        val acSuffix = combined.extractAccountSuffix()
-        val dateMs = combined.extractDateEpochMs() ?: payload.postTimeEpochMs
+        val amountPaise = extractAmountPaise(combined) ?: return null
+        val reportedBal = extractAvailableBalancePaise(combined)
+        val refNo = extractReferenceNumber(combined)
+        val acSuffix = extractAccountSuffix(combined)
+        val dateMs = extractDateEpochMs(combined) ?: payload.postTimeEpochMs
 
         val lower = combined.lowercase()
         val isCredit = "credited" in lower || "received" in lower
@@ -72,12 +72,12 @@ class HdfcBankParser : BaseIndianBankParser() {
             transactionType = txType,
             bankName = bankName,
             accountSuffix = acSuffix,
-            merchant = displayMerchant.take(80),
+            merchantOrPayee = displayMerchant.take(80),
             referenceNumber = refNo,
             reportedBalancePaise = reportedBal,
-            affectsCashOnly = txType.isCashMovement(),
+            isAtmCashMovement = txType.isCashMovement,
             confidence = if (refNo != null) 0.98f else 0.90f,
-            transactionTimeEpochMs = dateMs,
+            timestampEpochMs = dateMs,
             sourcePackage = payload.packageName
         )
     }

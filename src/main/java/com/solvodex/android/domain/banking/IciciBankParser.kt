@@ -84,13 +84,13 @@ class IciciBankParser : BaseIndianBankParser() {
             transactionType = txType,
             bankName = bankName,
             accountSuffix = accountSuffix,
-            merchantHint = merchant.take(80),
+            merchantOrPayee = merchant.take(80),
             referenceNumber = referenceNumber,
-            availableBalancePaise = availableBalancePaise,
-            isCashFlowEvent = txType.isCashMovement(),
-            qualityScore = if (referenceNumber != null) 0.98f else 0.90f,
-            transactionDateEpochMillis = txDate,
-            packageName = payload.packageName
+            reportedBalancePaise = availableBalancePaise,
+            isAtmCashMovement = txType.isCashMovement,
+            confidence = if (referenceNumber != null) 0.98f else 0.90f,
+            timestampEpochMs = txDate,
+            sourcePackage = payload.packageName
         )
     }
 }

@@ -96,7 +96,7 @@ class KvbBankParser : BaseIndianBankParser() {
             merchantOrPayee = merchant.trim().take(80),
             referenceNumber = referenceNumber,
             reportedBalancePaise = reportedBalancePaise,
-            isAtmCashMovement = transactionType.isCashMovement(),
+            isAtmCashMovement = transactionType.isCashMovement,
             confidence = if (referenceNumber != null) 0.98f else 0.90f,
             timestampEpochMs = date,
             sourcePackage = payload.packageName

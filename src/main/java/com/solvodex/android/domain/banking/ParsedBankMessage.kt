@@ -24,7 +24,7 @@ data class ParsedBankMessage(
      * millisecond timestamp is part of the key, so copies posted at different times differ. A null
      * suffix appears as "null".
      */
-    fun getDedupeFingerprint(): String {
+    val dedupeFingerprint: String get() {
         // Rule 1: If reference number exists, use reference number + bank name + account suffix
         val keyBase = if (!referenceNumber.isNullOrBlank()) {
             "REF:$bankName:${accountSuffix}:$referenceNumber"

@@ -64,15 +64,15 @@ class SbiBankParser : BaseIndianBankParser() {
         return ParsedBankMessage(
             amountPaise = amountPaise,
             direction = direction,
-            bankTransactionType = bankTransactionType,
-            sourceBank = bankName,
+            transactionType = bankTransactionType,
+            bankName = bankName,
             accountSuffix = accountSuffix,
-            merchant = merchant.take(80),
+            merchantOrPayee = merchant.take(80),
             referenceNumber = referenceNumber,
-            availableBalancePaise = availableBalancePaise,
-            hasCashMovementContext = bankTransactionType.isCashMovement(),
+            reportedBalancePaise = availableBalancePaise,
+            isAtmCashMovement = bankTransactionType.isCashMovement,
             confidence = if (referenceNumber != null) 0.98f else 0.90f,
-            detectedDateEpochMs = detectedDate,
+            timestampEpochMs = detectedDate,
             sourcePackage = payload.packageName
         )
     }

@@ -29,8 +29,8 @@ class TransactionDeduplicator(
         val potentialMatches = transactionDao.findPotentialDuplicates(
             amountPaise = amount,
             direction = candidate.direction?.name ?: "DEBIT",
-            startEpochMs = startTime,
-            endEpochMs = endTime
+            minTime = startTime,
+            maxTime = endTime
         )
 
         if (potentialMatches.isEmpty()) {
@@ -45,7 +45,7 @@ class TransactionDeduplicator(
             // Merchants are trimmed and lowercased before comparing. A blank merchant never
             // matches on merchant alone.
             val candidateMerchant = candidate.merchant?.trim()?.lowercase().orEmpty()
-            val existingMerchant = existing.merchant?.trim()?.lowercase().orEmpty()
+            val existingMerchant = existing.merchantName?.trim()?.lowercase().orEmpty()
             val matchesSourcePackageAndMerchant = samePackage &&
                     candidateMerchant.isNotBlank() && candidateMerchant == existingMerchant
             // Two differing REF: keys override a package-and-merchant match.

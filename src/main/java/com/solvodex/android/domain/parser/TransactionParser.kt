@@ -129,15 +129,15 @@ class TransactionParser {
             amountPaise = amountPaise,
             currencyCode = "INR",
             direction = direction,
-            merchantOrPayee = merchant ?: "Unknown Payee",
-            transactionDateTimeEpochMs = payload.postTimeEpochMs,
+            merchant = merchant ?: "Unknown Payee",
+            timestampEpochMs = payload.postTimeEpochMs,
             sourcePackage = payload.packageName,
             confidence = confidence,
-            reviewFlags = reviewFlags,
-            category = category,
+            reviewReasons = reviewFlags,
+            suggestedCategory = category,
             isRefundOrReversal = isRefund,
-            isFailedTransaction = isFailed,
-            sourceFingerprint = fingerprint
+            isFailed = isFailed,
+            dedupeFingerprint = fingerprint
         )
 
         // 13. Return ParserResult
