@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -104,7 +105,8 @@ fun DotGridBadge(
     modifier: Modifier = Modifier,
     indicatorColor: Color = SpendoColor.accentRed,
     containerColor: Color = SpendoColor.surface,
-    textColor: Color = SpendoColor.textPrimary
+    textColor: Color = SpendoColor.textPrimary,
+    borderColor: Color = SpendoColor.divider
 ) {
     // Clip comes before background so the fill follows the 20dp rounded shape. The border reuses
     // that shape, and padding is applied last so it sits inside the border.
@@ -112,7 +114,7 @@ fun DotGridBadge(
         modifier = modifier
             .clip(RoundedCornerShape(20.dp))
             .background(containerColor)
-            .border(1.dp, SpendoColor.divider, RoundedCornerShape(20.dp))
+            .border(1.dp, borderColor, RoundedCornerShape(20.dp))
             .padding(horizontal = 10.dp, vertical = 5.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(6.dp)
@@ -166,4 +168,38 @@ fun DotMatrixPattern(
             }
         }
     }
+}
+
+/**
+ * Amount in large monospace digits, with its label below when the label is not empty.
+ */
+@Composable
+fun AmountBlock(
+    amount: String,
+    label: String
+) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(
+            text = amount,
+            color = SpendoColor.textPrimary,
+            fontSize = 22.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = FontFamily.Monospace
+        )
+        if (label.isNotEmpty()) {
+            DotMatrixText(text = label, fontSize = 10.sp, color = SpendoColor.textMuted)
+        }
+    }
+}
+
+/**
+ * Heading over a group of items in a list.
+ */
+@Composable
+fun SectionLabel(text: String) {
+    DotMatrixText(
+        text = text,
+        modifier = Modifier.padding(start = 4.dp, top = 8.dp),
+        color = SpendoColor.textMuted
+    )
 }

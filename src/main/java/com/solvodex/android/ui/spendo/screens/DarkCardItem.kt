@@ -55,7 +55,7 @@ internal class DarkCardItem(
                     // same state the switch writes.
                     DotGridBadge(
                         text = "9:00 AM Daily",
-                        dotColor = if (morningEnabled.value) SpendoColor.successGreen else SpendoColor.textMuted,
+                        indicatorColor = if (morningEnabled.value) SpendoColor.successGreen else SpendoColor.textMuted,
                         borderColor = Color(0xFF262626),
                         textColor = SpendoColor.cardDarkText
                     )

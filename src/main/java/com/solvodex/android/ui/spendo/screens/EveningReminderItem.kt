@@ -44,12 +44,12 @@ private fun EveningReminderItem(
             ) {
                 DotGridBadge(
                     text = "8:30 PM Daily",
-                    accent = if (eveningEnabled.value) {
+                    indicatorColor = if (eveningEnabled.value) {
                         SpendoColor.successGreen
                     } else {
                         SpendoColor.textMuted
                     },
-                    dimColor = Color(0xFF262626),
+                    borderColor = Color(0xFF262626),
                     textColor = SpendoColor.cardDarkText
                 )
                 Text(

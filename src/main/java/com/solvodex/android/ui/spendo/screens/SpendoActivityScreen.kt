@@ -165,7 +165,7 @@ fun SpendoActivityScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Column {
-                    DotMatrixText(text = "LEDGER", textSize = 11.sp, color = colors.textSecondary)
+                    DotMatrixText(text = "LEDGER", fontSize = 11.sp, color = colors.textSecondary)
                     Text(
                         text = "Activity",
                         style = MaterialTheme.typography.headlineMedium,
@@ -217,7 +217,7 @@ fun SpendoActivityScreen(
                 ) {
                     // Expenses column
                     Column(modifier = Modifier.weight(1f)) {
-                        DotMatrixText(text = "EXPENSES", textSize = 10.sp, color = colors.textSecondary)
+                        DotMatrixText(text = "EXPENSES", fontSize = 10.sp, color = colors.textSecondary)
                         Spacer(modifier = Modifier.height(2.dp))
                         Text(
                             text = "$${String.format("%,.2f", totalExpense / 100.0)}",
@@ -239,12 +239,12 @@ fun SpendoActivityScreen(
                             .weight(1f)
                             .padding(start = 16.dp)
                     ) {
-                        DotMatrixText(text = "REVENUE", textSize = 10.sp, color = colors.textSecondary)
+                        DotMatrixText(text = "REVENUE", fontSize = 10.sp, color = colors.textSecondary)
                         Spacer(modifier = Modifier.height(2.dp))
                         Text(
                             text = "$${String.format("%,.2f", totalIncome / 100.0)}",
                             style = MaterialTheme.typography.headlineSmall,
-                            color = colors.accentGreen,
+                            color = colors.successGreen,
                             fontWeight = FontWeight.Bold
                         )
                     }
@@ -357,7 +357,7 @@ fun SpendoActivityScreen(
                     title = "No Matches Found",
                     description = "No transactions matched your current search and active filters.",
                     actionLabel = "Clear Filters",
-                    onAction = { onSearchChange(""); onFilterTypeChange(null); onCategoryFilterChange(null) }
+                    onActionClick = { onSearchChange(""); onFilterTypeChange(null); onCategoryFilterChange(null) }
                 )
             } else {
                 // weight(1f) gives the list the height left below the header, card, search bar and

@@ -90,7 +90,7 @@ fun SpendoAddTransactionScreen(
         SpendoTopBar(
             title = if (transactionType == TransactionType.EXPENSE) "Record Expense" else "Record Income",
             onNavigateBack = onNavigateBack,
-            monoLabel = "MANUAL ENTRY"
+            subtitle = "MANUAL ENTRY"
         )
 
         Column(

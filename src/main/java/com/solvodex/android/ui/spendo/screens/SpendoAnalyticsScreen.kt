@@ -206,11 +206,11 @@ fun SpendoAnalyticsScreen(
             // savings goals and affordability cards below render even when this period is empty.
             if (filteredTransactions.isEmpty()) {
                 SpendoCard(
-                    contentPadding = 24.dp
+                    padding = 24.dp
                 ) {
-                    com.solvodex.android.ui.spendo.components.NoDataEmptyState(
+                    com.solvodex.android.ui.spendo.components.SpendoEmptyState(
                         title = "No Analytics Data",
-                        subtitle = "We couldn't find any recorded transactions for this period yet. Start tracking your expenses to populate charts and analytics.",
+                        description = "We couldn't find any recorded transactions for this period yet. Start tracking your expenses to populate charts and analytics.",
                         actionLabel = "Check Deposits",
                         onActionClick = { }
                     )
@@ -229,7 +229,7 @@ fun SpendoAnalyticsScreen(
                             // label also changes this text and the filter key.
                             DotGridBadge(
                                 text = "$selectedTimeframe Velocity",
-                                badgeColor = SpendoColor.successGreen,
+                                indicatorColor = SpendoColor.successGreen,
                                 containerColor = SpendoColor.darkCardContainer,
                                 textColor = SpendoColor.cardDarkText
                             )
@@ -253,7 +253,7 @@ fun SpendoAnalyticsScreen(
                             DotMatrixAmount(
                                 amountText = "%,.2f".format(Locale.ENGLISH, timeframeSpentRupees),
                                 fontSize = 32.sp,
-                                textColor = SpendoColor.cardDarkText
+                                color = SpendoColor.cardDarkText
                             )
                             
                             // Transaction summary count and Inflow
@@ -288,7 +288,7 @@ fun SpendoAnalyticsScreen(
                     // filtered list wins.
                     val (topMerchant, topMerchantPaise) = topMerchantEntry
                     SpendoCard(
-                        contentPadding = 16.dp
+                        padding = 16.dp
                     ) {
                         Row(
                             modifier = Modifier.fillMaxWidth(),
@@ -328,7 +328,7 @@ fun SpendoAnalyticsScreen(
 
                 // Expense Category Distribution
                 SpendoCard(
-                    contentPadding = 18.dp
+                    padding = 18.dp
                 ) {
                     Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
                         DotMatrixText(
@@ -402,7 +402,7 @@ fun SpendoAnalyticsScreen(
 
             // Savings Goals Progress Module
             SpendoCard(
-                contentPadding = 18.dp
+                padding = 18.dp
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
                     Row(
@@ -494,7 +494,7 @@ fun SpendoAnalyticsScreen(
 
             // Purchase Affordability Evaluator Calculator Module
             SpendoCard(
-                contentPadding = 18.dp
+                padding = 18.dp
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     DotMatrixText(

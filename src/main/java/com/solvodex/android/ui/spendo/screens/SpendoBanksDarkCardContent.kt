@@ -48,10 +48,10 @@ internal class SpendoBanksDarkCardContent(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 DotGridBadge(
-                    label = "${uiState.banks.size} Linked Accounts",
-                    containerOverride = SpendoColor.successGreen,
-                    contentOverride = SpendoColor.darkCardContainer,
-                    outlineOverride = SpendoColor.cardDarkText,
+                    text = "${uiState.banks.size} Linked Accounts",
+                    indicatorColor = SpendoColor.successGreen,
+                    containerColor = SpendoColor.darkCardContainer,
+                    textColor = SpendoColor.cardDarkText,
                 )
                 // clip comes before clickable so the ripple stays inside the rounded shape.
                 // padding comes after, so the touch target includes the padding.
@@ -113,7 +113,7 @@ internal class SpendoBanksDarkCardContent(
                 
                 if (uiState.isBalancesRevealed) {
                     DotMatrixAmount(
-                        text = String.format("%,.2f", totalBalancePaise / 100.0),
+                        amountText = String.format("%,.2f", totalBalancePaise / 100.0),
                         fontSize = 32.sp,
                         color = SpendoColor.cardDarkText,
                     )

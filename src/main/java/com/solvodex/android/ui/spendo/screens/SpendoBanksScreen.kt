@@ -34,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.solvodex.android.ui.spendo.components.SpendoAccountSummaryCard
 import com.solvodex.android.ui.spendo.components.SpendoGlassCard
 import com.solvodex.android.ui.spendo.components.SpendoPasswordField
 import com.solvodex.android.ui.spendo.components.SpendoTextField
@@ -43,6 +44,9 @@ import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 import com.solvodex.android.ui.spendo.theme.SpendoGradient
 import com.solvodex.android.ui.spendo.theme.SpendoTypography
+import com.solvodex.android.ui.spendo.theme.SectionTitle
+import com.solvodex.android.ui.spendo.theme.Subtitle
+import com.solvodex.android.ui.spendo.theme.Caption
 
 /**
  * This screen shows and edits bank accounts but owns no account data. Every change goes out
@@ -79,7 +83,7 @@ fun SpendoBanksScreen(
         SpendoTopBar(
             title = "Banks & Accounts",
             subtitle = "PAYMENT VAULT",
-            onBackClick = onNavigateBack,
+            onNavigateBack = onNavigateBack,
             trailingContent = {
                 IconButton(
                     onClick = {
@@ -154,7 +158,7 @@ fun SpendoBanksScreen(
                 SpendoGlassCard(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = { showAddBankDialog = true },
-                    contentPadding = 16.dp
+                    padding = 16.dp
                 ) {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -555,7 +559,7 @@ fun SpendoBanksScreen(
                 ) {
                     // Only the id is passed, and the dialog closes right after the call without
                     // waiting for any result.
-                    Text(text = "Delete Account", color = SpendoColor.expenseOrange, fontWeight = FontWeight.Bold)
+                    Text(text = "Delete Account", color = SpendoColor.accentRed, fontWeight = FontWeight.Bold)
                 }
             },
             dismissButton = {

@@ -85,7 +85,7 @@ fun SpendoBudgetScreen(
         SpendoTopBar(
             title = "Budget Management",
             subtitle = "LIMITS & CEILINGS",
-            onBack = onNavigateBack
+            onNavigateBack = onNavigateBack
         )
 
         Column(
@@ -120,7 +120,7 @@ fun SpendoBudgetScreen(
                     }
 
                     DotMatrixAmount(
-                        text = String.format("%,.2f", todaySpentRs),
+                        amountText = String.format("%,.2f", todaySpentRs),
                         fontSize = 32.sp,
                         color = SpendoColor.cardDarkText
                     )
@@ -182,7 +182,7 @@ fun SpendoBudgetScreen(
                     }
 
                     DotMatrixAmount(
-                        text = String.format("%,.2f", monthSpentRs),
+                        amountText = String.format("%,.2f", monthSpentRs),
                         fontSize = 28.sp,
                         color = SpendoColor.textPrimary
                     )

@@ -1,6 +1,7 @@
 package com.solvodex.android.ui.spendo.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.unit.dp
@@ -34,7 +35,7 @@ internal class SpendoCalendarCardItem(
         // The selection states go on as the same MutableIntState instances, so writes made inside
         // the card reach whoever owns them.
         SpendoCard(
-            cornerRadius = 16.dp,
+            shape = RoundedCornerShape(16.dp),
             content = SpendoCalendarCardContent(
                 navigatePrevMonth,
                 displayMonth,

@@ -67,8 +67,8 @@ fun SpendoChangePasswordScreen(
     ) {
         SpendoTopBar(
             title = "Change Password",
-            onBack = onNavigateBack,
-            eyebrow = "SECURITY"
+            onNavigateBack = onNavigateBack,
+            subtitle = "SECURITY"
         )
 
         Column(
@@ -108,7 +108,7 @@ fun SpendoChangePasswordScreen(
 
             // Password Fields Card
             SpendoCard(
-                contentPadding = 20.dp
+                padding = 20.dp
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
                     // The placeholder tells users without a custom password to enter the default
@@ -241,11 +241,11 @@ fun SpendoChangePasswordScreen(
                         successDialogMessage = null
                         onNavigateBack()
                     },
-                    content = { Text("Done", fontWeight = FontWeight.Bold, color = SpendoColor.accent) }
+                    content = { Text("Done", fontWeight = FontWeight.Bold, color = SpendoColor.accentRed) }
                 )
             },
             title = {
-                Text(text = "Password Changed", fontWeight = FontWeight.Bold, color = SpendoColor.text)
+                Text(text = "Password Changed", fontWeight = FontWeight.Bold, color = SpendoColor.textPrimary)
             },
             text = {
                 Text(

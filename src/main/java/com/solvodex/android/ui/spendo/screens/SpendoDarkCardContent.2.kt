@@ -50,7 +50,7 @@ class SpendoDarkCardContent(
                 com.solvodex.android.ui.spendo.components.DotGridBadge(
                     text = "Next Payday",
                     textColor = SpendoColor.successGreen,
-                    backgroundColor = Color(0xFF262626),
+                    containerColor = Color(0xFF262626),
                     borderColor = SpendoColor.cardDarkText
                 )
 

@@ -42,22 +42,22 @@ private class SpendoDarkCardContent(
         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
             DotGridBadge(
                 "${uiState.currentStreakDays} Day Streak",
-                color = SpendoColor.SuccessGreen, containerColor = SpendoColor.DarkCardContainer,
-                textColor = SpendoColor.CardDarkText
+                indicatorColor = SpendoColor.successGreen, containerColor = SpendoColor.darkCardContainer,
+                textColor = SpendoColor.cardDarkText
             )
-            DotMatrixPattern(color = SpendoColor.DotPatternDark)
+            DotMatrixPattern(color = SpendoColor.dotPatternDark)
         }
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            DotMatrixText("Today's Expenses", fontSize = 11.sp, color = SpendoColor.CardDarkTextSecondary)
+            DotMatrixText("Today's Expenses", fontSize = 11.sp, color = SpendoColor.cardDarkTextSecondary)
             // Uses the default locale with two decimals and grouping, e.g. 12345.6 shows as
             // "12,345.60" in an English locale.
             DotMatrixAmount(
                 "%,.2f".format(todaySpentRupees), fontSize = 36.sp,
-                color = SpendoColor.CardDarkText, showCurrency = true
+                color = SpendoColor.cardDarkText
             )
             DotMatrixText(
                 "Locally tracked financial estimate • Not a live banking feed", fontSize = 9.sp,
-                color = SpendoColor.CardDarkTextSecondary
+                color = SpendoColor.cardDarkTextSecondary
             )
         }
         Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -68,17 +68,17 @@ private class SpendoDarkCardContent(
                 progress = progress, modifier = Modifier.fillMaxWidth().height(4.dp).clip(
                     RoundedCornerShape(2.dp)
                 ),
-                color = if (progressFraction > 0.85f) SpendoColor.AccentRed else SpendoColor.SuccessGreen,
-                trackColor = SpendoColor.DarkTrack
+                color = if (progressFraction > 0.85f) SpendoColor.accentRed else SpendoColor.successGreen,
+                trackColor = SpendoColor.darkTrack
             )
             Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.Top) {
                 // Rounds to whole rupees with grouping, e.g. 1499.5 shows as "₹1,500".
                 Text(
-                    "Daily Limit: ₹%,.0f".format(dailyLimitRupees), color = SpendoColor.CardDarkTextSecondary,
+                    "Daily Limit: ₹%,.0f".format(dailyLimitRupees), color = SpendoColor.cardDarkTextSecondary,
                     fontSize = 11.sp, fontFamily = FontFamily.Monospace
                 )
                 Text(
-                    "Remaining: ₹%,.0f".format(remainingRupees), color = SpendoColor.CardDarkText,
+                    "Remaining: ₹%,.0f".format(remainingRupees), color = SpendoColor.cardDarkText,
                     fontSize = 11.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Monospace
                 )
             }

@@ -43,6 +43,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.solvodex.android.ui.spendo.components.AmountBlock
+import com.solvodex.android.ui.spendo.components.AnimatedEmptyState
+import com.solvodex.android.ui.spendo.components.AnimatedIn
+import com.solvodex.android.ui.spendo.components.RadialLimitProgress
 import com.solvodex.android.ui.spendo.components.SpendoCard
 import com.solvodex.android.ui.spendo.model.SpendoTransaction
 import com.solvodex.android.ui.spendo.model.SpendoUiState
@@ -175,7 +179,7 @@ fun SpendoHomeScreen(
                 SpendoCard(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(20.dp),
-                    containerColor = SpendoColor.surface,
+                    backgroundColor = SpendoColor.surface,
                     contentColor = SpendoColor.textPrimary,
                     elevation = 10.dp,
                     onClick = onNavigateToAnalytics
@@ -222,7 +226,7 @@ fun SpendoHomeScreen(
                             RadialLimitProgress(
                                 modifier = Modifier.fillMaxSize(),
                                 progress = progress,
-                                routeColor = SpendoColor.traceGray,
+                                routeColor = SpendoColor.darkTrack,
                                 highlightColor = SpendoColor.accentBlue,
                                 fillColor = SpendoColor.background
                             )

@@ -175,9 +175,9 @@ fun SpendoImportExportScreen(
             .background(SpendoColor.background)
     ) {
         SpendoTopBar(
-            titleText = "Import & Export",
+            title = "Import & Export",
             onNavigateBack = onNavigateBack,
-            metaLabel = "DATA ARCHIVE"
+            subtitle = "DATA ARCHIVE"
         )
 
         // This column scrolls on its own below the fixed top bar, so the bar stays visible while
@@ -213,7 +213,7 @@ fun SpendoImportExportScreen(
 
             // Export section card
             SpendoCard(
-                cornerRadius = 18.dp
+                shape = RoundedCornerShape(18.dp)
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     Row(
@@ -261,7 +261,7 @@ fun SpendoImportExportScreen(
 
             // Import section card
             SpendoCard(
-                cornerRadius = 18.dp
+                shape = RoundedCornerShape(18.dp)
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     Row(
@@ -306,13 +306,13 @@ fun SpendoImportExportScreen(
 
             // Archive Coverage section
             SpendoCard(
-                cornerRadius = 16.dp
+                shape = RoundedCornerShape(16.dp)
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     DotMatrixText(
                         text = "Archive Coverage",
                         fontSize = 11.sp,
-                        color = SpendoColor.textTertiary
+                        color = SpendoColor.textMuted
                     )
                 }
             }

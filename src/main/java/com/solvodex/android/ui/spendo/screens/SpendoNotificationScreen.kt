@@ -69,9 +69,9 @@ fun SpendoNotificationScreen(
     ) {
         SpendoTopBar(
             title = "Notification Centre",
-            onBack = onNavigateBack,
+            onNavigateBack = onNavigateBack,
             subtitle = "ALERTS",
-            actions = {
+            trailingContent = {
                 if (uiState.notifications.isNotEmpty()) {
                     // Visibility depends on the unfiltered list, so the button can still show
                     // while the selected chip shows the empty message.
@@ -198,7 +198,7 @@ fun SpendoNotificationScreen(
 private fun NotificationCard(item: SpendoNotificationItem, modifier: Modifier = Modifier) {
     SpendoCard(
         modifier = modifier,
-        contentPadding = 16.dp
+        padding = 16.dp
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(

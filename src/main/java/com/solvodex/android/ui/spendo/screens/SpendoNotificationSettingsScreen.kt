@@ -46,6 +46,10 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.solvodex.android.notification.NotificationPersonalityTone
+import com.solvodex.android.ui.spendo.components.SectionLabel
+import com.solvodex.android.ui.spendo.components.SpendoGlassCard
+import com.solvodex.android.ui.spendo.components.SpendoPrimaryButton
+import com.solvodex.android.ui.spendo.components.SpendoSecondaryButton
 import com.solvodex.android.ui.spendo.components.SpendoTopBar
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.theme.SpendoColor
@@ -145,7 +149,7 @@ fun SpendoNotificationSettingsScreen(
                                 modifier = Modifier.height(32.dp)
                             )
                         } else {
-                            Icon(Icons.Default.CheckCircle, null, tint = SpendoColor.spendoSuccess, modifier = Modifier.size(24.dp))
+                            Icon(Icons.Default.CheckCircle, null, tint = SpendoColor.successGreen, modifier = Modifier.size(24.dp))
                         }
                     }
                 }
@@ -228,8 +232,8 @@ fun SpendoNotificationSettingsScreen(
                         colors = OutlinedTextFieldDefaults.colors(
                             focusedTextColor = Color.White,
                             unfocusedTextColor = Color.White,
-                            cursorColor = SpendoColor.spendoAmberPrimary,
-                            focusedBorderColor = SpendoColor.spendoAmberPrimary.copy(alpha = 0.5f),
+                            cursorColor = SpendoColor.warningAmber,
+                            focusedBorderColor = SpendoColor.warningAmber.copy(alpha = 0.5f),
                             unfocusedBorderColor = Color.White.copy(alpha = 0.1f)
                         ),
                         textStyle = androidx.compose.ui.text.TextStyle(fontSize = 12.sp)
@@ -255,7 +259,7 @@ fun SpendoNotificationSettingsScreen(
                             SpendoSecondaryButton(text = "Clear", onClick = onClearTestResult)
                         }
                         if (uiState.isLoading) {
-                            CircularProgressIndicator(modifier = Modifier.size(22.dp), strokeWidth = 2.dp, color = SpendoColor.spendoAmberPrimary)
+                            CircularProgressIndicator(modifier = Modifier.size(22.dp), strokeWidth = 2.dp, color = SpendoColor.warningAmber)
                         }
                     }
 
@@ -271,8 +275,8 @@ fun SpendoNotificationSettingsScreen(
                         // here. copy(alpha = 0.05f) below replaces the alpha rather than
                         // multiplying it, so the background is the base colour at 5%, not 0.25 ×
                         // 0.05.
-                        val borderCol = if (isSaved) SpendoColor.spendoSuccess.copy(alpha = 0.25f) else SpendoColor.divider
-                        val textCol = if (isSaved) SpendoColor.spendoSuccess else SpendoColor.textMuted
+                        val borderCol = if (isSaved) SpendoColor.successGreen.copy(alpha = 0.25f) else SpendoColor.divider
+                        val textCol = if (isSaved) SpendoColor.successGreen else SpendoColor.textMuted
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -285,7 +289,7 @@ fun SpendoNotificationSettingsScreen(
                             Text(
                                 if (isSaved) "✓ Transaction Found" else "× Not Detected",
                                 style = MaterialTheme.typography.labelMedium,
-                                color = if (isSaved) SpendoColor.spendoSuccess else Color(0xFFEF4444),
+                                color = if (isSaved) SpendoColor.successGreen else Color(0xFFEF4444),
                                 fontWeight = FontWeight.Bold
                             )
                             Text(result.reason, style = MaterialTheme.typography.labelSmall, color = textCol)
@@ -381,9 +385,9 @@ fun SpendoNotificationSettingsScreen(
                                 NotificationPersonalityTone.Mentor ->
                                     if (isSelected) SpendoToneColors.friendly else Color.White.copy(alpha = 0.2f)
                                 NotificationPersonalityTone.ChillFriend ->
-                                    if (isSelected) SpendoColor.spendoBlueAccent else Color.White.copy(alpha = 0.2f)
+                                    if (isSelected) SpendoColor.accentBlue else Color.White.copy(alpha = 0.2f)
                                 NotificationPersonalityTone.Strict, NotificationPersonalityTone.Funny ->
-                                    if (isSelected) SpendoColor.spendoAmberPrimary else Color.White.copy(alpha = 0.2f)
+                                    if (isSelected) SpendoColor.warningAmber else Color.White.copy(alpha = 0.2f)
                             }
                             // RoundedCornerShape(50) is 50 percent, so the 8 dp box is a circle.
                             // Selected tones get a filled dot and unselected ones an outline only.
@@ -404,8 +408,8 @@ fun SpendoNotificationSettingsScreen(
                                 !isSelected -> SpendoColor.textMuted
                                 tone == NotificationPersonalityTone.Gentle   -> SpendoToneColors.gentle
                                 tone == NotificationPersonalityTone.Mentor   -> SpendoToneColors.friendly
-                                tone == NotificationPersonalityTone.ChillFriend -> SpendoColor.spendoBlueAccent
-                                else -> SpendoColor.spendoAmberPrimary
+                                tone == NotificationPersonalityTone.ChillFriend -> SpendoColor.accentBlue
+                                else -> SpendoColor.warningAmber
                             }
                             Text(
                                 tone.displayName,

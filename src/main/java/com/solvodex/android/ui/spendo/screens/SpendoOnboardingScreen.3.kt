@@ -45,7 +45,7 @@ private fun StepWelcome(onStart: () -> Unit) {
             // With the 20 dp outer padding and the 20 dp spacedBy gap, the monogram starts 60 dp
             // below the top edge.
             Spacer(modifier = Modifier.height(20.dp))
-            SpendoNeuralMonogram(size = 76.dp, animated = true)
+            SpendoNeuralMonogram(size = 76.dp)
             // This nested column keeps the label, title and body on tight 6 and 8 dp gaps instead
             // of the parent's 20 dp spacing.
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -78,7 +78,7 @@ private fun StepWelcome(onStart: () -> Unit) {
         }
         Column(modifier = Modifier.padding(top = 24.dp), horizontalAlignment = Alignment.Start) {
             SpendoPrimaryButton(
-                title = "Get Started",
+                text = "Get Started",
                 onClick = onStart,
                 modifier = Modifier.fillMaxWidth()
             )

@@ -80,7 +80,7 @@ private fun StepPersonalDetails(
                 value = name,
                 onValueChange = onNameChange,
                 label = "Your Name / Preferred Nickname",
-                placeholderText = "e.g. Alex"
+                placeholder = "e.g. Alex"
             )
 
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -173,7 +173,7 @@ private fun StepBankAccounts(
                     // list nested in this verticalScroll would get unbounded height and fail to
                     // measure.
                     drafts.forEach { draft ->
-                        SpendoCard(cornerRadius = 12.dp) {
+                        SpendoCard(shape = RoundedCornerShape(12.dp)) {
                             Row(
                                 modifier = Modifier.fillMaxWidth(),
                                 horizontalArrangement = Arrangement.SpaceBetween,

@@ -79,7 +79,7 @@ private fun StepReviewFinish(
                     }
                     // The edit callbacks pass fixed step numbers: 1 is profile, 2 is income, 3 is
                     // banks and 4 is the daily limit. The caller must map them to the same steps.
-                    TextButton(onClick = { onEditStep(1) }) { Text("Edit", color = SpendoColor.emerald) }
+                    TextButton(onClick = { onEditStep(1) }) { Text("Edit", color = SpendoColor.successGreen) }
                 }
             }
 
@@ -109,7 +109,7 @@ private fun StepReviewFinish(
                             )
                         }
                     }
-                    TextButton(onClick = { onEditStep(2) }) { Text("Edit", color = SpendoColor.emerald) }
+                    TextButton(onClick = { onEditStep(2) }) { Text("Edit", color = SpendoColor.successGreen) }
                 }
             }
 
@@ -135,7 +135,7 @@ private fun StepReviewFinish(
                             )
                         }
                     }
-                    TextButton(onClick = { onEditStep(3) }) { Text("Edit", color = SpendoColor.emerald) }
+                    TextButton(onClick = { onEditStep(3) }) { Text("Edit", color = SpendoColor.successGreen) }
                 }
             }
 
@@ -162,7 +162,7 @@ private fun StepReviewFinish(
                             )
                         }
                     }
-                    TextButton(onClick = { onEditStep(4) }) { Text("Edit", color = SpendoColor.emerald) }
+                    TextButton(onClick = { onEditStep(4) }) { Text("Edit", color = SpendoColor.successGreen) }
                 }
             }
         }

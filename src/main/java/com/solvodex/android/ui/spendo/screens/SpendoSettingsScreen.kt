@@ -89,7 +89,7 @@ fun SpendoSettingsScreen(
         SpendoTopBar(
             title = "Settings",
             subtitle = "SYSTEM & PREFERENCES",
-            onBackClick = onNavigateBack
+            onNavigateBack = onNavigateBack
         )
 
         // The list fills the height left under the top bar and scrolls on its own, while the top

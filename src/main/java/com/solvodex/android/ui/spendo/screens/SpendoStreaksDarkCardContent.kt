@@ -47,8 +47,8 @@ internal class SpendoStreaksDarkCardContent(
         verticalAlignment = Alignment.CenterVertically,
       ) {
         DotGridBadge(
-          label = "Current Streak Active",
-          dotColor = SpendoColor.successGreen,
+          text = "Current Streak Active",
+          indicatorColor = SpendoColor.successGreen,
           containerColor = SpendoColor.darkCardContainer,
           textColor = SpendoColor.cardDarkText,
         )

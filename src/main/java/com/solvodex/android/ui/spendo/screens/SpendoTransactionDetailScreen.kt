@@ -121,8 +121,8 @@ fun SpendoTransactionDetailScreen(
     Column(modifier = modifier.fillMaxSize().background(SpendoColor.background)) {
         SpendoTopBar(
             title = "Transaction Details",
-            onBackPress = onNavigateBack,
-            labelOverride = "LEDGER ENTRY"
+            onNavigateBack = onNavigateBack,
+            subtitle = "LEDGER ENTRY"
         )
 
         // Reached only when transactions is empty, given the fallback above.

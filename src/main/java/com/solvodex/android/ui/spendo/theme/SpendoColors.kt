@@ -35,6 +35,9 @@ data class SpendoColors(
     val successGreen: Color,
     val successGreenSubtle: Color,
     val warningAmber: Color = Color(0xFFFFB703),
+    val primaryCyan: Color,
+    val primaryPurple: Color,
+    val accentBlue: Color,
     // ─── Borders & Dividers ───────────────────────────────────────
     val divider: Color,
     val borderSubtle: Color,
