@@ -87,13 +87,13 @@ object CsvExporter {
         sb.append(CSV_HEADER_FULL).append("\n")
 
         for (tx in transactions) {
-            val dateObj = Date(tx.occurredAtEpochMillis)
+            val dateObj = Date(tx.occurredAtEpochMs)
             val dateStr = dateFormat.format(dateObj)
             val timeStr = timeFormat.format(dateObj)
             // With no note, the description is built from merchant and direction. For example, a
             // null merchant with DEBIT gives "Transaction DEBIT".
-            val descStr = escapeCsvField(tx.note ?: "${tx.merchant ?: "Transaction"} ${tx.direction}")
-            val merchantStr = escapeCsvField(tx.merchant ?: "Unspecified")
+            val descStr = escapeCsvField(tx.note ?: "${tx.merchantName ?: "Transaction"} ${tx.direction}")
+            val merchantStr = escapeCsvField(tx.merchantName ?: "Unspecified")
             val amountStr = formatAmountForCsv(tx.amountPaise)
             // Any direction other than "CREDIT", in any case, is exported as expense. This
             // includes unexpected values.

@@ -117,19 +117,19 @@ object CsvImporter {
         val notes = fieldValue(headerMap, tokens, "notes") ?: fieldValue(headerMap, tokens, "note") ?: fieldValue(headerMap, tokens, "description")
 
         return TransactionEntity(
-            transactionId = transactionId,
+            id = transactionId,
             amountPaise = amountInPaise,
             currencyCode = "INR",
             direction = finalDirection,
             merchantName = merchant,
-            description = notes,
-            category = category,
-            timestamp = timestamp,
-            sourceAppType = "CSV_IMPORT",
+            note = notes,
+            categoryId = category,
+            occurredAtEpochMs = timestamp,
+            sourceType = "CSV_IMPORT",
             sourcePackage = "com.solvodex.android.csv",
-            confidenceScore = 1.0f,
-            status = "CONFIRMED",
-            bankAccount = bankAccount
+            confidence = 1.0f,
+            reviewStatus = "CONFIRMED",
+            bankAccountName = bankAccount
         )
     }
 

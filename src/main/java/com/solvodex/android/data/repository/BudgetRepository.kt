@@ -64,14 +64,14 @@ class BudgetRepository(
             transactionDao.getPeriodRefundCredits(monthStart),
         ) { settings, pendingCommitments, debits, income, refunds ->
             val input = SafeToSpendInput(
-                startingBalancePaise = settings?.startingSpendableBalancePaise,
-                fallbackMonthlyIncomePaise = settings?.monthlyIncomePaise,
+                startingSpendableBalancePaise = settings?.startingSpendableBalancePaise,
+                monthlyIncomePaise = settings?.monthlyIncomePaise,
                 savingsReservePaise = settings?.savingsReservePaise ?: 0L,
-                monthDebitsPaise = debits,
-                monthIncomeCreditsPaise = income,
-                monthRefundCreditsPaise = refunds,
-                pendingCommitmentsPaise = pendingCommitments,
-                remainingDaysInMonth = remainingDays,
+                periodDebitsPaise = debits ?: 0L,
+                incomeCreditsPaise = income ?: 0L,
+                otherCreditsPaise = refunds ?: 0L,
+                remainingCommitmentsPaise = pendingCommitments ?: 0L,
+                daysRemainingInPeriod = remainingDays,
             )
             SafeToSpendCalculator.calculate(input)
         }
@@ -89,7 +89,7 @@ class BudgetRepository(
                 } else 0
                 CategorySpendSummary(
                     category = category,
-                    totalPaise = entity.totalPaise,
+                    totalSpendPaise = entity.totalPaise,
                     transactionCount = entity.count,
                     percentageOfTotal = percentage,
                 )

@@ -28,7 +28,7 @@ class MonitoredAppRepository(
     /**
      * Live Flow of all known apps.
      */
-    val allMonitoredAppsFlow: Flow<List<MonitoredAppEntity>> =
+    fun getAllMonitoredAppsFlow(): Flow<List<MonitoredAppEntity>> =
         monitoredAppDao.getAllMonitoredAppsFlow()
 
     /**
@@ -97,8 +97,8 @@ class MonitoredAppRepository(
             packageName = packageName.trim(),
             appName = appName.trim(),
             isEnabled = isEnabled,
-            addedAt = System.currentTimeMillis(),
-            lastEventAt = System.currentTimeMillis()
+            createdAtEpochMs = System.currentTimeMillis(),
+            updatedAtEpochMs = System.currentTimeMillis()
         )
         monitoredAppDao.insertOrUpdate(entity)
         // A disabled insert leaves any existing cache entry until the next Flow emission.
@@ -126,10 +126,10 @@ class MonitoredAppRepository(
     }
 
     /**
-     * Inserts the built-in default apps and refreshes the in-memory cache.
+     * Inserts the built-in default apps when the table is empty and refreshes the in-memory cache.
      */
     private suspend fun seedDefaultAppsIfEmpty() = withContext(Dispatchers.IO) {
-        monitoredAppDao.insertDefaultApps(DEFAULT_KNOWN_FINANCIAL_APPS)
+        if (monitoredAppDao.getCount() == 0) monitoredAppDao.insertDefaultApps(DEFAULT_KNOWN_FINANCIAL_APPS)
         refreshEnabledPackagesCache()
     }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Persists the notification-detection kill switch.
  *
  * SharedPreferences-backed so the setting survives process death. The hot flow lets
- * observers react to changes, and [isDetectionPausedValue] gives the current state
+ * observers react to changes, and isDetectionPaused() gives the current state
  * without collecting.
  */
 class NotificationSettingsRepository(context: Context) {
@@ -30,7 +30,7 @@ class NotificationSettingsRepository(context: Context) {
     private val _isDetectionPaused = MutableStateFlow(prefs.getBoolean(KEY_DETECTION_PAUSED, false))
     val isDetectionPaused: StateFlow<Boolean> = _isDetectionPaused.asStateFlow()
 
-    fun isDetectionPausedValue(): Boolean = _isDetectionPaused.value
+    fun isDetectionPaused(): Boolean = _isDetectionPaused.value
 
     fun setDetectionPaused(paused: Boolean) {
         // apply() persists in the background, so the flow update below does not wait on disk.

@@ -5,6 +5,6 @@ package com.solvodex.android.domain.model
  */
 enum class ReviewStatus {
     CONFIRMED,
-    NEEDS_REVIEW,
+    PENDING_REVIEW,
     IGNORED
 }

@@ -15,17 +15,17 @@ fun Transaction.toEntity(): TransactionEntity {
         amountPaise = amountPaise,
         currencyCode = currencyCode,
         direction = direction.name,
-        merchant = merchant,
+        merchantName = merchant,
         note = note,
         categoryId = category.name,
-        occurredAtEpochMillis = occurredAtEpochMillis,
+        occurredAtEpochMs = occurredAtEpochMillis,
         sourceType = sourceType.name,
         sourcePackage = sourcePackage,
         confidence = confidence,
         reviewStatus = reviewStatus.name,
         dedupeKey = dedupeKey,
-        createdAtEpochMillis = createdAtEpochMillis,
-        updatedAtEpochMillis = updatedAtEpochMillis
+        createdAtEpochMs = createdAtEpochMillis,
+        updatedAtEpochMs = updatedAtEpochMillis
     )
 }
 
@@ -41,16 +41,16 @@ fun TransactionEntity.toDomain(): Transaction {
         amountPaise = amountPaise,
         currencyCode = currencyCode,
         direction = try { TransactionDirection.valueOf(direction) } catch (e: Exception) { TransactionDirection.DEBIT },
-        merchant = merchant ?: "Unknown Payee",
+        merchant = merchantName ?: "Unknown Payee",
         note = note,
         category = try { TransactionCategory.valueOf(categoryId) } catch (e: Exception) { TransactionCategory.OTHER },
-        occurredAtEpochMillis = occurredAtEpochMillis,
+        occurredAtEpochMillis = occurredAtEpochMs,
         sourceType = try { SourceType.valueOf(sourceType) } catch (e: Exception) { SourceType.MANUAL },
         sourcePackage = sourcePackage,
         confidence = confidence,
         reviewStatus = try { ReviewStatus.valueOf(reviewStatus) } catch (e: Exception) { ReviewStatus.CONFIRMED },
         dedupeKey = dedupeKey,
-        createdAtEpochMillis = createdAtEpochMillis,
-        updatedAtEpochMillis = updatedAtEpochMillis
+        createdAtEpochMillis = createdAtEpochMs,
+        updatedAtEpochMillis = updatedAtEpochMs
     )
 }

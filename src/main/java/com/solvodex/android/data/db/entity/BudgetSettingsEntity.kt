@@ -1,5 +1,6 @@
 package com.solvodex.android.data.db.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,10 +11,10 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "budget_settings")
 data class BudgetSettingsEntity(
     @PrimaryKey val id: Int = 1,
-    val budgetPeriod: String = "MONTHLY",
-    val monthlyIncomePaise: Long? = null,
-    val startingSpendableBalancePaise: Long? = null,
-    val savingsReservePaise: Long = 0L,
-    val createdAtEpochMs: Long = System.currentTimeMillis(),
-    val updatedAtEpochMs: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "budget_period") val budgetPeriod: String = "MONTHLY",
+    @ColumnInfo(name = "monthly_income_paise") val monthlyIncomePaise: Long? = null,
+    @ColumnInfo(name = "starting_spendable_balance_paise") val startingSpendableBalancePaise: Long? = null,
+    @ColumnInfo(name = "savings_reserve_paise") val savingsReservePaise: Long = 0L,
+    @ColumnInfo(name = "created_at_epoch_ms") val createdAtEpochMs: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "updated_at_epoch_ms") val updatedAtEpochMs: Long = System.currentTimeMillis(),
 )

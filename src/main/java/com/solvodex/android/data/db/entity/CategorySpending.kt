@@ -1,7 +1,9 @@
 package com.solvodex.android.data.db.entity
 
+import androidx.room.ColumnInfo
+
 data class CategorySpending(
     val categoryId: String,
-    val totalPaise: Long,
+    @ColumnInfo(name = "totalSpent") val totalPaise: Long,
     val count: Int
 )

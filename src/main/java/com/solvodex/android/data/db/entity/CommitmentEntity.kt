@@ -1,5 +1,6 @@
 package com.solvodex.android.data.db.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -11,9 +12,9 @@ import androidx.room.PrimaryKey
 data class CommitmentEntity(
     @PrimaryKey val id: String,
     val title: String,
-    val amountPaise: Long,
-    val dueAtEpochMs: Long,
-    val isPaid: Boolean = false,
-    val createdAtEpochMs: Long = System.currentTimeMillis(),
-    val updatedAtEpochMs: Long = System.currentTimeMillis()
+    @ColumnInfo(name = "amount_paise") val amountPaise: Long,
+    @ColumnInfo(name = "due_at_epoch_ms") val dueAtEpochMs: Long,
+    @ColumnInfo(name = "is_paid") val isPaid: Boolean = false,
+    @ColumnInfo(name = "created_at_epoch_ms") val createdAtEpochMs: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "updated_at_epoch_ms") val updatedAtEpochMs: Long = System.currentTimeMillis()
 )
