@@ -5,7 +5,7 @@ import com.solvodex.android.data.db.entity.TransactionEntity
 internal class AddExpenseAction(
     private val repository: SpendoFinancialRepository,
     private val entity: TransactionEntity,
-    private val bankAccountId: String,
+    private val bankAccountId: String?,
     private val bankAccountName: String,
     private val amountPaise: Long
 ) {

@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.map
 /**
  * Emits null while no row has this id, and re-emits on every change.
  */
-fun SpendoFinancialRepository.getTransactionById(id: Long): Flow<SpendoTransaction?> =
+fun SpendoFinancialRepository.getTransactionById(id: String): Flow<SpendoTransaction?> =
     transactionDao.getTransactionById(id).map { it?.toSpendoTransaction() }

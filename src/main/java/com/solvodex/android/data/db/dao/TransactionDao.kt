@@ -207,4 +207,40 @@ interface TransactionDao {
     
     @Query("SELECT COUNT(*) FROM transactions WHERE reviewStatus = 'pending_review'")
     suspend fun getPendingReviewCountDirect(): Int
+
+    /**
+     * The newest rows whose merchant is exactly this one, ignoring ASCII case.
+     */
+    @Query("""
+        SELECT * FROM transactions
+        WHERE merchantName = :merchant COLLATE NOCASE OR consolidatedMerchant = :merchant COLLATE NOCASE
+        ORDER BY occurredAtEpochMs DESC
+        LIMIT :limit
+    """)
+    fun getTransactionsByMerchant(merchant: String, limit: Int): Flow<List<TransactionEntity>>
+
+    /**
+     * Special transactions are transfers between the user's own accounts (category TRANSFER, or
+     * the plural some sources write); this form returns the confirmed ones.
+     */
+    @Query("""
+        SELECT * FROM transactions
+        WHERE categoryId IN (:categoryIds) AND reviewStatus IN (:reviewStatuses)
+        ORDER BY occurredAtEpochMs DESC
+    """)
+    fun getSpecialTransactions(
+        categoryIds: List<String> = SPECIAL_CATEGORY_IDS,
+        reviewStatuses: List<String> = CONFIRMED_STATUSES
+    ): Flow<List<TransactionEntity>>
+
+    /**
+     * The same transfers in every review status, pending ones included.
+     */
+    @Query("SELECT * FROM transactions WHERE categoryId IN (:categoryIds) ORDER BY occurredAtEpochMs DESC")
+    fun getAllSpecialTransactions(categoryIds: List<String> = SPECIAL_CATEGORY_IDS): Flow<List<TransactionEntity>>
+
+    companion object {
+        val SPECIAL_CATEGORY_IDS = listOf("TRANSFER", "TRANSFERS")
+        val CONFIRMED_STATUSES = listOf("confirmed", "manual")
+    }
 }
