@@ -1,6 +1,6 @@
 package com.solvodex.android.widget
 
 /**
- * Private, so these dialog phases are visible only within this file.
+ * Internal, so the quick-expense dialog in this package can switch between these phases.
  */
-private enum class QuickExpenseScreenState { RECORDING, CONFIRMATION, MANUAL_ENTRY, ERROR }
+internal enum class QuickExpenseScreenState { RECORDING, CONFIRMATION, MANUAL_ENTRY, ERROR }

@@ -116,7 +116,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 val endOfDay = startOfDay + (24 * 60 * 60 * 1000) - 1
 
                 // 1. Fetch data with direct queries
-                todaySpendPaise = db.transactionDao().getDebitsInDateRangeDirect(startOfDay, endOfDay)
+                todaySpendPaise = db.transactionDao().getDebitsInDateRangeDirect(startOfDay, endOfDay) ?: 0L
                 
                 val dailyBudget = db.budgetDao().getOverallBudgetByPeriodDirect("DAILY")
                 val dailyLimitStr = db.appPreferenceDao().getPreferenceValueDirect("spendo_daily_limit_paise")
@@ -131,7 +131,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 // together.
                 val spendingDates = allTx
                     .filter { it.direction == "DEBIT" && it.categoryId != "TRANSFER" && it.categoryId != "TRANSFERS" }
-                    .map { it.occurredAtEpochMillis }
+                    .map { it.occurredAtEpochMs }
                 streakDays = StreakCalculator.calculateLoggingStreak(spendingDates)
 
                 // Month spend
@@ -145,7 +145,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 // The month range runs from the first of the month at midnight up to now, not to
                 // the end of the month.
                 val monthEnd = System.currentTimeMillis()
-                monthSpendPaise = db.transactionDao().getDebitsInDateRangeDirect(monthStart, monthEnd)
+                monthSpendPaise = db.transactionDao().getDebitsInDateRangeDirect(monthStart, monthEnd) ?: 0L
 
                 // Total balance across all bank accounts
                 val allAccounts = db.bankAccountDao().getAllBankAccountsDirect()
@@ -157,19 +157,19 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 val dateFormatter = java.text.SimpleDateFormat("dd MMM", java.util.Locale.getDefault())
                 recentExpenses = allTx
                     .filter { it.direction == "DEBIT" && it.categoryId != "TRANSFER" && it.categoryId != "TRANSFERS" }
-                        .sortedByDescending { it.occurredAtEpochMillis }
+                        .sortedByDescending { it.occurredAtEpochMs }
                     .take(3)
                     .map { tx ->
-                        val merchantName = tx.merchant?.trim()?.takeIf { it.isNotBlank() } 
+                        val merchantName = tx.merchantName?.trim()?.takeIf { it.isNotBlank() } 
                             ?: tx.note?.trim()?.takeIf { it.isNotBlank() } 
                             ?: "Expense"
                         
                         // Anything at or after today's midnight is labelled "Today, hh:mm a".
                         // Older entries show only the day and month, for example "05 Mar".
-                        val timeStr = if (tx.occurredAtEpochMillis >= startOfDay) {
-                            "Today, " + timeFormatter.format(java.util.Date(tx.occurredAtEpochMillis))
+                        val timeStr = if (tx.occurredAtEpochMs >= startOfDay) {
+                            "Today, " + timeFormatter.format(java.util.Date(tx.occurredAtEpochMs))
                         } else {
-                            dateFormatter.format(java.util.Date(tx.occurredAtEpochMillis))
+                            dateFormatter.format(java.util.Date(tx.occurredAtEpochMs))
                         }
 
                         WidgetExpenseItem(
@@ -513,9 +513,9 @@ class SpendoWidgetProvider : AppWidgetProvider() {
         views.setOnClickPendingIntent(R.id.widget_3x4_root, getAppOpenPendingIntent(context))
         views.setOnClickPendingIntent(R.id.widget_3x4_refresh, getRefreshPendingIntent(context))
 
-        // Quick actions: Add, Voice
+        // Quick actions: Add, AI chat
         views.setOnClickPendingIntent(R.id.widget_3x4_action_add, getAddExpensePendingIntent(context))
-        views.setOnClickPendingIntent(R.id.widget_3x4_action_ai, getVoiceExpensePendingIntent(context))
+        views.setOnClickPendingIntent(R.id.widget_3x4_action_ai, getSpendoAiPendingIntent(context))
         return views
     }
 
@@ -541,7 +541,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
         // Actions
         views.setOnClickPendingIntent(R.id.widget_4x2_root, getAppOpenPendingIntent(context))
         views.setOnClickPendingIntent(R.id.widget_4x2_action_add, getAddExpensePendingIntent(context))
-        views.setOnClickPendingIntent(R.id.widget_4x2_action_ai, getVoiceExpensePendingIntent(context))
+        views.setOnClickPendingIntent(R.id.widget_4x2_action_ai, getSpendoAiPendingIntent(context))
         return views
     }
 
