@@ -64,7 +64,7 @@ class MainActivity : ComponentActivity() {
         // route from the launching notification.
         setContent {
             // Scoped to this activity, so the same instance survives configuration changes.
-            val viewModel: SpendoViewModel = viewModel()
+            val viewModel: SpendoViewModel = viewModel { SpendoViewModel(application) }
             val uiState by viewModel.uiState.collectAsState()
 
             // Show the splash only on a cold launch AND when we don't have a deep-link

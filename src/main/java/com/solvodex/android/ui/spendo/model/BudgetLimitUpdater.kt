@@ -10,11 +10,11 @@ internal class BudgetLimitUpdater(
     private val viewModel: SpendoViewModel,
 ) {
     suspend operator fun invoke(budget: BudgetEntity?) {
-        // update retries on concurrent writes, so only monthlyBudgetLimitPaise changes and the
+        // update retries on concurrent writes, so only monthlyLimitPaise changes and the
         // collectors' fields stay current.
         viewModel._uiState.update { state ->
             state.copy(
-                monthlyBudgetLimitPaise = budget?.limitPaise ?: 0L,
+                monthlyLimitPaise = budget?.limitPaise ?: 0L,
             )
         }
     }

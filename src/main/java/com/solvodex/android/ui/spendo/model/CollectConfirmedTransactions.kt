@@ -21,7 +21,7 @@ internal suspend fun SpendoViewModel.collectConfirmedTransactions(repository: Sp
                     // streak.
                     state.copy(
                         transactions = entities,
-                        streak = activeStreak
+                        currentStreakDays = activeStreak
                     )
                 }
             }

@@ -13,6 +13,6 @@ internal suspend fun SpendoViewModel.collectNotificationTone(repository: SpendoF
                 } catch (e: Exception) {
                     NotificationPersonalityTone.WITTY
                 }
-                _uiState.update { it.copy(tone = mappedTone) }
+                _uiState.update { it.copy(notificationTone = mappedTone) }
             }
 }

@@ -15,7 +15,7 @@ internal class DailyBudgetCollector(
     suspend fun collect() = repo.getDailyBudget().collectLatest { budget ->
         viewModel._uiState.update {
             // A null budget becomes 0L, so the UI cannot tell "no budget set" from a zero limit.
-            it.copy(dailyBudgetPaise = budget?.limitPaise ?: 0L)
+            it.copy(dailyLimitPaise = budget?.limitPaise ?: 0L)
         }
     }
 }

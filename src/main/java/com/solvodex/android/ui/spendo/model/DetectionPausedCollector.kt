@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
 /**
- * Collects global detection-paused state and keeps SpendoUiState.spendoEnabled
- * in sync (the UI shows the inverse: spendoEnabled = !paused).
+ * Collects global detection-paused state and keeps SpendoUiState.isNotificationDetectionEnabled
+ * in sync (the UI shows the inverse: isNotificationDetectionEnabled = !paused).
  */
 internal class DetectionPausedCollector(
     private val settingsRepo: NotificationSettingsRepository,
@@ -16,7 +16,7 @@ internal class DetectionPausedCollector(
      * Runs until the flow completes or the coroutine is cancelled, so launch it apart from the
      * other collectors.
      */
-    suspend fun collect() = settingsRepo.isDetectionPaused().collectLatest { isPaused ->
-        viewModel._uiState.update { it.copy(spendoEnabled = !isPaused) }
+    suspend fun collect() = settingsRepo.isDetectionPaused.collectLatest { isPaused ->
+        viewModel._uiState.update { it.copy(isNotificationDetectionEnabled = !isPaused) }
     }
 }

@@ -16,6 +16,6 @@ internal class MonthlyDebitsCollector(
      * total arrives.
      */
     suspend fun collect() = repo.getMonthlyDebitsPaise().collectLatest { debits ->
-        viewModel._uiState.update { it.copy(monthlyDebitsPaise = debits) }
+        viewModel._uiState.update { it.copy(monthSpentPaise = debits) }
     }
 }

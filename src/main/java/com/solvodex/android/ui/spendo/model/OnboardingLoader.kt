@@ -27,8 +27,8 @@ internal class OnboardingLoader(
             if (!hasTransactions && !hasBanks && !hasSavedProfile) {
                 viewModel._uiState.update {
                     it.copy(
-                        onboardingChecked = true,
-                        onboardingCompleted = false,
+                        isProfileLoaded = true,
+                        isOnboardingCompleted = false,
                         userName = savedName ?: it.userName
                     )
                 }
@@ -41,8 +41,8 @@ internal class OnboardingLoader(
 
             viewModel._uiState.update {
                 it.copy(
-                    onboardingChecked = true,
-                    onboardingCompleted = true,
+                    isProfileLoaded = true,
+                    isOnboardingCompleted = true,
                     userName = savedName ?: it.userName
                 )
             }
@@ -60,11 +60,11 @@ internal class OnboardingLoader(
 
         viewModel._uiState.update {
             it.copy(
-                onboardingChecked = true,
-                onboardingCompleted = true,
+                isProfileLoaded = true,
+                isOnboardingCompleted = true,
                 userName = savedName ?: it.userName,
-                onboardingMonthlyIncomePaise = savedIncome,
-                onboardingIncomeFrequency = savedFreq
+                monthlyIncomePaise = savedIncome,
+                incomeFrequency = savedFreq
             )
         }
     }

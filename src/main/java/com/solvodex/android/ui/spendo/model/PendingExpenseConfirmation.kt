@@ -6,7 +6,8 @@ data class PendingExpenseConfirmation(
     val amountPaise: Long,
     val merchant: String,
     val category: String,
-    val bankName: String
+    val bankName: String,
+    val type: TransactionType = TransactionType.EXPENSE
 ) {
     /**
      * Paise to rupees, comma-grouped: 123456789 paise shows as ₹1,234,567.89.

@@ -18,11 +18,11 @@ internal suspend fun SpendoViewModel.setAiProvider(
         // Switching provider resets the model to its default and clears any earlier test result.
         newV = oldV.copy(
             aiConfig = oldV.aiConfig.copy(
-                enabled = key.isNotBlank(),
+                isConfigured = key.isNotBlank(),
                 provider = provider,
                 apiKey = key,
                 model = provider.defaultModel,
-                testResult = null
+                testConnectionMessage = null
             )
         )
     } while (!_uiState.compareAndSet(oldV, newV))

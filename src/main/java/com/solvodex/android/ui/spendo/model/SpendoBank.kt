@@ -31,5 +31,5 @@ data class SpendoBank(
         get() = if (last4Digits.isNotBlank()) "•••• $last4Digits" else "No Suffix"
 
     val displayNameWithSuffix: String
-        get() = accountNickname ?: if (last4Digits.isNotBlank()) "$bankName •••• $last4Digits" else bankName
+        get() = accountNickname?.takeIf { it.isNotBlank() } ?: if (last4Digits.isNotBlank()) "$bankName •••• $last4Digits" else bankName
 }

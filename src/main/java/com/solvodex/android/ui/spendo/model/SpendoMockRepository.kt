@@ -13,35 +13,38 @@ object SpendoMockRepository {
         SpendoBank(
             id = "bank_1",
             bankName = "Indian Bank",
-            accountName = "Salary Account",
-            maskedNumber = "•••• 4892",
+            accountType = "SAVINGS",
+            accountNickname = "Salary Account",
+            maskedAccountNumber = "•••• 4892",
             balancePaise = 52400_00L,
             isPrimary = true,
             balanceSource = BalanceSource.REPORTED,
-            balanceLabel = "Reported from SMS (12m ago)",
-            lastTxnRef = "Last: Swiggy ₹450.00"
+            lastUpdatedText = "Reported from SMS (12m ago)",
+            recentTransactionSummary = "Last: Swiggy ₹450.00"
         ),
         SpendoBank(
             id = "bank_2",
             bankName = "Kotak Mahindra Bank",
-            accountName = "Smart Savings",
-            maskedNumber = "•••• 1920",
+            accountType = "SAVINGS",
+            accountNickname = "Smart Savings",
+            maskedAccountNumber = "•••• 1920",
             balancePaise = 28500_50L,
             isPrimary = false,
             balanceSource = BalanceSource.CALCULATED,
-            balanceLabel = "Calculated from ledger",
-            lastTxnRef = "Last: Uber ₹420.00"
+            lastUpdatedText = "Calculated from ledger",
+            recentTransactionSummary = "Last: Uber ₹420.00"
         ),
         SpendoBank(
             id = "bank_3",
             bankName = "Karur Vysya Bank",
-            accountName = "Branch Account (KVB)",
-            maskedNumber = "•••• 7731",
+            accountType = "SAVINGS",
+            accountNickname = "Branch Account (KVB)",
+            maskedAccountNumber = "•••• 7731",
             balancePaise = 15200_00L,
             isPrimary = false,
             balanceSource = BalanceSource.CALCULATED,
-            balanceLabel = "Calculated from ledger",
-            lastTxnRef = "Last: ATM Cash ₹2,000"
+            lastUpdatedText = "Calculated from ledger",
+            recentTransactionSummary = "Last: ATM Cash ₹2,000"
         )
     )
 
@@ -53,67 +56,67 @@ object SpendoMockRepository {
     val sampleTransactions: MutableList<SpendoTransaction> = mutableListOf(
         SpendoTransaction(
             id = "tx_1",
-            title = "Blue Tokai Coffee",
+            merchant = "Blue Tokai Coffee",
             amountPaise = 340_00L,
             type = TransactionType.EXPENSE,
             category = "Food & Drink",
-            timestampMillis = System.currentTimeMillis() - 3600_000L, // 1h ago
-            sourceBank = "HDFC Bank",
+            occurredAtEpochMs = System.currentTimeMillis() - 3600_000L, // 1h ago
+            bankAccountName = "HDFC Bank",
             source = TransactionSource.NOTIFICATION,
             note = "Flat white & croissant"
         ),
         SpendoTransaction(
             id = "tx_2",
-            title = "Uber Technologies",
+            merchant = "Uber Technologies",
             amountPaise = 420_00L,
             type = TransactionType.EXPENSE,
             category = "Transit",
-            timestampMillis = System.currentTimeMillis() - 14400_000L, // 4h ago
-            sourceBank = "HDFC Bank",
+            occurredAtEpochMs = System.currentTimeMillis() - 14400_000L, // 4h ago
+            bankAccountName = "HDFC Bank",
             source = TransactionSource.NOTIFICATION,
             note = "Ride to tech campus"
         ),
         SpendoTransaction(
             id = "tx_3",
-            title = "Nature's Basket",
+            merchant = "Nature's Basket",
             amountPaise = 660_00L,
             type = TransactionType.EXPENSE,
             category = "Groceries",
-            timestampMillis = System.currentTimeMillis() - 43200_000L, // 12h ago
-            sourceBank = "ICICI Bank",
+            occurredAtEpochMs = System.currentTimeMillis() - 43200_000L, // 12h ago
+            bankAccountName = "ICICI Bank",
             source = TransactionSource.MANUAL,
             note = "Organic produce & sourdough"
         ),
         SpendoTransaction(
             id = "tx_4",
-            title = "Acme Corp Tech",
+            merchant = "Acme Corp Tech",
             amountPaise = 85000_00L,
             type = TransactionType.INCOME,
             category = "Salary",
-            timestampMillis = System.currentTimeMillis() - 172800_000L, // 2 days ago
-            sourceBank = "HDFC Bank",
+            occurredAtEpochMs = System.currentTimeMillis() - 172800_000L, // 2 days ago
+            bankAccountName = "HDFC Bank",
             source = TransactionSource.NOTIFICATION,
             note = "Monthly compensation payout"
         ),
         SpendoTransaction(
             id = "tx_5",
-            title = "Apple Services",
+            merchant = "Apple Services",
             amountPaise = 199_00L,
             type = TransactionType.EXPENSE,
             category = "Subscriptions",
-            timestampMillis = System.currentTimeMillis() - 259200_000L, // 3 days ago
-            sourceBank = "HDFC Bank",
+            occurredAtEpochMs = System.currentTimeMillis() - 259200_000L, // 3 days ago
+            bankAccountName = "HDFC Bank",
             source = TransactionSource.MANUAL,
             note = "iCloud+ 2TB storage"
         ),
         SpendoTransaction(
             id = "tx_6",
-            title = "Freelance UI Client",
+            merchant = "Freelance UI Client",
             amountPaise = 25000_00L,
             type = TransactionType.INCOME,
             category = "Freelance",
-            timestampMillis = System.currentTimeMillis() - 345600_000L, // 4 days ago
-            sourceBank = "ICICI Bank",
+            occurredAtEpochMs = System.currentTimeMillis() - 345600_000L, // 4 days ago
+            bankAccountName = "ICICI Bank",
             source = TransactionSource.MANUAL,
             note = "Design system consultation milestone"
         )
@@ -214,24 +217,24 @@ object SpendoMockRepository {
             id = "goal_1",
             title = "Emergency Reserve Fund",
             targetPaise = 300000_00L,
-            currentPaise = 185000_00L,
-            targetDateLabel = "31 Mar 2027",
+            savedPaise = 185000_00L,
+            targetDateText = "31 Mar 2027",
             iconName = "shield"
         ),
         SpendoSavingsGoal(
             id = "goal_2",
             title = "Nothing Phone (3) Upgrade",
             targetPaise = 65000_00L,
-            currentPaise = 42000_00L,
-            targetDateLabel = "15 Jan 2027",
+            savedPaise = 42000_00L,
+            targetDateText = "15 Jan 2027",
             iconName = "device"
         ),
         SpendoSavingsGoal(
             id = "goal_3",
             title = "Japan Autumn Tour",
             targetPaise = 200000_00L,
-            currentPaise = 68000_00L,
-            targetDateLabel = "01 Oct 2027",
+            savedPaise = 68000_00L,
+            targetDateText = "01 Oct 2027",
             iconName = "flight"
         )
     )

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.solvodex.android.SolvoDexApplication
 import com.solvodex.android.data.db.AppDatabase
-import com.solvodex.android.data.db.entity.TransactionEntity
 import com.solvodex.android.data.repository.SpendoFinancialRepository
+import com.solvodex.android.domain.banking.TransactionReviewMetadata
 import com.solvodex.android.domain.security.PasswordChangeResult
 import com.solvodex.android.domain.security.SpendoSecurityManager
 import com.solvodex.android.domain.security.SpendoSecurityStorage
@@ -34,7 +34,7 @@ class SpendoViewModel(
     private val repository: SpendoFinancialRepository? = null,
     private val app: SolvoDexApplication? = null
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(SpendoUiState())
+    internal val _uiState = MutableStateFlow(SpendoUiState())
     val uiState: StateFlow<SpendoUiState> = _uiState.asStateFlow()
 
     /**
@@ -59,16 +59,10 @@ class SpendoViewModel(
     }
 
     /**
-     * This is the storage used when no repository exists. Settings are always defaults and setting
-     * updates are dropped. The PIN lives only as long as this ViewModel and starts as null.
+     * This is the storage used when no repository exists. The password lives only as long as this
+     * ViewModel.
      */
-    private val inMemorySecurityStorage = object : SpendoSecurityStorage {
-        private var storedPin: String? = null
-        override suspend fun getSettings(): SpendoSettings = SpendoSettings()
-        override suspend fun updateSettings(updatedSettings: SpendoSettings) {}
-        override suspend fun getAppPin(): String? = storedPin
-        override suspend fun updateAppPin(newPin: String?) { storedPin = newPin }
-    }
+    private val inMemorySecurityStorage = InMemorySecurityStorage()
 
     // ── Initialization and Real-Time Flow Collection ──
     init {
@@ -76,24 +70,18 @@ class SpendoViewModel(
         val appInstance = app
         if (appInstance != null) {
             val settingsRepo = appInstance.notificationSettingsRepository
-            if (settingsRepo != null) {
-                viewModelScope.launch {
-                    settingsRepo.observe(this@SpendoViewModel)
-                }
+            viewModelScope.launch {
+                DetectionPausedCollector(settingsRepo, this@SpendoViewModel).collect()
             }
             
             val monitoredAppsRepo = appInstance.monitoredAppRepository
-            if (monitoredAppsRepo != null) {
-                viewModelScope.launch {
-                    monitoredAppsRepo.observe(this@SpendoViewModel)
-                }
+            viewModelScope.launch {
+                AllMonitoredAppsObserver(monitoredAppsRepo, this@SpendoViewModel).observe()
             }
             
             val engine = appInstance.notificationEngine
-            if (engine != null) {
-                viewModelScope.launch {
-                    engine.observe(this@SpendoViewModel)
-                }
+            viewModelScope.launch {
+                StatsCollector(engine, this@SpendoViewModel).run()
             }
         }
         // This runs before the repository check, so notification access is known even when there
@@ -102,18 +90,17 @@ class SpendoViewModel(
 
         val repo = repository
         // With no repository, the onboarding flags are forced to true so the UI never waits for
-        // state that will not arrive. The early return also skips the password-flag load below.
+        // state that will not arrive. The password-flag load and the collectors below need the
+        // repository.
         if (repo == null) {
             // Without a repository there is nothing to load
             _uiState.update { current ->
                 current.copy(
-                    isOnboardingStateLoaded = true,
-                    isOnboardingComplete = true
+                    isProfileLoaded = true,
+                    isOnboardingCompleted = true
                 )
             }
-            return
-        }
-
+        } else {
         // Stream repository state into the UI state
         viewModelScope.launch {
             val hasCustom = securityManager.hasCustomPassword()
@@ -122,22 +109,22 @@ class SpendoViewModel(
         
         // Each observer runs in its own coroutine, so one long-running collection cannot hold up
         // the others. All of them are cancelled with viewModelScope.
-        viewModelScope.launch { repo.observeTransactions(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeBanks(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeBudgets(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeChat(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeSettings(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeAiConfiguration(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeNotifications(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeMonitoredApps(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeReviewQueueCount(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeOnboarding(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeCalendar(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeSecurity(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeLimits(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeProfile(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeTheme(this@SpendoViewModel) }
-        viewModelScope.launch { repo.observeInsights(this@SpendoViewModel) }
+        viewModelScope.launch { collectConfirmedTransactions(repo) }
+        viewModelScope.launch { SpendoViewModelInitObservables14(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { SpendoViewModelInitObservables13(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { DailyBudgetCollector(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { TodayDebitsCollector(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { MonthlyDebitsCollector(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { SpendoViewModelInitObservables15(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { collectAiConfig(repo) }
+        viewModelScope.launch { SpendoViewModelInitObservables16(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { PendingReviewTransactionsObserver(repo, this@SpendoViewModel).observe() }
+        viewModelScope.launch { PendingReviewCountObserver(repo, this@SpendoViewModel).observe() }
+        viewModelScope.launch { OnboardingLoader(repo, this@SpendoViewModel).run() }
+        viewModelScope.launch { UserNameCollector(repo, this@SpendoViewModel).run() }
+        viewModelScope.launch { ThemeModeObserver(repo, this@SpendoViewModel).observe() }
+        viewModelScope.launch { collectNotificationTone(repo) }
+        }
     }
 
     // ── Search and Filters ──
@@ -146,7 +133,7 @@ class SpendoViewModel(
     }
 
     fun setFilterType(type: TransactionType?) {
-        _uiState.update { it.copy(filterType = type) }
+        _uiState.update { it.copy(selectedFilterType = type) }
     }
 
     fun setCategoryFilter(category: String?) {
@@ -156,7 +143,7 @@ class SpendoViewModel(
 
     // ── Security Actions ──
     fun toggleUnlockDialog(show: Boolean) {
-        _uiState.update { it.copy(isRevealDialogVisible = show) }
+        _uiState.update { it.copy(showUnlockDialog = show) }
     }
 
     suspend fun verifyPassword(password: String): Boolean {
@@ -175,7 +162,7 @@ class SpendoViewModel(
         viewModelScope.launch {
             val correct = verifyPassword(password)
             if (correct) {
-                _uiState.update { it.copy(isBalancesRevealed = true, isRevealDialogVisible = false) }
+                _uiState.update { it.copy(isBalancesRevealed = true, showUnlockDialog = false) }
                 onSuccess()
             } else {
                 onError()
@@ -213,7 +200,7 @@ class SpendoViewModel(
     }
 
     fun unlockBalances() {
-        _uiState.update { it.copy(isBalancesRevealed = true, isRevealDialogVisible = false) }
+        _uiState.update { it.copy(isBalancesRevealed = true, showUnlockDialog = false) }
     }
 
     fun hideBalances() {
@@ -235,16 +222,16 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.completeOnboarding(trimmed, salaryPaise, frequency, accounts, dailyLimitPaise)
+                completeOnboarding(repo, trimmed, salaryPaise, frequency, accounts, dailyLimitPaise)
             }
         }
         
         _uiState.update { current ->
             current.copy(
-                isOnboardingComplete = true,
+                isOnboardingCompleted = true,
                 userName = trimmed.ifBlank { "User" },
-                salaryPaise = salaryPaise,
-                salaryFrequency = frequency,
+                monthlyIncomePaise = salaryPaise,
+                incomeFrequency = frequency,
                 dailyLimitPaise = if (dailyLimitPaise > 0) dailyLimitPaise else current.dailyLimitPaise
             )
         }
@@ -263,15 +250,15 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.updateProfile(trimmed, salaryPaise, frequency, dailyLimitPaise)
+                updateProfile(repo, trimmed, salaryPaise, frequency, dailyLimitPaise)
             }
         }
         
         _uiState.update { current ->
             current.copy(
                 userName = trimmed.ifBlank { "User" },
-                salaryPaise = salaryPaise,
-                salaryFrequency = frequency,
+                monthlyIncomePaise = salaryPaise,
+                incomeFrequency = frequency,
                 dailyLimitPaise = if (dailyLimitPaise > 0) dailyLimitPaise else current.dailyLimitPaise
             )
         }
@@ -306,17 +293,17 @@ class SpendoViewModel(
         }
         if (repo != null) {
             viewModelScope.launch {
-                repo.addBank(name, type, finalMasked, initialPaise, nickname, notes)
+                addBank(repo, name, type, initialPaise, finalMasked, nickname, notes)
             }
         } else {
             // The local id is built from the millisecond time.
             val newBank = SpendoBank(
                 id = "bank_${System.currentTimeMillis()}",
                 bankName = name,
-                type = type,
+                accountType = type,
                 maskedAccountNumber = finalMasked,
                 balancePaise = initialPaise,
-                nickname = nickname,
+                accountNickname = nickname,
                 notes = notes
             )
             _uiState.update { current ->
@@ -352,7 +339,7 @@ class SpendoViewModel(
         }
         if (repo != null) {
             viewModelScope.launch {
-                repo.editBank(id, name, type, finalMasked, balancePaise, nickname, notes)
+                spendoViewModelEditBank(repo, id, name, nickname, type, finalMasked, balancePaise, notes)
             }
         } else {
             // Nickname and notes are replaced as given, so passing null clears them. An unknown id
@@ -362,10 +349,10 @@ class SpendoViewModel(
                     if (bank.id == id) {
                         bank.copy(
                             bankName = name,
-                            type = type,
+                            accountType = type,
                             maskedAccountNumber = finalMasked,
                             balancePaise = balancePaise,
-                            nickname = nickname,
+                            accountNickname = nickname,
                             notes = notes
                         )
                     } else {
@@ -381,7 +368,7 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.deleteBank(id)
+                deleteBank(repo, id)
             }
         } else {
             // An unknown id leaves the list unchanged.
@@ -396,7 +383,7 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.updateBudgetLimits(dailyPaise, monthlyPaise)
+                updateBudgetLimits(repo, dailyPaise, monthlyPaise)
             }
         } else {
             // With a repository, the state is left as it is here. New limits show only through
@@ -468,7 +455,8 @@ class SpendoViewModel(
                             amountPaise = intent.amountPaise,
                             merchant = intent.source,
                             category = intent.category,
-                            bankName = intent.bankName
+                            bankName = intent.bankName,
+                            type = TransactionType.INCOME
                         )
                         pendingExpense = pending
                         val formattedAmt = String.format(Locale.ENGLISH, "₹%,.2f", pending.amountPaise / 100.0)
@@ -730,13 +718,13 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.confirmPendingExpense(pending)
+                confirmPendingExpense(repo, pending)
             }
         } else {
             addTransaction(
                 merchant = pending.merchant,
                 amountPaise = pending.amountPaise,
-                type = TransactionType.EXPENSE,
+                type = pending.type,
                 category = pending.category,
                 bankAccountName = pending.bankName,
                 note = "Logged via Natural Language Chat"
@@ -755,7 +743,9 @@ class SpendoViewModel(
             val successMsg = SpendoChatMessage(
                 id = "msg_${System.currentTimeMillis()}",
                 sender = "SPENDO",
-                text = String.format(Locale.ENGLISH, "✓ Confirmed & saved expense: ₹%,.2f spent at %s (%s) from %s.",
+                text = if (pending.type == TransactionType.INCOME) String.format(Locale.ENGLISH, "✓ Confirmed & saved income: ₹%,.2f received from %s (%s) into %s.",
+                    pending.amountPaise / 100.0, pending.merchant, pending.category, pending.bankName)
+                else String.format(Locale.ENGLISH, "✓ Confirmed & saved expense: ₹%,.2f spent at %s (%s) from %s.",
                     pending.amountPaise / 100.0, pending.merchant, pending.category, pending.bankName)
             )
             current.copy(chatMessages = updatedMessages + successMsg)
@@ -784,14 +774,14 @@ class SpendoViewModel(
         // Without a repository, review actions are no-ops.
         val repo = repository ?: return
         viewModelScope.launch {
-            repo.approveReviewTransaction(id)
+            approveReviewTransaction(repo, id)
         }
     }
 
     fun rejectReviewTransaction(id: String) {
         val repo = repository ?: return
         viewModelScope.launch {
-            repo.rejectReviewTransaction(id)
+            rejectReview(repo, id)
         }
     }
 
@@ -806,8 +796,8 @@ class SpendoViewModel(
     ) {
         val repo = repository ?: return
         viewModelScope.launch {
-            repo.updateAndApproveReviewTransaction(
-                id, merchant, amountPaise, category, bankAccountName, bankAccountId, rememberPreference
+            updateAndApproveReviewTransaction(
+                repo, id, merchant, amountPaise, category, bankAccountName, bankAccountId, rememberPreference
             )
         }
     }
@@ -818,20 +808,20 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.setThemeMode(mode)
+                setThemeMode(repo, mode)
             }
         }
     }
 
     fun setNotificationCategory(category: String) {
-        _uiState.update { it.copy(notificationCategory = category) }
+        _uiState.update { it.copy(selectedNotificationCategory = category) }
     }
 
     fun clearAllNotifications() {
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.clearAllNotifications()
+                clearAllNotifications(repo)
             }
         } else {
             _uiState.update { current ->
@@ -846,7 +836,7 @@ class SpendoViewModel(
         // The tone always changes locally. It is persisted only when a repository exists.
         val repo = repository ?: return
         viewModelScope.launch {
-            repo.setNotificationPersonalityTone(tone)
+            setNotificationPersonalityTone(repo, tone)
         }
     }
 
@@ -875,36 +865,27 @@ class SpendoViewModel(
                 val freeNeeds = (available - monthlyNeeds - goals).coerceAtLeast(0L)
                 val ver = if (amountPaise <= freeNeeds) AffordabilityVerdict.AFFORDABLE else AffordabilityVerdict.CAUTION
                 AffordabilityEvaluation(
-                    requestedPaise = amountPaise,
-                    availablePaise = available,
-                    monthlyNeedsPaise = monthlyNeeds,
-                    goalsBufferPaise = goals,
-                    freePaise = freeNeeds,
-                    balanceAfterPaise = 3660000L,
+                    itemAmountPaise = amountPaise,
+                    liquidBalancePaise = available,
+                    upcomingBillsPaise = monthlyNeeds,
+                    plannedSavingsPaise = goals,
+                    freeDiscretionaryPaise = freeNeeds,
+                    monthlyRemainingPaise = 3660000L,
                     verdict = ver,
-                    suggestion = if (ver == AffordabilityVerdict.AFFORDABLE) "Comfortably within free discretionary balance." else "May impact planned savings buffer."
+                    reasonText = if (ver == AffordabilityVerdict.AFFORDABLE) "Comfortably within free discretionary balance." else "May impact planned savings buffer."
                 )
             }
-            _uiState.update { it.copy(affordability = eval) }
+            _uiState.update { it.copy(affordabilityResult = eval) }
         }
     }
 
     fun setAiProvider(provider: AiProvider) {
         val repo = repository
         viewModelScope.launch {
-            // The repository write finishes before the local update in the same coroutine, so the
-            // UI changes only after it returns. Switching provider resets the model to that
-            // provider's default and clears any old status.
-            repo?.setAiProvider(provider)
-            _uiState.update { current ->
-                current.copy(
-                    aiConfig = current.aiConfig.copy(
-                        provider = provider,
-                        model = provider.defaultModel,
-                        statusMessage = null
-                    )
-                )
-            }
+            // The provider's saved key is loaded first, so the UI changes only after it returns.
+            // Switching provider resets the model to that provider's default and clears any old
+            // status.
+            setAiProvider(repo, provider)
         }
     }
 
@@ -915,7 +896,7 @@ class SpendoViewModel(
             current.copy(
                 aiConfig = current.aiConfig.copy(
                     apiKey = key,
-                    statusMessage = null
+                    testConnectionMessage = null
                 )
             )
         }
@@ -939,7 +920,7 @@ class SpendoViewModel(
             _uiState.update { current ->
                 current.copy(
                     aiConfig = current.aiConfig.copy(
-                        statusMessage = "Error: API Key is empty. Please enter your API key."
+                        testConnectionMessage = "Error: API Key is empty. Please enter your API key."
                     )
                 )
             }
@@ -950,8 +931,8 @@ class SpendoViewModel(
             _uiState.update { current ->
                 current.copy(
                     aiConfig = current.aiConfig.copy(
-                        isTesting = true,
-                        statusMessage = null
+                        isTestingConnection = true,
+                        testConnectionMessage = null
                     )
                 )
             }
@@ -968,8 +949,8 @@ class SpendoViewModel(
             _uiState.update { current ->
                 current.copy(
                     aiConfig = current.aiConfig.copy(
-                        isTesting = false,
-                        statusMessage = msg
+                        isTestingConnection = false,
+                        testConnectionMessage = msg
                     )
                 )
             }
@@ -984,7 +965,7 @@ class SpendoViewModel(
         val finalConfigured = state.apiKey.isNotBlank()
         if (repo != null) {
             viewModelScope.launch {
-                repo.saveAiConfiguration(state, finalConfigured)
+                saveAiConfiguration(repo, state, finalConfigured)
             }
         }
         val configMsgId = "msg_config_${System.currentTimeMillis()}_${UUID.randomUUID().toString().take(6)}"
@@ -1009,7 +990,7 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.deleteAiConfiguration(currentConfigState)
+                deleteAiConfiguration(repo, currentConfigState)
             }
         }
         // The provider is kept, the key is cleared and the model returns to the provider's
@@ -1032,17 +1013,17 @@ class SpendoViewModel(
         // runs synchronously on the calling thread.
         val fakePayload = RawNotificationPayload(
             packageName = "com.google.android.apps.messaging",
-            timestamp = System.currentTimeMillis(),
+            postTimeEpochMs = System.currentTimeMillis(),
             title = "Bank Alert",
-            bigText = text,
-            normalizedText = text
+            text = text,
+            bigText = text
         )
         val engine = app?.notificationEngine
         // With no engine, the result is a fixed rejection that carries a reason instead of being
         // null.
         val result = engine?.testParse(fakePayload) ?: IngestionTestResult(
             false, "None", null, null, null, "INR", null, null, null, null, false, null,
-            rejectReason = "Notification Engine not available"
+            errorMessage = "Notification Engine not available"
         )
         _uiState.update { it.copy(testParseResult = result) }
     }
@@ -1055,12 +1036,12 @@ class SpendoViewModel(
         val app = this.app
         // This reports false when there is no app or no access manager.
         val accessGranted = app?.notificationAccessManager?.isNotificationAccessGranted() ?: false
-        _uiState.update { it.copy(notificationAccessGranted = accessGranted) }
+        _uiState.update { it.copy(isNotificationAccessGranted = accessGranted) }
     }
 
     fun toggleNotificationDetection(enabled: Boolean) {
         // The UI holds "enabled", while the repository stores the inverse as "paused".
-        _uiState.update { it.copy(isDetectionEnabled = enabled) }
+        _uiState.update { it.copy(isNotificationDetectionEnabled = enabled) }
         viewModelScope.launch(Dispatchers.IO) {
             app?.notificationSettingsRepository?.setDetectionPaused(!enabled)
         }
@@ -1086,27 +1067,33 @@ class SpendoViewModel(
 
     fun updateTransaction(updatedTx: SpendoTransaction) {
         val repo = repository
-        val entity = TransactionEntity(
-            id = updatedTx.id,
-            amountPaise = updatedTx.amountPaise,
-            currency = "INR",
-            direction = if (updatedTx.type == TransactionType.INCOME) "CREDIT" else "DEBIT",
-            merchantName = updatedTx.merchant,
-            note = updatedTx.note,
-            categoryId = updatedTx.category,
-            occurredAtEpochMs = updatedTx.occurredAtEpochMs,
-            source = if (updatedTx.source == TransactionSource.NOTIFICATION) "NOTIFICATION" else "MANUAL",
-            reviewStatus = updatedTx.reviewStatus,
-            createdAtEpochMs = System.currentTimeMillis(),
-            bankAccountId = updatedTx.bankAccountId,
-            bankAccountName = updatedTx.bankAccountName
-        )
         // The local list is replaced before the write, so edits show at once even with a
         // repository.
         _uiState.update { it.copy(transactions = it.transactions.map { tx -> if (tx.id == updatedTx.id) updatedTx else tx }) }
         if (repo != null) {
             viewModelScope.launch(Dispatchers.IO) {
-                repo.updateTransaction(entity)
+                // The stored row keeps its creation time, source package, confidence, dedupe key and
+                // the [META:…] block of its note; the edited fields replace the rest.
+                val stored = repo.transactionDao.getTransactionByIdDirect(updatedTx.id) ?: return@launch
+                val direction = if (updatedTx.type == TransactionType.INCOME) "CREDIT" else "DEBIT"
+                val entity = stored.copy(
+                    amountPaise = updatedTx.amountPaise,
+                    direction = direction,
+                    merchantName = updatedTx.merchant,
+                    note = if (stored.note?.startsWith("[META:") == true) TransactionReviewMetadata.parse(stored.note).copy(explanation = updatedTx.note).serialize() else updatedTx.note,
+                    categoryId = updatedTx.category,
+                    occurredAtEpochMs = updatedTx.occurredAtEpochMs,
+                    sourceType = if (updatedTx.source == TransactionSource.NOTIFICATION) "NOTIFICATION" else "MANUAL",
+                    reviewStatus = updatedTx.reviewStatus,
+                    updatedAtEpochMs = System.currentTimeMillis(),
+                    bankAccountId = updatedTx.bankAccountId,
+                    bankAccountName = updatedTx.bankAccountName,
+                    isDebit = direction == "DEBIT",
+                    consolidatedMerchant = updatedTx.merchant,
+                    consolidatedCategory = updatedTx.category,
+                    rawSender = stored.rawSender
+                )
+                updateTransaction(repo, entity)
             }
         }
     }
@@ -1114,16 +1101,16 @@ class SpendoViewModel(
     fun importCsv(inputStream: InputStream, onComplete: (CsvImportResult) -> Unit) {
         val repo = repository
         viewModelScope.launch(Dispatchers.IO) {
-            // Without a repository nothing runs, and onComplete is never called.
-            repo?.importCsv(inputStream, this@SpendoViewModel, onComplete)
+            // Without a repository the rows go into the UI state; onComplete is always called.
+            spendoViewModelImportCsv(repo, inputStream, this@SpendoViewModel, onComplete)
         }
     }
 
     fun exportCsv(outputStream: OutputStream, onComplete: (Result<Int>) -> Unit) {
         val repo = repository
         viewModelScope.launch(Dispatchers.IO) {
-            // Without a repository nothing runs, and onComplete is never called.
-            repo?.exportCsv(outputStream, this@SpendoViewModel, onComplete)
+            // Without a repository the UI state's rows are written; onComplete is always called.
+            spendoViewModelExportCsv(repo, outputStream, this@SpendoViewModel, onComplete)
         }
     }
 
@@ -1139,7 +1126,7 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.addTransaction(type, merchant, amountPaise, category, bankAccountName, note, bankAccountId)
+                addTransaction(type, repo, merchant, amountPaise, category, bankAccountName, note, bankAccountId)
             }
         } else {
             val newTx = SpendoTransaction(
@@ -1174,7 +1161,7 @@ class SpendoViewModel(
         val repo = repository
         if (repo != null) {
             viewModelScope.launch {
-                repo.deleteTransaction(id)
+                deleteTransaction(repo, id)
             }
         } else {
             _uiState.update { current ->
@@ -1217,7 +1204,7 @@ class SpendoViewModel(
     // ── Security Controls ────────────────────────────────────────────────────
     fun setBiometricEnabled(enabled: Boolean) {
         // These security flags live only in uiState and are not written anywhere from here.
-        _uiState.update { it.copy(biometricEnabled = enabled) }
+        _uiState.update { it.copy(isBiometricEnabled = enabled) }
     }
 
     fun setAutoLockDuration(duration: String) {
@@ -1225,6 +1212,6 @@ class SpendoViewModel(
     }
 
     fun setBalanceConcealProtected(protected: Boolean) {
-        _uiState.update { it.copy(balanceConcealProtected = protected) }
+        _uiState.update { it.copy(isBalanceConcealProtected = protected) }
     }
 }

@@ -5,6 +5,6 @@ import com.solvodex.android.data.repository.SpendoFinancialRepository
 /**
  * Forwards all fields unchanged to the repository; the opening balance is in paise.
  */
-suspend fun addBank(repo: SpendoFinancialRepository, name: String, type: String, initialPaise: Long, finalMasked: String, nickname: String, notes: String) {
+suspend fun addBank(repo: SpendoFinancialRepository, name: String, type: String, initialPaise: Long, finalMasked: String, nickname: String?, notes: String?) {
     repo.addBankAccount(name, type, initialPaise, finalMasked, nickname, notes)
 }

@@ -9,11 +9,11 @@ suspend fun spendoViewModelEditBank(
     repo: SpendoFinancialRepository,
     id: String,
     name: String,
-    nickname: String,
+    nickname: String?,
     accountType: String,
     maskedNumber: String,
     balancePaise: Long,
-    notes: String
+    notes: String?
 ) {
     repo.updateBankAccountDetails(
         id,

@@ -11,6 +11,6 @@ internal class SpendoViewModelInitObservables13(
    * Suspends until the budget flow completes or the calling coroutine is cancelled.
    */
   suspend fun collect() {
-    repo.monthlyBudget.collectLatest(monthlyBudgetCollector(model))
+    repo.monthlyBudget.collectLatest(BudgetLimitUpdater(model)::invoke)
   }
 }

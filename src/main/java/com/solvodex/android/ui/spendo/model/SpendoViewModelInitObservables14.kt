@@ -11,7 +11,7 @@ internal class SpendoViewModelInitObservables14(
   suspend fun collect() {
     // update reapplies the copy if the state changed meanwhile, so other fields are never lost.
     repo.bankAccounts.collectLatest { bankList ->
-      model._uiState.update { it.copy(bankAccounts = bankList) }
+      model._uiState.update { it.copy(banks = bankList) }
     }
   }
 }

@@ -9,10 +9,10 @@ internal class SpendoViewModelInitObservables15(
   private val model: SpendoViewModel,
 ) {
   suspend fun collect() {
-    // Each emission replaces incomeSources whole, so an empty list clears it rather than being
+    // Each emission replaces incomes whole, so an empty list clears it rather than being
     // skipped.
     repo.incomeSources.collectLatest { incomeList ->
-      model._uiState.update { it.copy(incomeSources = incomeList) }
+      model._uiState.update { it.copy(incomes = incomeList) }
     }
   }
 }

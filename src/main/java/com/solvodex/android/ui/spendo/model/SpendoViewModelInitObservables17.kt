@@ -20,8 +20,8 @@ internal class SpendoViewModelInitObservables17(
               aiConfig = it.aiConfig.copy(
                   isConfigured = config.isConfigured,
                   provider = matchingProvider,
-                  selectedModel = config.selectedModel,
-                  lastTestMessage = config.lastTestMessage
+                  model = config.selectedModel,
+                  testConnectionMessage = config.lastTestMessage
               )
           )
         }

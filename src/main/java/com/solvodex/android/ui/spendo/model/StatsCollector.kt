@@ -13,9 +13,9 @@ internal class StatsCollector(
 ) {
     suspend fun run() {
         // collectLatest drops an unfinished update when newer stats arrive, and each emission
-        // replaces notificationStats whole.
+        // replaces ingestionStats whole.
         engine.statsFlow.collectLatest { stats ->
-            viewModel._uiState.update { it.copy(notificationStats = stats) }
+            viewModel._uiState.update { it.copy(ingestionStats = stats) }
         }
     }
 }

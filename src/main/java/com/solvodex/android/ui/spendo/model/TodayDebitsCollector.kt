@@ -12,10 +12,10 @@ internal class TodayDebitsCollector(
     private val viewModel: SpendoViewModel,
 ) {
     /**
-     * update may rerun this lambda on concurrent writes; copying only todayDebitsPaise keeps other
+     * update may rerun this lambda on concurrent writes; copying only todaySpentPaise keeps other
      * collectors' fields intact.
      */
     suspend fun collect() = repo.getTodayDebitsPaise().collectLatest { debits ->
-        viewModel._uiState.update { it.copy(todayDebitsPaise = debits) }
+        viewModel._uiState.update { it.copy(todaySpentPaise = debits) }
     }
 }

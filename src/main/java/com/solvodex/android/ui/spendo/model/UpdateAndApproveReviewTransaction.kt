@@ -9,7 +9,7 @@ internal suspend fun SpendoViewModel.updateAndApproveReviewTransaction(
     amountPaise: Long,
     category: String,
     bankAccountName: String,
-    bankAccountId: String,
+    bankAccountId: String?,
     rememberPreference: Boolean
 ) {
     // Edits the review transaction and approves it in one repository call, passing
