@@ -2,7 +2,7 @@ package com.solvodex.android.ui.spendo.model
 
 import java.util.Locale
 
-private object SendChatMessageBankBreakdown : (SpendoBank) -> CharSequence {
+internal object SendChatMessageBankBreakdown : (SpendoBank) -> CharSequence {
     override fun invoke(it: SpendoBank): CharSequence {
         // Locale.ENGLISH fixes comma grouping and dot decimals, so 123456 paise prints ₹1,234.56.
         val bal = String.format(Locale.ENGLISH, "₹%,.2f", it.balancePaise / 100.0)

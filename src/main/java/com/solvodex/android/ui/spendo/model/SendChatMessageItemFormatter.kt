@@ -2,7 +2,7 @@ package com.solvodex.android.ui.spendo.model
 
 import java.util.Locale
 
-private object SendChatMessageItemFormatter : (SpendoTransaction) -> CharSequence {
+internal object SendChatMessageItemFormatter : (SpendoTransaction) -> CharSequence {
     override fun invoke(tx: SpendoTransaction): CharSequence {
         // Expenses get a true minus sign (U+2212), and every other type shows plus.
         val sign = if (tx.type == TransactionType.EXPENSE) "\u2212" else "+"

@@ -496,10 +496,7 @@ class SpendoViewModel(
                             if (banks.isEmpty()) {
                                 "No bank accounts are currently configured. Tap Settings ➔ Bank Accounts to add your accounts."
                             } else {
-                                val breakdown = banks.joinToString("\n") { bank ->
-                                    val bankFormatted = String.format(Locale.ENGLISH, "₹%,.2f", bank.balancePaise / 100.0)
-                                    "- ${bank.bankName} (Bal: $bankFormatted) • ${bank.balanceSource.name} • Updated ${bank.lastUpdatedText}"
-                                }
+                                val breakdown = banks.joinToString("\n", transform = SendChatMessageBankBreakdown)
                                 "Total balance across your ${banks.size} configured accounts: $totalFormatted\n$breakdown"
                             }
                         }
@@ -600,9 +597,7 @@ class SpendoViewModel(
                         if (recent.isEmpty()) {
                             "You haven't recorded any transactions yet. Tap '+ Add' or speak into the microphone to log your first expense."
                         } else {
-                            val txtBreakdown = recent.joinToString("\n") { tx ->
-                                "- ${tx.merchant}"
-                            }
+                            val txtBreakdown = recent.joinToString("\n", transform = SendChatMessageItemFormatter)
                             "Your latest transactions:\n$txtBreakdown"
                         }
                     }
@@ -672,9 +667,9 @@ class SpendoViewModel(
                         val categoryMap = allExp.groupBy { it.category }.mapValues { it.value.sumOf { expense -> expense.amountPaise } }
                         // This keeps at most the three largest categories, ordered by summed
                         // amount.
-                        val topCats = categoryMap.entries.sortedByDescending { it.value }.take(3)
+                        val topCats = categoryMap.entries.sortedWith(SendChatMessageValueComparator()).take(3)
                         if (topCats.isNotEmpty()) {
-                            val catBreakdown = topCats.joinToString("\n") { "- ${it.key}" }
+                            val catBreakdown = topCats.joinToString("\n", transform = SendChatMessageEntryBreakdown)
                             // Integer paise arithmetic. With 200000 paise spent, the 15% figure is
                             // 30000, shown as ₹300.00. With a monthly limit of 3000000, the daily
                             // target is 3000000 × 85 / 100 / 30 = 85000, shown as ₹850.00.
