@@ -8,6 +8,7 @@ import com.solvodex.android.data.db.entity.TransactionEntity
 import com.solvodex.android.domain.banking.AccountMatchStatus
 import com.solvodex.android.domain.banking.BankAccountMatcher
 import com.solvodex.android.domain.banking.BankMessageParserRegistry
+import com.solvodex.android.domain.banking.BankTransactionType
 import com.solvodex.android.domain.banking.ParsedBankMessage
 import com.solvodex.android.domain.banking.TransactionReviewMetadata
 import com.solvodex.android.domain.dedup.TransactionDeduplicator
@@ -89,7 +90,7 @@ class NotificationIngestionEngine(
                 Log.w(TAG, "Ingestion error: ${e.message}")
                 // The error is recorded in the stats and not rethrown, so one bad notification
                 // does not stop the listener. totalProcessed has already counted it.
-                _statsFlow.update { it.copy(errorMessage = e.message) }
+                _statsFlow.update { it.copy(lastError = e.message) }
             }
         }
     }
@@ -127,7 +128,7 @@ class NotificationIngestionEngine(
                             ambiguousReason = matchResult.explanation
                         }
                     } catch (e: Exception) {
-                        // A matcher failure still leaves success true. Only ambiguityReason
+                        // A matcher failure still leaves isSuccess true. Only ambiguousReason
                         // carries the message.
                         ambiguousReason = e.message
                     }
@@ -136,22 +137,22 @@ class NotificationIngestionEngine(
                 // Bank-parsed messages are always reported in INR because the message carries no
                 // currency.
                 return IngestionTestResult(
-                    success = true,
-                    parserSource = bankParsed.bankName,
+                    isSuccess = true,
+                    parserUsed = bankParsed.bankName,
                     bankName = bankParsed.bankName,
                     direction = bankParsed.direction.name,
                     amountPaise = bankParsed.amountPaise,
-                    currencyCode = "INR",
-                    merchantOrPayee = bankParsed.merchantOrPayee,
+                    currency = "INR",
+                    merchant = bankParsed.merchantOrPayee,
                     accountSuffix = bankParsed.accountSuffix,
                     referenceNumber = bankParsed.referenceNumber,
-                    balancePaise = bankParsed.reportedBalancePaise,
+                    reportedBalancePaise = bankParsed.reportedBalancePaise,
                     reviewRequired = bankParsed.reviewRequired,
                     reviewReason = bankParsed.reviewReason,
                     matchedAccountId = matchedId,
                     matchedAccountName = matchedName,
-                    matchStatus = matchStatusName,
-                    ambiguityReason = ambiguousReason,
+                    matchingStatus = matchStatusName,
+                    ambiguousReason = ambiguousReason,
                     confidence = bankParsed.confidence
                 )
             }
@@ -162,16 +163,16 @@ class NotificationIngestionEngine(
                 is ParserResult.Parsed -> {
                     val c = result.candidate
                     IngestionTestResult(
-                        success = true,
-                        parserSource = "Generic Parser (High Confidence)",
+                        isSuccess = true,
+                        parserUsed = "Generic Parser (High Confidence)",
                         bankName = "Bank",
                         direction = c.direction?.name ?: "DEBIT",
                         amountPaise = c.amountPaise,
-                        currencyCode = c.currencyCode,
-                        merchantOrPayee = c.merchant,
+                        currency = c.currencyCode,
+                        merchant = c.merchant,
                         accountSuffix = null,
                         referenceNumber = null,
-                        balancePaise = null,
+                        reportedBalancePaise = null,
                         reviewRequired = false,
                         reviewReason = null
                     )
@@ -179,32 +180,32 @@ class NotificationIngestionEngine(
                 is ParserResult.NeedsReview -> {
                     val c = result.candidate
                     IngestionTestResult(
-                        success = true,
-                        parserSource = "Generic Parser (Needs Review)",
+                        isSuccess = true,
+                        parserUsed = "Generic Parser (Needs Review)",
                         bankName = "Bank",
                         direction = c.direction?.name ?: "DEBIT",
                         amountPaise = c.amountPaise,
-                        currencyCode = c.currencyCode,
-                        merchantOrPayee = c.merchant,
+                        currency = c.currencyCode,
+                        merchant = c.merchant,
                         accountSuffix = null,
                         referenceNumber = null,
-                        balancePaise = null,
+                        reportedBalancePaise = null,
                         reviewRequired = true,
                         reviewReason = formatReviewNote(result.reasonCode)
                     )
                 }
                 is ParserResult.NotTransaction -> {
                     IngestionTestResult(
-                        success = false,
-                        parserSource = "None",
+                        isSuccess = false,
+                        parserUsed = "None",
                         bankName = null,
                         direction = null,
                         amountPaise = null,
-                        currencyCode = "INR",
-                        merchantOrPayee = null,
+                        currency = "INR",
+                        merchant = null,
                         accountSuffix = null,
                         referenceNumber = null,
-                        balancePaise = null,
+                        reportedBalancePaise = null,
                         reviewRequired = false,
                         reviewReason = null,
                         errorMessage = "Not recognized as a financial transaction (${result.reasonCode})"
@@ -214,16 +215,16 @@ class NotificationIngestionEngine(
         } catch (e: Exception) {
             // Every exception becomes a failed result, so testParse never throws to its caller.
             IngestionTestResult(
-                success = false,
-                parserSource = "Error",
+                isSuccess = false,
+                parserUsed = "Error",
                 bankName = null,
                 direction = null,
                 amountPaise = null,
-                currencyCode = "INR",
-                merchantOrPayee = null,
+                currency = "INR",
+                merchant = null,
                 accountSuffix = null,
                 referenceNumber = null,
-                balancePaise = null,
+                reportedBalancePaise = null,
                 reviewRequired = false,
                 reviewReason = null,
                 errorMessage = e.message ?: "Unknown parsing error"
@@ -233,7 +234,7 @@ class NotificationIngestionEngine(
 
     /**
      * Bank messages are dropped when the amount is zero or negative, whatever their review flag,
-     * and every one that is kept is stored as NEEDS_REVIEW.
+     * and every one that is kept is stored as PENDING_REVIEW.
      */
     private suspend fun processBankParsedMessage(msg: ParsedBankMessage) {
         // Drop if amount is completely invalid (e.g. 0)
@@ -298,20 +299,20 @@ class NotificationIngestionEngine(
         }
 
         // 4. Resolve review status & metadata description
-        // Bank parsed alerts are always stored with NEEDS_REVIEW status so they appear in the review queue.
-        val reviewStatus = "NEEDS_REVIEW"
+        // Bank parsed alerts are always stored with PENDING_REVIEW status so they appear in the review queue.
+        val reviewStatus = "PENDING_REVIEW"
 
         // This metadata is serialized into the entity's note field. Without a DAO,
         // autoMatchedReason is null, so msg.reviewReason is stored in its place.
         val metadata = TransactionReviewMetadata(
-            bankName = msg.bankName,
-            accountSuffix = msg.accountSuffix,
+            detectedBank = msg.bankName,
+            extractedSuffix = msg.accountSuffix,
             matchStatus = matchStatus,
             matchedAccountId = targetAccountId,
             referenceNumber = msg.referenceNumber,
-            aliasConfidence = msg.confidence,
+            parserConfidence = msg.confidence,
             matchConfidence = matchConfidence,
-            autoMatchedReason = autoMatchedReason ?: msg.reviewReason
+            explanation = autoMatchedReason ?: msg.reviewReason
         )
 
         // 5. Persist to local database
@@ -320,19 +321,20 @@ class NotificationIngestionEngine(
             amountPaise = msg.amountPaise,
             currencyCode = "INR",
             direction = msg.direction.name,
-            merchant = msg.merchantOrPayee,
+            merchantName = msg.merchantOrPayee,
             note = metadata.serialize(),
-            suggestedCategory = mappedCategory,
-            timestampEpochMs = msg.timestampEpochMs,
+            categoryId = mappedCategory,
+            occurredAtEpochMs = msg.timestampEpochMs,
             sourceType = "NOTIFICATION",
             sourcePackage = msg.sourcePackage,
             confidence = msg.confidence,
             reviewStatus = reviewStatus,
-            dedupeFingerprint = msg.dedupeFingerprint,
+            dedupeKey = msg.dedupeFingerprint,
             createdAtEpochMs = System.currentTimeMillis(),
             updatedAtEpochMs = System.currentTimeMillis(),
             bankAccountId = targetAccountId,
-            bankAccountName = bankAccountName
+            bankAccountName = bankAccountName,
+            consolidatedCategory = if (msg.transactionType == BankTransactionType.REFUND_REVERSAL) "Refunds" else mappedCategory
         )
 
         // The row is inserted before the notification so that the notification carries the id of a
@@ -346,7 +348,7 @@ class NotificationIngestionEngine(
         _statsFlow.update { 
             it.copy(
                 extractedTransactions = it.extractedTransactions + 1,
-                lastExtractedAtMillis = System.currentTimeMillis()
+                lastProcessedEpochMs = System.currentTimeMillis()
             )
         }
 
@@ -382,17 +384,18 @@ class NotificationIngestionEngine(
             amountPaise = candidate.amountPaise ?: 0L,
             currencyCode = candidate.currencyCode,
             direction = candidate.direction?.name ?: "DEBIT",
-            merchant = candidate.merchant ?: "Unknown Payee",
+            merchantName = candidate.merchant ?: "Unknown Payee",
             note = reviewNote,
-            suggestedCategory = candidate.suggestedCategory.name,
-            timestampEpochMs = candidate.timestampEpochMs,
+            categoryId = candidate.suggestedCategory.name,
+            occurredAtEpochMs = candidate.timestampEpochMs,
             sourceType = "NOTIFICATION",
             sourcePackage = candidate.sourcePackage,
             confidence = candidate.confidence,
-            reviewStatus = "NEEDS_REVIEW",
-            dedupeFingerprint = candidate.dedupeFingerprint,
+            reviewStatus = "PENDING_REVIEW",
+            dedupeKey = candidate.dedupeFingerprint,
             createdAtEpochMs = System.currentTimeMillis(),
-            updatedAtEpochMs = System.currentTimeMillis()
+            updatedAtEpochMs = System.currentTimeMillis(),
+            consolidatedCategory = if (candidate.isRefundOrReversal) "Refunds" else candidate.suggestedCategory.name
         )
 
         transactionDao.insertTransaction(entity)
@@ -404,7 +407,7 @@ class NotificationIngestionEngine(
         _statsFlow.update { 
             it.copy(
                 extractedTransactions = it.extractedTransactions + 1,
-                lastExtractedAtMillis = System.currentTimeMillis()
+                lastProcessedEpochMs = System.currentTimeMillis()
             )
         }
 
@@ -422,7 +425,7 @@ class NotificationIngestionEngine(
             SpendoNotificationHelper.notifyTransactionQueued(
                 context = triggerContext,
                 transactionId = entity.id,
-                merchant = entity.merchant ?: "Merchant",
+                merchant = entity.merchantName ?: "Merchant",
                 amountPaise = entity.amountPaise,
                 direction = entity.direction,
                 bankAccountName = entity.bankAccountName ?: "Bank"

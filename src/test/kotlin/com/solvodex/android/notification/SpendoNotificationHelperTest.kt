@@ -1,0 +1,66 @@
+package com.solvodex.android.notification
+
+import android.app.Application
+import android.app.PendingIntent
+import androidx.test.core.app.ApplicationProvider
+import com.solvodex.android.data.db.AppDatabase
+import com.solvodex.android.data.db.entity.AppPreferenceEntity
+import com.solvodex.android.data.db.entity.TransactionEntity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SpendoNotificationHelperTest {
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var db: AppDatabase
+
+    @Before
+    fun open() {
+        resetAppDatabase()
+        db = AppDatabase.getInstance(context)
+    }
+
+    @After
+    fun close() = resetAppDatabase()
+
+    private suspend fun spend(id: String, paise: Long) =
+        db.transactionDao().insertTransaction(TransactionEntity(id = id, amountPaise = paise, direction = "DEBIT"))
+
+    @Test
+    fun budgetThresholdPostsApproachingThenLimitReachedOncePerLevel() = runBlocking {
+        db.appPreferenceDao().setPreference(AppPreferenceEntity("spendo_daily_limit_paise", "100000"))
+        db.appPreferenceDao().setPreference(AppPreferenceEntity("spendo_notification_tone", "MINIMAL"))
+        spend("t1", 50_000)
+        SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
+        assertEquals(0, postedNotifications(context).size)
+
+        spend("t2", 35_000)
+        SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
+        SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
+        val approaching = postedNotifications(context).single()
+        assertEquals("Budget at 85%", approaching.title)
+        assertEquals("Remaining: ₹150", approaching.text)
+        val tap = shadowOf(approaching.contentIntent as PendingIntent).savedIntent
+        assertEquals("com.solvodex.android.MainActivity", tap.component?.className)
+        assertEquals("spendo_budget", tap.getStringExtra("navigate_to"))
+
+        spend("t3", 20_000)
+        SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
+        val reached = postedNotifications(context).single()
+        assertEquals("Daily Limit Reached", reached.title)
+        assertEquals("Total today: ₹1,050", reached.text)
+
+        val records = db.notificationRecordDao().getAllNotificationRecords().first()
+        assertEquals(listOf("Budgets", "Budgets"), records.map { it.category })
+        assertEquals(setOf("Budget at 85%", "Daily Limit Reached"), records.map { it.title }.toSet())
+    }
+}
