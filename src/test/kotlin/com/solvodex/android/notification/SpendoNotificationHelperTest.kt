@@ -4,8 +4,7 @@ import android.app.Application
 import android.app.PendingIntent
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.data.db.AppDatabase
-import com.solvodex.android.data.db.entity.AppPreferenceEntity
-import com.solvodex.android.data.db.entity.TransactionEntity
+import com.solvodex.android.data.repository.SpendoFinancialRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -22,28 +21,29 @@ import org.robolectric.annotation.Config
 class SpendoNotificationHelperTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var db: AppDatabase
+    private lateinit var repository: SpendoFinancialRepository
 
     @Before
     fun open() {
         resetAppDatabase()
         db = AppDatabase.getInstance(context)
+        repository = SpendoFinancialRepository(db)
     }
 
     @After
     fun close() = resetAppDatabase()
 
-    private suspend fun spend(id: String, paise: Long) =
-        db.transactionDao().insertTransaction(TransactionEntity(id = id, amountPaise = paise, direction = "DEBIT"))
+    private suspend fun spend(paise: Long) = repository.addExpense("Cafe", paise, "FOOD", "Cash")
 
     @Test
     fun budgetThresholdPostsApproachingThenLimitReachedOncePerLevel() = runBlocking {
-        db.appPreferenceDao().setPreference(AppPreferenceEntity("spendo_daily_limit_paise", "100000"))
-        db.appPreferenceDao().setPreference(AppPreferenceEntity("spendo_notification_tone", "MINIMAL"))
-        spend("t1", 50_000)
+        repository.updateBudgetLimits(dailyPaise = 100_000, monthlyPaise = 3_000_000)
+        repository.setPreference("spendo_notification_tone", "MINIMAL")
+        spend(50_000)
         SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
         assertEquals(0, postedNotifications(context).size)
 
-        spend("t2", 35_000)
+        spend(35_000)
         SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
         SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
         val approaching = postedNotifications(context).single()
@@ -53,7 +53,7 @@ class SpendoNotificationHelperTest {
         assertEquals("com.solvodex.android.MainActivity", tap.component?.className)
         assertEquals("spendo_budget", tap.getStringExtra("navigate_to"))
 
-        spend("t3", 20_000)
+        spend(20_000)
         SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)
         val reached = postedNotifications(context).single()
         assertEquals("Daily Limit Reached", reached.title)
