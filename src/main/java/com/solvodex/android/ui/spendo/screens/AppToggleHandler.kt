@@ -5,7 +5,7 @@ import com.solvodex.android.ui.spendo.model.SpendoMonitoredAppItem
 /**
  * Binds one item's package name so the switch only has to report the new checked state.
  */
-private class AppToggleHandler(
+internal class AppToggleHandler(
     private val onToggleApp: (String, Boolean) -> Unit,
     private val appItem: SpendoMonitoredAppItem
 ) : (Boolean) -> Unit {

@@ -27,7 +27,7 @@ import com.solvodex.android.ui.spendo.theme.SpendoColor
  * setting can be passed along unchanged.
  */
 @Composable
-private fun EveningReminderItem(
+internal fun EveningReminderItem(
     context: Context,
     morningEnabled: MutableState<Boolean>,
     eveningEnabled: MutableState<Boolean>

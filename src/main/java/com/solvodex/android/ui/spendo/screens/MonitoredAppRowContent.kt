@@ -24,12 +24,12 @@ import com.solvodex.android.ui.spendo.theme.SpendoColor
  * Row for one monitored app: its name and package on the left, the enable switch on the right. The
  * BoxScope argument is not used.
  */
-private class MonitoredAppRowContent(
+internal class MonitoredAppRowContent(
     private val appItem: SpendoMonitoredAppItem,
     private val onToggleApp: (String, Boolean) -> Unit
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,

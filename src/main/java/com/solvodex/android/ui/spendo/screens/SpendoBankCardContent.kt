@@ -3,8 +3,8 @@
  * badge, the account type with the masked number, optional notes, and on the right either the
  * balance or a masked placeholder. A divider follows, then a footer with a balance-source chip,
  * the last-updated text, and edit and delete buttons. Data flows one way, from bank and uiState
- * into the layout. User actions leave the card only by calling onToggleUnlockDialog(true) or by
- * writing the bank into editingBank or deletingBank, which the caller owns and acts on.
+ * into the layout. User actions leave the card only by calling onToggleUnlockDialog(true),
+ * onEditClick or onDeleteClick, which the caller acts on.
  */
 package com.solvodex.android.ui.spendo.screens
 
@@ -30,7 +30,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -48,19 +47,19 @@ import com.solvodex.android.ui.spendo.theme.SpendoColor
 
 /**
  * Holds the card's inputs as constructor properties, and invoke() reads them on each composition.
- * editingBank and deletingBank are state shared with the caller. The card only writes to them, so
- * any dialog or deletion logic lives with whoever reads them.
+ * The card only reports edit and delete taps, so any dialog or deletion logic lives with the
+ * caller.
  */
 class SpendoBankCardContent(
     private val bank: SpendoBank,
     private val uiState: SpendoUiState,
     private val onToggleUnlockDialog: (Boolean) -> Unit,
-    private val editingBank: MutableState<SpendoBank?>,
-    private val deletingBank: MutableState<SpendoBank?>
+    private val onEditClick: () -> Unit,
+    private val onDeleteClick: () -> Unit
 ) {
     /**
      * As an operator, an instance is drawn by calling it like a function, e.g.
-     * SpendoBankCardContent(bank, state, onUnlock, editing, deleting)() inside a composable scope.
+     * SpendoBankCardContent(bank, state, onUnlock, onEdit, onDelete)() inside a composable scope.
      */
     @Composable
     operator fun invoke() {
@@ -194,16 +193,13 @@ class SpendoBankCardContent(
                 }
 
                 Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    // The lambda is rebuilt only when bank changes by equality. Clicking stores
-                    // this bank in editingBank, which tells the caller which account to edit. The
-                    // card does not edit anything itself.
-                    val onEditClick = remember(bank) { { editingBank.value = bank } }
+                    // Clicking tells the caller to edit this account. The card does not edit
+                    // anything itself.
                     IconButton(onClick = onEditClick, modifier = Modifier.size(28.dp)) {
                         Icon(Icons.Outlined.Edit, "Edit", modifier = Modifier.size(16.dp), tint = SpendoColor.textSecondary)
                     }
-                    // This works like the edit action. It only records the bank in deletingBank,
-                    // leaving confirmation and removal to the code that observes that state.
-                    val onDeleteClick = remember(bank) { { deletingBank.value = bank } }
+                    // This works like the edit action, leaving confirmation and removal to the
+                    // caller.
                     IconButton(onClick = onDeleteClick, modifier = Modifier.size(28.dp)) {
                         Icon(Icons.Outlined.Delete, "Delete", modifier = Modifier.size(16.dp), tint = SpendoColor.textSecondary)
                     }

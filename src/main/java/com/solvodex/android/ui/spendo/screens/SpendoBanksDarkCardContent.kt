@@ -30,17 +30,17 @@ import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 
 /**
- * Implements the composable BoxScope-receiver lambda type, so an instance can be passed wherever
- * such content is expected. The receiver arrives as boxScope and is not used here.
+ * Drawn by calling the object inside a card's BoxScope content, e.g. SpendoDarkCard { content(this) }.
+ * The receiver arrives as boxScope and is not used here.
  */
 internal class SpendoBanksDarkCardContent(
     private val uiState: SpendoUiState,
     private val onHideBalances: () -> Unit,
     private val onToggleUnlockDialog: (Boolean) -> Unit,
     private val totalBalancePaise: Long,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(boxScope: BoxScope) {
+    operator fun invoke(boxScope: BoxScope) {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Row(
                 modifier = Modifier.fillMaxWidth(),

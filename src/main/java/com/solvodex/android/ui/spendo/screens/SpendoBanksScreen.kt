@@ -35,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.solvodex.android.ui.spendo.components.SpendoAccountSummaryCard
+import com.solvodex.android.ui.spendo.components.SpendoCard
 import com.solvodex.android.ui.spendo.components.SpendoGlassCard
 import com.solvodex.android.ui.spendo.components.SpendoPasswordField
 import com.solvodex.android.ui.spendo.components.SpendoTextField
@@ -47,6 +48,7 @@ import com.solvodex.android.ui.spendo.theme.SpendoTypography
 import com.solvodex.android.ui.spendo.theme.SectionTitle
 import com.solvodex.android.ui.spendo.theme.Subtitle
 import com.solvodex.android.ui.spendo.theme.Caption
+import java.util.Locale
 
 /**
  * This screen shows and edits bank accounts but owns no account data. Every change goes out
@@ -87,7 +89,7 @@ fun SpendoBanksScreen(
             trailingContent = {
                 IconButton(
                     onClick = {
-                        if (uiState.areBalancesHidden) {
+                        if (!uiState.isBalancesRevealed) {
                             onToggleUnlockDialog(true)
                         } else {
                             onHideBalances()
@@ -95,7 +97,7 @@ fun SpendoBanksScreen(
                     }
                 ) {
                     androidx.compose.material3.Icon(
-                        imageVector = if (uiState.areBalancesHidden) Icons.Default.VisibilityOff else Icons.Default.Visibility,
+                        imageVector = if (!uiState.isBalancesRevealed) Icons.Default.VisibilityOff else Icons.Default.Visibility,
                         contentDescription = "Toggle balance visibility",
                         tint = SpendoColor.primaryCyan
                     )
@@ -123,7 +125,7 @@ fun SpendoBanksScreen(
                 // hidden.
                 SpendoAccountSummaryCard(
                     title = "TOTAL ACCOUNT BALANCE",
-                    balanceText = uiState.maskIfHiddenString(uiState.formatPaise(uiState.totalBankBalance)),
+                    balanceText = if (uiState.isBalancesRevealed) String.format(Locale.ENGLISH, "₹%,.2f", uiState.banks.sumOf { it.balancePaise } / 100.0) else "₹••••••",
                     gradient = SpendoGradient.AnalyticsGradient,
                     contentColor = SpendoColor.background
                 )
@@ -136,15 +138,16 @@ fun SpendoBanksScreen(
                 SpendoBankAccountCard(
                     bank = bankAccount,
                     uiState = uiState,
+                    onToggleUnlockDialog = onToggleUnlockDialog,
                     onEditClick = {
-                        if (uiState.areBalancesHidden) {
+                        if (!uiState.isBalancesRevealed) {
                             onToggleUnlockDialog(true)
                         } else {
                             editingBank = bankAccount
                         }
                     },
                     onDeleteClick = {
-                        if (uiState.areBalancesHidden) {
+                        if (!uiState.isBalancesRevealed) {
                             onToggleUnlockDialog(true)
                         } else {
                             deletingBank = bankAccount
@@ -570,5 +573,22 @@ fun SpendoBanksScreen(
             containerColor = SpendoColor.surface,
             shape = RoundedCornerShape(20.dp)
         )
+    }
+}
+
+/**
+ * One account in a card. SpendoBankCardContent draws it; its edit and delete taps go to the given
+ * callbacks.
+ */
+@Composable
+private fun SpendoBankAccountCard(
+    bank: SpendoBank,
+    uiState: SpendoUiState,
+    onToggleUnlockDialog: (Boolean) -> Unit,
+    onEditClick: () -> Unit,
+    onDeleteClick: () -> Unit
+) {
+    SpendoCard(padding = 16.dp) {
+        SpendoBankCardContent(bank, uiState, onToggleUnlockDialog, onEditClick, onDeleteClick)()
     }
 }

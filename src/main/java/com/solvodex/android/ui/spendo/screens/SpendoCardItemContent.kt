@@ -12,17 +12,16 @@ import com.solvodex.android.ui.spendo.model.SpendoUiState
  * Item content for one lazy-list entry: puts the test card content in a SpendoCard with 16 dp
  * padding. The scope argument is not used.
  */
-private class SpendoCardItemContent(
+internal class SpendoCardItemContent(
     private val uiState: SpendoUiState,
     private val testInputText: MutableState<String>,
     private val onTestParse: (String) -> Unit,
     private val onClearTestResult: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
-        SpendoCard(
-            padding = 16.dp,
-            content = SpendoCardTestContent(uiState, testInputText, onTestParse, onClearTestResult)
-        )
+    operator fun invoke(scope: LazyItemScope) {
+        SpendoCard(padding = 16.dp) {
+            SpendoNotificationSettingsLambda(uiState, testInputText, onTestParse, onClearTestResult)(this)
+        }
     }
 }

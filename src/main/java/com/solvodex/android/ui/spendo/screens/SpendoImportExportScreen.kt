@@ -135,9 +135,9 @@ fun SpendoImportExportScreen(
                         onImportCsv(inputStream) { result ->
                             isProcessing = false
                             // A non-null error wins over the counts, which are then not shown.
-                            if (result.error != null) {
+                            if (result.errorMessage != null) {
                                 dialogTitle = "Import Failed"
-                                feedbackDialogMessage = result.error
+                                feedbackDialogMessage = result.errorMessage
                             } else {
                                 dialogTitle = "Import Complete"
                                 // With importedCount 12 and skippedCount 3, this reads "Restored

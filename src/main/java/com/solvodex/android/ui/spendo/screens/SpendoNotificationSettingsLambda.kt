@@ -28,7 +28,7 @@ import com.solvodex.android.ui.spendo.theme.SpendoColor
 import java.util.Locale
 
 /**
- * Card content supplied as a composable lambda object. The caller owns testInputText and the
+ * Card content drawn by calling the object inside the card. The caller owns testInputText and the
  * result in uiState. This class only reads them and reports button presses through the two
  * callbacks.
  */
@@ -37,9 +37,9 @@ internal class SpendoNotificationSettingsLambda(
     private val testInputText: MutableState<String>,
     private val onTestParse: (String) -> Unit,
     private val onClearTestResult: () -> Unit
-) : @Composable() (BoxScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(spendoCard: BoxScope) {
+    operator fun invoke(spendoCard: BoxScope) {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Text(
                 text = "Test Financial Parser (Safe Sandbox)",

@@ -17,7 +17,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -26,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.solvodex.android.ui.spendo.components.SpendoCard
 import com.solvodex.android.ui.spendo.components.SpendoCompactButton
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 import java.util.Locale
@@ -38,7 +38,7 @@ private fun BoxScope.SpendoSettingsCardContent(
     userName: String,
     monthlyIncomePaise: Long,
     incomeFrequency: String,
-    showEditProfileDialog: MutableState<Boolean>,
+    onEditProfile: () -> Unit,
     dailyLimitPaise: Long,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -106,11 +106,10 @@ private fun BoxScope.SpendoSettingsCardContent(
                 }
             }
 
-            // This only sets the shared flag; the dialog is shown by whoever reads
-            // showEditProfileDialog.
+            // This only reports the tap; the caller shows the dialog.
             SpendoCompactButton(
                 text = "Edit",
-                onClick = { showEditProfileDialog.value = true },
+                onClick = onEditProfile,
                 leadingIcon = {
                     Icon(
                         imageVector = Icons.Outlined.Edit,
@@ -142,5 +141,21 @@ private fun BoxScope.SpendoSettingsCardContent(
                 color = SpendoColor.textPrimary,
             )
         }
+    }
+}
+
+/**
+ * The profile card of the settings list: name, private salary and daily limit, with an Edit button.
+ */
+@Composable
+internal fun ProfileSummary(
+    userName: String,
+    monthlyIncomePaise: Long,
+    incomeFrequency: String,
+    dailyLimitPaise: Long,
+    onEditProfile: () -> Unit
+) {
+    SpendoCard {
+        SpendoSettingsCardContent(userName, monthlyIncomePaise, incomeFrequency, onEditProfile, dailyLimitPaise)
     }
 }

@@ -18,6 +18,17 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowForwardIos
+import androidx.compose.material.icons.outlined.AccountBalance
+import androidx.compose.material.icons.outlined.AutoAwesome
+import androidx.compose.material.icons.outlined.BrightnessAuto
+import androidx.compose.material.icons.outlined.DarkMode
+import androidx.compose.material.icons.outlined.ImportExport
+import androidx.compose.material.icons.outlined.LightMode
+import androidx.compose.material.icons.outlined.LocalFireDepartment
+import androidx.compose.material.icons.outlined.Lock
+import androidx.compose.material.icons.outlined.Notifications
+import androidx.compose.material.icons.outlined.Payments
+import androidx.compose.material.icons.outlined.PieChart
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -36,6 +47,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.solvodex.android.ui.spendo.components.SpendoCard
 import com.solvodex.android.ui.spendo.components.SpendoTextField
 import com.solvodex.android.ui.spendo.components.SpendoTopBar
 import com.solvodex.android.ui.spendo.theme.SpendoColor
@@ -251,5 +263,69 @@ private fun SettingsNavRow(
         // A null content description marks the arrow as decorative; the title text carries the
         // meaning for accessibility.
         Icon(Icons.AutoMirrored.Filled.ArrowForwardIos, null, tint = SpendoColor.textMuted, modifier = Modifier.size(14.dp))
+    }
+}
+
+// One row per theme mode; the active one says so in its subtitle.
+@Composable
+private fun ThemeSection(currentMode: ThemeMode, onModeChange: (ThemeMode) -> Unit) {
+    SpendoCard(padding = 6.dp) {
+        Column {
+            ThemeMode.entries.forEach { mode ->
+                val icon = when (mode) {
+                    ThemeMode.SYSTEM -> Icons.Outlined.BrightnessAuto
+                    ThemeMode.LIGHT -> Icons.Outlined.LightMode
+                    ThemeMode.DARK -> Icons.Outlined.DarkMode
+                }
+                SettingsNavRow(icon, mode.title, if (mode == currentMode) "Active" else "Tap to apply") { onModeChange(mode) }
+            }
+        }
+    }
+}
+
+@Composable
+private fun SecuritySection(onNavigateToSecurity: () -> Unit, onNavigateToBanks: () -> Unit) {
+    SpendoCard(padding = 6.dp) {
+        Column {
+            SettingsNavRow(Icons.Outlined.Lock, "Security & App Lock", "Password, biometrics and auto-lock", onNavigateToSecurity)
+            SettingsNavRow(Icons.Outlined.AccountBalance, "Banks & Accounts", "Linked accounts and balances", onNavigateToBanks)
+        }
+    }
+}
+
+@Composable
+private fun AiSection(onNavigateToAiConfig: () -> Unit, onNavigateToNotifications: () -> Unit) {
+    SpendoCard(padding = 6.dp) {
+        Column {
+            SettingsNavRow(Icons.Outlined.AutoAwesome, "AI Configuration", "Provider, model and API key", onNavigateToAiConfig)
+            SettingsNavRow(Icons.Outlined.Notifications, "Notifications & Monitor", "Detection, monitored apps and reminders", onNavigateToNotifications)
+        }
+    }
+}
+
+@Composable
+private fun DataSection(
+    onNavigateToBudgets: () -> Unit,
+    onNavigateToIncome: () -> Unit,
+    onNavigateToStreaks: () -> Unit,
+    onNavigateToImportExport: () -> Unit
+) {
+    SpendoCard(padding = 6.dp) {
+        Column {
+            SettingsNavRow(Icons.Outlined.PieChart, "Budget Management", "Daily and monthly limits", onNavigateToBudgets)
+            SettingsNavRow(Icons.Outlined.Payments, "Income", "Salary and other income sources", onNavigateToIncome)
+            SettingsNavRow(Icons.Outlined.LocalFireDepartment, "Streaks", "Logging streak and badges", onNavigateToStreaks)
+            SettingsNavRow(Icons.Outlined.ImportExport, "Import & Export", "CSV backup of your transactions", onNavigateToImportExport)
+        }
+    }
+}
+
+@Composable
+private fun AboutCard() {
+    SpendoCard {
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text("Spendo", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = SpendoColor.textPrimary)
+            Text("Expenses, limits and balances, stored only on this device.", style = MaterialTheme.typography.bodyMedium, color = SpendoColor.textSecondary)
+        }
     }
 }

@@ -29,7 +29,7 @@ import com.solvodex.android.ui.spendo.theme.SpendoColor
  * onToneChange.
  */
 @Composable
-private fun SpendoToneSelector(
+internal fun SpendoToneSelector(
     uiState: SpendoUiState,
     onToneChange: (NotificationPersonalityTone) -> Unit
 ) {

@@ -19,7 +19,7 @@ internal class ToneCardItem(
     @Composable
     operator fun invoke(item: LazyItemScope) {
         SpendoCard(padding = 16.dp) {
-            SpendoToneCardContent(uiState, onToneChange)
+            SpendoToneSelector(uiState, onToneChange)
         }
     }
 }
