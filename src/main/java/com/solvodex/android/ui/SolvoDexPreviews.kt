@@ -2,16 +2,29 @@ package com.solvodex.android.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import com.solvodex.android.notification.NotificationAccessState
+import com.solvodex.android.ui.budget.BudgetScreen
+import com.solvodex.android.ui.dashboard.DashboardScreen
+import com.solvodex.android.ui.notification.MonitoredAppsScreen
+import com.solvodex.android.ui.settings.SettingsScreen
+import com.solvodex.android.ui.spendo.model.SpendoUiState
+import com.solvodex.android.ui.spendo.screens.SpendoNotificationSettingsScreen
+import com.solvodex.android.ui.spendo.screens.SpendoOnboardingScreen
+import com.solvodex.android.ui.spendo.screens.SpendoReviewScreen
 import com.solvodex.android.ui.theme.SolvoDexTheme
+import com.solvodex.android.ui.transactions.AddEditTransactionScreen
+import com.solvodex.android.ui.transactions.TransactionsScreen
 
 /**
- * Every preview uses the same 390 by 860 dp frame so the screens line up side by side.
+ * Every preview uses the same 390 by 860 dp frame so the screens line up side by side. Each shows
+ * its screen without a view model or repository, so the screen draws its preview data and every
+ * action is a no-op.
  */
 @Preview(name = "Dashboard", showBackground = true, heightDp = 860, widthDp = 390)
 @Composable
 fun DashboardPreview() {
     SolvoDexTheme {
-        SolvoDexApp(initialState = previewState(ShellTab.HOME), previewMode = true)
+        DashboardScreen({}, {}, {}, {}, notificationAccessState = { NotificationAccessState.ACTIVE })
     }
 }
 
@@ -19,7 +32,7 @@ fun DashboardPreview() {
 @Composable
 fun BudgetPreview() {
     SolvoDexTheme {
-        SolvoDexApp(initialState = previewState(ShellTab.BUDGET), previewMode = true)
+        BudgetScreen(onNavigateBack = {})
     }
 }
 
@@ -27,7 +40,7 @@ fun BudgetPreview() {
 @Composable
 fun TransactionsPreview() {
     SolvoDexTheme {
-        SolvoDexApp(initialState = previewState(ShellTab.TRANSACTIONS), previewMode = true)
+        TransactionsScreen(onNavigateToAddTransaction = {}, onNavigateToEditTransaction = {})
     }
 }
 
@@ -35,20 +48,8 @@ fun TransactionsPreview() {
 @Composable
 fun AddEditTransactionPreview() {
     SolvoDexTheme {
-        // Renders the screen directly rather than through SolvoDexApp, so every callback is a
-        // no-op and the colors are passed explicitly. first() throws if previewState() holds no
-        // transactions.
-        AddEditTransactionScreen(
-            editingTransaction = previewState().transactions.first(),
-            scannedSms = emptyList(),
-            monitoredApps = listOf(MonitoredApp("id1", "PhonePe", "com.phonepe.app", "phonepe")),
-            colors = lightColors(),
-            onDraftsChanged = {},
-            onBack = {},
-            onSaveMany = {},
-            onDelete = {},
-            showToast = {}
-        )
+        // With no view model the form is empty and in add mode.
+        AddEditTransactionScreen(onNavigateBack = {})
     }
 }
 
@@ -56,7 +57,15 @@ fun AddEditTransactionPreview() {
 @Composable
 fun ReviewPreview() {
     SolvoDexTheme {
-        SolvoDexApp(initialState = previewState(ShellTab.REVIEW), previewMode = true)
+        // The shell has no review screen of its own; this is the Spendo one its Review route shows.
+        SpendoReviewScreen(
+            uiState = SpendoUiState(),
+            onBack = {},
+            onApprove = {},
+            onReject = {},
+            onUpdateAndApprove = { _, _, _, _, _, _, _ -> },
+            onOpenBanks = {}
+        )
     }
 }
 
@@ -64,7 +73,7 @@ fun ReviewPreview() {
 @Composable
 fun SettingsPreview() {
     SolvoDexTheme {
-        SolvoDexApp(initialState = previewState(ShellTab.SETTINGS), previewMode = true)
+        SettingsScreen(repository = null, budgetRepository = null, settingsRepo = null, onNavigateToMonitoredApps = {})
     }
 }
 
@@ -72,9 +81,8 @@ fun SettingsPreview() {
 @Composable
 fun OnboardingPreview() {
     SolvoDexTheme {
-        // Starts from the shared preview state but clears hasSeenOnboarding, so the onboarding
-        // flow is what gets drawn.
-        SolvoDexApp(initialState = previewState().copy(hasSeenOnboarding = false), previewMode = true)
+        // The Spendo onboarding flow, which the shell's Onboarding route shows.
+        SpendoOnboardingScreen({ _, _, _, _, _ -> })
     }
 }
 
@@ -82,11 +90,12 @@ fun OnboardingPreview() {
 @Composable
 fun NotificationSetupPreview() {
     SolvoDexTheme {
-        // A pending provider setup is seeded into the state to reach this screen without any user
-        // steps.
-        SolvoDexApp(
-            initialState = previewState().copy(pendingProviderSetup = PendingProviderSetup("PhonePe", "android")),
-            previewMode = true
+        // The Spendo notification settings screen, which the shell's NotificationSetup route shows.
+        SpendoNotificationSettingsScreen(
+            uiState = SpendoUiState(),
+            onToggleDetection = {},
+            onToggleApp = { _, _ -> },
+            onNavigateBack = {}
         )
     }
 }
@@ -95,10 +104,7 @@ fun NotificationSetupPreview() {
 @Composable
 fun MonitoredAppsPreview() {
     SolvoDexTheme {
-        // Setting pendingMonitoredAppSetup to true in the state opens the monitored apps flow.
-        SolvoDexApp(
-            initialState = previewState().copy(pendingMonitoredAppSetup = true),
-            previewMode = true
-        )
+        // Without a view model the screen lists the built-in default apps.
+        MonitoredAppsScreen(onNavigateBack = {})
     }
 }

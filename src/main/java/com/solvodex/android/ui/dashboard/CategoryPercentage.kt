@@ -2,7 +2,7 @@ package com.solvodex.android.ui.dashboard
 
 import com.solvodex.android.domain.model.CategorySpendSummary
 
-private class CategoryPercentage(
+internal class CategoryPercentage(
     private val categorySummary: CategorySpendSummary,
 ) : () -> Float {
     /**

@@ -3,7 +3,7 @@ package com.solvodex.android.ui.dashboard
 /**
  * Function object that forwards a click to the budget navigation callback.
  */
-private class NavigateToBudget(
+internal class NavigateToBudget(
     private val onNavigateToBudget: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

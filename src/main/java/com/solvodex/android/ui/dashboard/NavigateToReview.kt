@@ -3,7 +3,7 @@ package com.solvodex.android.ui.dashboard
 /**
  * Function object that forwards a click to the review navigation callback.
  */
-private class NavigateToReview(
+internal class NavigateToReview(
     private val onNavigateToReview: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.solvodex.android.ui.dashboard
 /**
  * Function object that forwards a click to the notification-setup navigation callback.
  */
-private class NotificationSetupClick(
+internal class NotificationSetupClick(
     private val onNavigateToNotificationSetup: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

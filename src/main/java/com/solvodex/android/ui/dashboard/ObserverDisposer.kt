@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Removes the observer when the effect leaves composition, so lifecycle events stop arriving.
  */
-private class ObserverDisposer(
+internal class ObserverDisposer(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

@@ -3,7 +3,7 @@ package com.solvodex.android.ui.dashboard
 /**
  * Function object that forwards a click to the transactions navigation callback.
  */
-private class OpenTransactions(
+internal class OpenTransactions(
     private val onNavigateToTransactions: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.solvodex.android.ui.dashboard
 /**
  * Forwards to the transactions callback exactly as OpenTransactions does, unchanged.
  */
-private class OpenTransactionsAlt(
+internal class OpenTransactionsAlt(
     private val onNavigateToTransactions: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

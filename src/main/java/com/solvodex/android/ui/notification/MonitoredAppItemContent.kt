@@ -17,7 +17,7 @@ import com.solvodex.android.ui.theme.CharcoalBorder
 class MonitoredAppItemContent(
     private val isPausedState: Boolean,
     private val viewModel: MonitoredAppsViewModel?
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(receiver: LazyItemScope) {
         // This 4 dp gap sits inside the same lazy item, above the card, separating it from the
@@ -31,7 +31,7 @@ class MonitoredAppItemContent(
                 .border(1.dp, CharcoalBorder, RoundedCornerShape(16.dp)),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-            content = PauseCardContent(isPausedState, viewModel)
+            content = { PauseCardContent(isPausedState, viewModel).invoke(this) }
         )
     }
 }

@@ -7,7 +7,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -23,10 +25,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.solvodex.android.data.db.entity.MonitoredAppEntity
 import com.solvodex.android.data.repository.MonitoredAppRepository
 import com.solvodex.android.ui.common.SolvoDexTopBar
 import com.solvodex.android.ui.theme.CharcoalDark
 import com.solvodex.android.ui.theme.LimeAccent
+import com.solvodex.android.ui.theme.LimeAccentSubtle
 import com.solvodex.android.ui.theme.SlateTextSecondary
 
 @Composable
@@ -121,7 +125,7 @@ fun MonitoredAppsScreen(
                         if (viewModel != null) {
                             // The row changes only once viewModel.apps emits an updated list,
                             // since the shown value is read from there.
-                            viewModel.updateEnabledStatus(app.packageName, newVal)
+                            viewModel.toggleApp(app.packageName, newVal)
                         } else {
                             // Writing to the state map recomposes this row, so toggles work in
                             // previews without a view model.
@@ -182,7 +186,7 @@ fun MonitoredAppsScreen(
                         if (newAppName.value.isNotBlank() && newPackageName.value.isNotBlank()) {
                             // With no view model the entry is dropped, but the dialog still
                             // closes.
-                            viewModel?.addCustomApp(newAppName.value, newPackageName.value)
+                            viewModel?.addCustomApp(newPackageName.value, newAppName.value)
                             showAddAppDialog.value = false
                         }
                     },
@@ -203,4 +207,43 @@ fun MonitoredAppsScreen(
             }
         )
     }
+}
+
+/** The pause card: the gap, bordered card and switch of [MonitoredAppItemContent]. */
+@Composable
+private fun LazyItemScope.SafetyPauseToggleCard(isPaused: Boolean, viewModel: MonitoredAppsViewModel?) {
+    MonitoredAppItemContent(isPaused, viewModel).invoke(this)
+}
+
+@Composable
+private fun GuidanceBanner() {
+    Text(
+        text = "Only notifications from the enabled apps below are read for payment alerts.",
+        style = MaterialTheme.typography.bodySmall,
+        color = SlateTextSecondary,
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(LimeAccentSubtle, RoundedCornerShape(12.dp))
+            .padding(14.dp)
+    )
+}
+
+/** Counts the enabled apps and opens the add-app dialog. */
+@Composable
+private fun AddCustomAppTile(appsList: List<MonitoredAppEntity>, onAddApp: () -> Unit) {
+    OutlinedButton(onClick = onAddApp, modifier = Modifier.fillMaxWidth()) {
+        Text("Add Custom App (${appsList.count { it.isEnabled }} of ${appsList.size} enabled)")
+    }
+}
+
+@Composable
+private fun PrivacyDisclaimerBox() {
+    Text(
+        text = "Notifications are parsed on this device only; nothing is uploaded.",
+        style = MaterialTheme.typography.bodySmall,
+        color = SlateTextSecondary,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 12.dp)
+    )
 }

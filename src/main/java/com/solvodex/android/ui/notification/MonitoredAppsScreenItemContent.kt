@@ -54,56 +54,68 @@ class MonitoredAppsScreenItemContent(
         } else {
             null
         } ?: app.isEnabled
-        // The border and the card shape both use 14.dp corners; keep them equal so the outline
-        // follows the card edge.
         val content: @Composable () -> Unit = {
-            Card(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .border(1.dp, charcoalBorder, RoundedCornerShape(14.dp)),
-                shape = RoundedCornerShape(14.dp),
-                colors = CardDefaults.cardColors(
-                    containerColor = MaterialTheme.colorScheme.surface
-                )
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(16.dp),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // Weight 1f gives the text column the width left after the switch, so long
-                    // names do not push the switch out of the row.
-                    Column(
-                        modifier = Modifier.weight(1f)
-                    ) {
-                        Text(
-                            text = app.appName,
-                            color = MaterialTheme.colorScheme.onSurface,
-                            fontWeight = FontWeight.SemiBold,
-                            style = MaterialTheme.typography.titleMedium
-                        )
-                        Text(
-                            text = app.packageName,
-                            color = slateTextMuted,
-                            style = MaterialTheme.typography.bodySmall
-                        )
-                    }
-                    // The switch is disabled while isPausedState is true; changes go to
-                    // AppToggleHandler with the same view model and fallback map.
-                    Switch(
-                        checked = isChecked,
-                        onCheckedChange = AppToggleHandler(viewModel, app, localFallbackMap),
-                        enabled = !isPausedState,
-                        colors = SwitchDefaults.colors(
-                            checkedThumbColor = charcoalDark,
-                            checkedTrackColor = limeAccent
-                        )
-                    )
-                }
-            }
+            MonitoredAppRow(app, isChecked, isPausedState, AppToggleHandler(viewModel, app, localFallbackMap))
         }
         // A composable lambda runs on the JVM as a (Composer, Int) -> Unit function
         @Suppress("UNCHECKED_CAST")
         (content as (Composer, Int) -> Unit).invoke(composer, 0)
+    }
+}
+
+/**
+ * One monitored app: name, package and an enable switch that is locked while detection is paused.
+ */
+@Composable
+fun MonitoredAppRow(
+    app: MonitoredAppEntity,
+    isEnabled: Boolean,
+    isPaused: Boolean,
+    onToggle: (Boolean) -> Unit
+) {
+    // The border and the card shape both use 14.dp corners; keep them equal so the outline
+    // follows the card edge.
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .border(1.dp, charcoalBorder, RoundedCornerShape(14.dp)),
+        shape = RoundedCornerShape(14.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = MaterialTheme.colorScheme.surface
+        )
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Weight 1f gives the text column the width left after the switch, so long
+            // names do not push the switch out of the row.
+            Column(
+                modifier = Modifier.weight(1f)
+            ) {
+                Text(
+                    text = app.appName,
+                    color = MaterialTheme.colorScheme.onSurface,
+                    fontWeight = FontWeight.SemiBold,
+                    style = MaterialTheme.typography.titleMedium
+                )
+                Text(
+                    text = app.packageName,
+                    color = slateTextMuted,
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
+            // The switch is disabled while detection is paused; changes go to onToggle.
+            Switch(
+                checked = isEnabled,
+                onCheckedChange = onToggle,
+                enabled = !isPaused,
+                colors = SwitchDefaults.colors(
+                    checkedThumbColor = charcoalDark,
+                    checkedTrackColor = limeAccent
+                )
+            )
+        }
     }
 }

@@ -26,7 +26,7 @@ import com.solvodex.android.ui.theme.SlateTextSecondary
 class PauseCardContent(
     private val isPausedState: Boolean,
     private val viewModel: MonitoredAppsViewModel?
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(receiver: ColumnScope) {
         Row(

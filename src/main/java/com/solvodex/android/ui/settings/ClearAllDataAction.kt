@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Clears all transaction and budget data, resumes detection, closes the
  * confirmation dialog and marks the wipe as completed.
  */
-private class ClearAllDataAction(
+internal class ClearAllDataAction(
     private val scope: CoroutineScope,
     private val repository: TransactionRepository?,
     private val budgetRepository: BudgetRepository?,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.solvodex.android.data.repository.NotificationSettingsRepository
 
 /** Pauses / resumes detection, using the fallback value when no settings repository is available. */
-private class DetectionPauseToggle(
+internal class DetectionPauseToggle(
     private val settingsRepo: NotificationSettingsRepository?,
     private val fallbackDetectionPaused: MutableState<Boolean>
 ) : (Boolean) -> Unit {

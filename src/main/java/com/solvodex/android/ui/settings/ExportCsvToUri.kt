@@ -10,7 +10,7 @@ import com.solvodex.android.util.CsvExporter
  * Writes [allTransactions] as CSV to the document the user picked at [uri],
  * reporting success/failure back through [exportStatusMessage].
  */
-private suspend fun kotlinx.coroutines.CoroutineScope.exportCsvToUri(
+internal suspend fun kotlinx.coroutines.CoroutineScope.exportCsvToUri(
     context: Context,
     uri: Uri,
     allTransactions: List<@JvmSuppressWildcards Transaction>,

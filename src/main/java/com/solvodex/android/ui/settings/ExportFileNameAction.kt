@@ -10,7 +10,7 @@ import java.util.Locale
  * Builds a timestamped CSV file name and launches the document picker so the
  * ledger can be saved to storage.
  */
-private class ExportFileNameAction(
+internal class ExportFileNameAction(
     private val launcher: ManagedActivityResultLauncher<String, Uri?>
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.solvodex.android.ui.settings
 import androidx.compose.runtime.MutableState
 
 /** Cancels the clear-data confirmation dialog. */
-private class HideClearDataDialogAction(
+internal class HideClearDataDialogAction(
     private val showClearDataDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.solvodex.android.ui.settings
 import androidx.compose.runtime.MutableState
 
 /** Shows the clear-data confirmation dialog. */
-private class ShowClearDataDialogAction(
+internal class ShowClearDataDialogAction(
     private val showClearDataDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -126,8 +126,8 @@ class AddEditTransactionViewModel(
             } else {
                 repository.addTransaction(transaction)
             }
-            // isFinished is set only after the repository call returns.
-            _uiState.update { it.copy(errorMessage = null, isFinished = true) }
+            // isSaved is set only after the repository call returns.
+            _uiState.update { it.copy(errorMessage = null, isSaved = true) }
         }
     }
 
@@ -137,7 +137,7 @@ class AddEditTransactionViewModel(
         if (state.isEditMode) {
             viewModelScope.launch {
                 repository.deleteTransactionById(state.id)
-                _uiState.update { it.copy(isFinished = true) }
+                _uiState.update { it.copy(isSaved = true) }
             }
         }
     }

@@ -1,0 +1,86 @@
+package com.solvodex.android.ui
+
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.solvodex.android.data.repository.BudgetRepository
+import com.solvodex.android.data.repository.MonitoredAppRepository
+import com.solvodex.android.data.repository.NotificationSettingsRepository
+import com.solvodex.android.data.repository.TransactionRepository
+import com.solvodex.android.notification.NotificationAccessManager
+import com.solvodex.android.ui.budget.BudgetScreen
+import com.solvodex.android.ui.budget.BudgetViewModel
+import com.solvodex.android.ui.dashboard.DashboardScreen
+import com.solvodex.android.ui.dashboard.DashboardViewModel
+import com.solvodex.android.ui.navigation.Screen
+import com.solvodex.android.ui.notification.MonitoredAppsScreen
+import com.solvodex.android.ui.notification.MonitoredAppsViewModel
+import com.solvodex.android.ui.settings.SettingsScreen
+import com.solvodex.android.ui.transactions.AddEditTransactionScreen
+import com.solvodex.android.ui.transactions.AddEditTransactionViewModel
+import com.solvodex.android.ui.transactions.TransactionsScreen
+import com.solvodex.android.ui.transactions.TransactionsViewModel
+
+/**
+ * The routes of [Screen], each screen's view model built through its provideFactory from the
+ * repositories SolvoDexApp resolved.
+ */
+internal fun SolvoDexAppNavGraph(
+    navController: NavHostController,
+    repo: TransactionRepository,
+    budgetRepo: BudgetRepository,
+    accessMgr: NotificationAccessManager,
+    monitoredRepo: MonitoredAppRepository,
+    settingsRepo: NotificationSettingsRepository
+): NavGraphBuilder.() -> Unit = {
+    composable(Screen.Dashboard.route) {
+        DashboardScreen(
+            onNavigateToBudget = { navController.navigate(Screen.Budget.route) },
+            onNavigateToReview = { navController.navigate(Screen.Review.route, NavigateSingleTopOptions(navController)) },
+            onNavigateToNotificationSetup = { navController.navigate(Screen.NotificationSetup.route) },
+            onNavigateToTransactions = { navController.navigate(Screen.Transactions.route, NavigateSingleTopOptions(navController)) },
+            notificationAccessState = accessMgr::getOverallStatus,
+            viewModel = viewModel(factory = DashboardViewModel.provideFactory(repo, budgetRepo))
+        )
+    }
+    composable(Screen.Transactions.route) {
+        TransactionsScreen(
+            onNavigateToAddTransaction = { navController.navigate(Screen.AddEditTransaction.createRoute()) },
+            onNavigateToEditTransaction = { id -> navController.navigate(Screen.AddEditTransaction.createRoute(id)) },
+            viewModel = viewModel(factory = TransactionsViewModel.provideFactory(repo))
+        )
+    }
+    composable(
+        Screen.AddEditTransaction.route,
+        arguments = listOf(navArgument("transactionId") { type = NavType.StringType; nullable = true; defaultValue = null })
+    ) { entry ->
+        val transactionId = entry.arguments?.getString("transactionId")
+        AddEditTransactionScreen(
+            onNavigateBack = { navController.popBackStack() },
+            viewModel = viewModel(factory = AddEditTransactionViewModel.provideFactory(repo, transactionId))
+        )
+    }
+    composable(Screen.MonitoredApps.route) {
+        MonitoredAppsScreen(
+            onNavigateBack = { navController.popBackStack() },
+            viewModel = viewModel(factory = MonitoredAppsViewModel.provideFactory(monitoredRepo, settingsRepo))
+        )
+    }
+    composable(Screen.Budget.route) {
+        BudgetScreen(
+            onNavigateBack = { navController.popBackStack() },
+            viewModel = viewModel(factory = BudgetViewModel.provideFactory(budgetRepo))
+        )
+    }
+    composable(Screen.Settings.route) {
+        SettingsScreen(
+            repository = repo,
+            budgetRepository = budgetRepo,
+            settingsRepo = settingsRepo,
+            onNavigateToMonitoredApps = { navController.navigate(Screen.MonitoredApps.route) }
+        )
+    }
+}

@@ -1,0 +1,281 @@
+package com.solvodex.android.ui
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.core.app.ActivityOptionsCompat
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.solvodex.android.data.db.AppDatabase
+import com.solvodex.android.data.repository.BudgetRepository
+import com.solvodex.android.data.repository.MonitoredAppRepository
+import com.solvodex.android.data.repository.NotificationSettingsRepository
+import com.solvodex.android.data.repository.TransactionRepository
+import com.solvodex.android.domain.model.BudgetSettings
+import com.solvodex.android.domain.model.Commitment
+import com.solvodex.android.domain.model.SourceType
+import com.solvodex.android.domain.model.Transaction
+import com.solvodex.android.domain.model.TransactionCategory
+import com.solvodex.android.domain.model.TransactionDirection
+import com.solvodex.android.notification.NotificationAccessState
+import com.solvodex.android.ui.budget.BudgetScreen
+import com.solvodex.android.ui.budget.BudgetViewModel
+import com.solvodex.android.ui.dashboard.DashboardScreen
+import com.solvodex.android.ui.dashboard.DashboardViewModel
+import com.solvodex.android.ui.notification.MonitoredAppsScreen
+import com.solvodex.android.ui.notification.MonitoredAppsViewModel
+import com.solvodex.android.ui.settings.SettingsScreen
+import com.solvodex.android.ui.transactions.AddEditTransactionScreen
+import com.solvodex.android.ui.transactions.AddEditTransactionViewModel
+import com.solvodex.android.ui.transactions.TransactionsScreen
+import com.solvodex.android.ui.transactions.TransactionsViewModel
+import com.solvodex.android.util.CurrencyFormatter
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The shell's screens, each shown with its view model from provideFactory over repositories on an
+ * in-memory AppDatabase, as SolvoDexAppNavGraph builds them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SolvoDexShellScreensTest {
+
+    @get:Rule
+    val composeRule = createComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+    private val repo = TransactionRepository(db.transactionDao())
+    private val budgetRepo = BudgetRepository(db.budgetSettingsDao(), db.commitmentDao(), db.transactionDao())
+    private val settingsRepo = NotificationSettingsRepository(context)
+    private val days = BudgetRepository.getRemainingDaysInMonth()
+
+    @After
+    fun tearDown() = db.close()
+
+    private fun txn(id: String, paise: Long, direction: TransactionDirection, merchant: String, category: TransactionCategory, source: SourceType = SourceType.MANUAL) =
+        Transaction(id = id, amountPaise = paise, direction = direction, merchant = merchant, category = category,
+            occurredAtEpochMillis = System.currentTimeMillis(), sourceType = source)
+
+    private fun waitForText(text: String) = composeRule.waitUntil(5_000) {
+        composeRule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun tap(text: String) = composeRule.onNodeWithText(text).performScrollTo().performClick()
+
+    private fun type(label: String, value: String) = composeRule.onNodeWithText(label).performScrollTo().run {
+        performTextClearance()
+        performTextInput(value)
+    }
+
+    private fun waitFor(condition: suspend () -> Boolean) = composeRule.waitUntil(5_000) { runBlocking { condition() } }
+
+    @Test
+    fun dashboardShowsTodaysTotalsSafeToSpendAndCategories() {
+        runBlocking {
+            repo.addTransaction(txn("d1", 50_000, TransactionDirection.DEBIT, "Swiggy", TransactionCategory.FOOD))
+            repo.addTransaction(txn("c1", 200_000, TransactionDirection.CREDIT, "Refund", TransactionCategory.INCOME))
+            budgetRepo.saveBudgetSettings(BudgetSettings(startingSpendableBalancePaise = 3_000_000))
+        }
+        composeRule.setContent {
+            DashboardScreen({}, {}, {}, {}, notificationAccessState = { NotificationAccessState.ACTIVE },
+                viewModel = viewModel(factory = DashboardViewModel.provideFactory(repo, budgetRepo)))
+        }
+        waitForText(CurrencyFormatter.formatPaise(200_000))
+        composeRule.onAllNodesWithText(CurrencyFormatter.formatPaise(50_000)).onFirst().assertExists()
+        composeRule.onNodeWithText(CurrencyFormatter.formatPaise((3_000_000L - 50_000) / days)).assertExists()
+        composeRule.onNodeWithText("Food & Dining").assertExists()
+        composeRule.onNodeWithText("${CurrencyFormatter.formatPaise(50_000)} · 100%").assertExists()
+    }
+
+    @Test
+    fun transactionsSearchAndFiltersNarrowTheListAndUndoRestoresADeletedRow() {
+        runBlocking {
+            repo.addTransaction(txn("t1", 34_900, TransactionDirection.DEBIT, "Swiggy", TransactionCategory.FOOD))
+            repo.addTransaction(txn("t2", 5_000_000, TransactionDirection.CREDIT, "Salary", TransactionCategory.INCOME))
+            repo.addTransaction(txn("t3", 52_000, TransactionDirection.DEBIT, "Uber", TransactionCategory.TRANSPORT, SourceType.NOTIFICATION))
+        }
+        composeRule.setContent {
+            TransactionsScreen({}, {}, viewModel = viewModel(factory = TransactionsViewModel.provideFactory(repo)))
+        }
+        waitForText("Uber")
+        fun shown(vararg merchants: String) = listOf("Swiggy", "Salary", "Uber").forEach {
+            if (it in merchants) composeRule.onNodeWithText(it).assertExists() else composeRule.onNodeWithText(it).assertDoesNotExist()
+        }
+        composeRule.onNodeWithText("Income").performClick(); shown("Salary")
+        composeRule.onNodeWithText("All").performClick()
+        composeRule.onNodeWithText("Alerts").performClick(); shown("Uber")
+        composeRule.onNodeWithText("All").performClick()
+        composeRule.onNodeWithText("Food & Dining").performScrollTo().performClick(); shown("Swiggy")
+        composeRule.onNodeWithText("All").performScrollTo().performClick()
+        composeRule.onNodeWithText("Search by merchant or note...").performTextInput("swi"); shown("Swiggy")
+
+        composeRule.onNodeWithContentDescription("Delete Transaction").performClick()
+        waitForText("UNDO")
+        shown()
+        composeRule.onNodeWithText("UNDO").performClick()
+        waitForText("Swiggy")
+        assertEquals(3, runBlocking { repo.getConfirmedTransactions().first().size })
+    }
+
+    @Test
+    fun monitoredAppsPauseToggleAndAddCustomApp() {
+        val dao = db.monitoredAppDao()
+        val monitoredRepo = MonitoredAppRepository(dao)
+        composeRule.setContent {
+            MonitoredAppsScreen({}, viewModel(factory = MonitoredAppsViewModel.provideFactory(monitoredRepo, settingsRepo)))
+        }
+        waitForText("16 of 16 enabled")
+        composeRule.onNodeWithText("Pause All Detection").assertExists()
+        composeRule.onNode(isToggleable() and hasAnySibling(hasText("Pause All Detection"))).performClick()
+        assertTrue(settingsRepo.isDetectionPaused.value)
+        composeRule.onNode(isToggleable() and hasAnySibling(hasText("Pause All Detection"))).performClick()
+        assertFalse(settingsRepo.isDetectionPaused.value)
+
+        composeRule.onNode(hasScrollAction()).performScrollToNode(hasText("PhonePe"))
+        composeRule.onNode(isToggleable() and hasAnySibling(hasText("PhonePe"))).performClick()
+        waitFor { dao.getMonitoredApp("com.phonepe.app")?.isEnabled == false }
+
+        composeRule.onNode(hasScrollAction()).performScrollToNode(hasText("Add Custom App", substring = true))
+        composeRule.onNodeWithText("Add Custom App", substring = true).performClick()
+        composeRule.onNodeWithText("Application Name").performTextInput("My Bank")
+        composeRule.onNodeWithText("Add Package").performClick()
+        composeRule.onNodeWithText("Allowlist Custom Application").assertExists() // blank package refused
+        composeRule.onNodeWithText("Package Name").performTextInput("com.my.bank")
+        composeRule.onNodeWithText("Add Package").performClick()
+        waitFor { dao.getMonitoredApp("com.my.bank")?.appName == "My Bank" }
+        composeRule.onNodeWithText("Allowlist Custom Application").assertDoesNotExist()
+    }
+
+    @Test
+    fun budgetSettingsAndCommitmentsChangeSafeToSpend() {
+        composeRule.setContent {
+            BudgetScreen({}, viewModel(factory = BudgetViewModel.provideFactory(budgetRepo)))
+        }
+        fun expectDaily(flexiblePaise: Int) = waitForText(CurrencyFormatter.formatPaise(flexiblePaise.toLong() / days))
+        type("Monthly income (₹)", "40000")
+        tap("Save Budget")
+        expectDaily(4_000_000)
+        type("Starting spendable balance (₹)", "31000")
+        type("Savings reserve (₹)", "1000")
+        tap("Save Budget")
+        expectDaily(3_000_000)
+        assertEquals(4_000_000L, runBlocking { budgetRepo.budgetSettings.first()?.monthlyIncomePaise })
+
+        type("Commitment title", "Rent")
+        type("Commitment amount (₹)", "5000")
+        tap("Add Commitment")
+        expectDaily(2_500_000)
+        tap("Pay")
+        expectDaily(3_000_000)
+    }
+
+    @Test
+    fun addEditTransactionSavesNewThenEditsIt() {
+        val editingId = mutableStateOf<String?>(null)
+        var closed = 0
+        composeRule.setContent {
+            key(editingId.value) {
+                AddEditTransactionScreen(
+                    onNavigateBack = { closed++ },
+                    viewModel = viewModel(key = "edit-${editingId.value}",
+                        factory = AddEditTransactionViewModel.provideFactory(repo, editingId.value))
+                )
+            }
+        }
+        tap("Save Transaction")
+        composeRule.onNodeWithText("Please enter an amount greater than ₹0.00").assertExists()
+        type("Amount (₹)", "250")
+        type("Merchant or payee", "Cafe")
+        tap("Save Transaction")
+        waitFor { repo.getConfirmedTransactions().first().size == 1 }
+        val saved = runBlocking { repo.getConfirmedTransactions().first().single() }
+        assertEquals(25_000L, saved.amountPaise)
+        composeRule.waitUntil(5_000) { composeRule.waitForIdle(); closed == 1 }
+
+        editingId.value = saved.id
+        waitForText("Edit Transaction")
+        composeRule.onNodeWithText("Cafe").assertExists()
+        type("Amount (₹)", "300")
+        tap("Save Transaction")
+        waitFor { repo.getTransactionByIdDirect(saved.id)?.amountPaise == 30_000L }
+        assertEquals(1, runBlocking { repo.getConfirmedTransactions().first().size })
+    }
+
+    @Test
+    fun settingsClearAllDataEmptiesTablesAndExportWritesCsv() {
+        runBlocking {
+            repo.addTransaction(txn("s1", 12_300, TransactionDirection.DEBIT, "Metro", TransactionCategory.TRANSPORT))
+            budgetRepo.saveBudgetSettings(BudgetSettings(monthlyIncomePaise = 1_000_000))
+            budgetRepo.addCommitment(Commitment(title = "Rent", amountPaise = 500_000, dueAtEpochMs = System.currentTimeMillis()))
+        }
+        settingsRepo.setDetectionPaused(true)
+        val exportUri = Uri.parse("content://test/ledger.csv")
+        val exported = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).registerOutputStream(exportUri, exported)
+        val registryOwner = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, exportUri)
+                }
+            }
+        }
+        composeRule.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides registryOwner) {
+                SettingsScreen(repo, budgetRepo, settingsRepo, onNavigateToMonitoredApps = {})
+            }
+        }
+        composeRule.waitUntil(5_000) { runBlocking { repo.getConfirmedTransactions().first().isNotEmpty() } }
+        composeRule.waitForIdle()
+        composeRule.onNodeWithText("Export CSV").performClick()
+        waitForText("Successfully exported 1 transactions to CSV.")
+        val csv = exported.toString(Charsets.UTF_8.name()).trim().lines()
+        assertEquals(2, csv.size)
+        assertTrue(csv[1].contains("Metro"))
+
+        composeRule.onNodeWithText("Clear All Data").performClick()
+        composeRule.onNodeWithText("Delete Everything").performClick()
+        waitForText("All data cleared.")
+        runBlocking {
+            assertTrue(repo.getConfirmedTransactions().first().isEmpty())
+            assertNull(budgetRepo.budgetSettings.first())
+            assertTrue(budgetRepo.allCommitments.first().isEmpty())
+        }
+        assertFalse(settingsRepo.isDetectionPaused.value)
+    }
+}
