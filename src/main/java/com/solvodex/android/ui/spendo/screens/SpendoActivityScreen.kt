@@ -47,6 +47,7 @@ import com.solvodex.android.ui.spendo.components.SpendoEmptyState
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.TransactionType
 import com.solvodex.android.ui.spendo.theme.SpendoTheme
+import java.util.Locale
 
 /**
  * SpendoActivityScreen - transaction ledger.
@@ -131,8 +132,8 @@ fun SpendoActivityScreen(
     val totalExpense = uiState.transactions.filter { it.type == TransactionType.EXPENSE && !it.category.equals("TRANSFER", ignoreCase = true) && !it.category.equals("TRANSFERS", ignoreCase = true) }.sumOf { it.amountPaise }
     // Totals also cover every loaded transaction, whatever the search or filter, and leave
     // transfers out. Amounts are in paise and are divided by 100.0 for display. For example,
-    // 123456 paise is shown as "$1,234.56". String.format uses the default locale, so the grouping
-    // and decimal separators follow the device.
+    // 123456 paise is shown as "₹1,234.56". Locale.ENGLISH keeps comma grouping and the dot
+    // decimal on any device, as elsewhere in the app.
     val totalIncome = uiState.transactions.filter { it.type == TransactionType.INCOME && !it.category.equals("TRANSFER", ignoreCase = true) && !it.category.equals("TRANSFERS", ignoreCase = true) }.sumOf { it.amountPaise }
 
     Scaffold(
@@ -220,7 +221,7 @@ fun SpendoActivityScreen(
                         DotMatrixText(text = "EXPENSES", fontSize = 10.sp, color = colors.textSecondary)
                         Spacer(modifier = Modifier.height(2.dp))
                         Text(
-                            text = "$${String.format("%,.2f", totalExpense / 100.0)}",
+                            text = "₹${String.format(Locale.ENGLISH, "%,.2f", totalExpense / 100.0)}",
                             style = MaterialTheme.typography.headlineSmall,
                             color = colors.accentRed,
                             fontWeight = FontWeight.Bold
@@ -242,7 +243,7 @@ fun SpendoActivityScreen(
                         DotMatrixText(text = "REVENUE", fontSize = 10.sp, color = colors.textSecondary)
                         Spacer(modifier = Modifier.height(2.dp))
                         Text(
-                            text = "$${String.format("%,.2f", totalIncome / 100.0)}",
+                            text = "₹${String.format(Locale.ENGLISH, "%,.2f", totalIncome / 100.0)}",
                             style = MaterialTheme.typography.headlineSmall,
                             color = colors.successGreen,
                             fontWeight = FontWeight.Bold
@@ -369,7 +370,7 @@ fun SpendoActivityScreen(
                     // Items are keyed by id, so ids must be unique within the filtered list;
                     // LazyColumn throws on duplicate keys.
                     items(filteredTransactions, key = { it.id }) { transaction ->
-                        SpendoTransactionItem(
+                        HomeTransactionRow(
                             transaction = transaction,
                             onClick = { onNavigateToTransactionDetail(transaction.id) }
                         )

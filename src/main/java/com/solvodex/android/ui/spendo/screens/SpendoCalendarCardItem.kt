@@ -11,7 +11,7 @@ import com.solvodex.android.ui.spendo.components.SpendoCard
 import java.util.Calendar
 
 /**
- * Forwards every value unchanged and in the same order to SpendoCalendarCardContent, so a new
+ * Forwards every value unchanged and in the same order to SpendoCalendarContent, so a new
  * parameter has to be added in both places.
  */
 internal class SpendoCalendarCardItem(
@@ -28,29 +28,30 @@ internal class SpendoCalendarCardItem(
     private val selectedDay: MutableIntState,
     private val selectedYear: MutableIntState,
     private val selectedMonth: MutableIntState,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // The selection states go on as the same MutableIntState instances, so writes made inside
         // the card reach whoever owns them.
+        val calendarContent = SpendoCalendarContent(
+            navigatePrevMonth,
+            displayMonth,
+            navigateNextMonth,
+            totalWeeks,
+            startingEmptyDays,
+            daysInMonth,
+            deviceNow,
+            daysWithSpend,
+            daysWithCommitments,
+            onSelectDay,
+            selectedDay,
+            selectedYear,
+            selectedMonth,
+        )
         SpendoCard(
             shape = RoundedCornerShape(16.dp),
-            content = SpendoCalendarCardContent(
-                navigatePrevMonth,
-                displayMonth,
-                navigateNextMonth,
-                totalWeeks,
-                startingEmptyDays,
-                daysInMonth,
-                deviceNow,
-                daysWithSpend,
-                daysWithCommitments,
-                onSelectDay,
-                selectedDay,
-                selectedYear,
-                selectedMonth,
-            ),
+            content = { with(calendarContent) { Content() } },
         )
     }
 }

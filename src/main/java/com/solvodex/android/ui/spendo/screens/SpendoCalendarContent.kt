@@ -50,7 +50,7 @@ internal class SpendoCalendarContent(
     selectedDay: MutableIntState,
     selectedYear: MutableIntState,
     selectedMonth: MutableIntState,
-) : BoxContentComposable {
+) {
 
     private val selectedDay = selectedDay
     private val selectedYear = selectedYear
@@ -58,7 +58,7 @@ internal class SpendoCalendarContent(
 
 
     @Composable
-    override fun BoxScope.Content() {
+    fun BoxScope.Content() {
         Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Row(
                 modifier              = Modifier.fillMaxWidth(),

@@ -21,18 +21,17 @@ import com.solvodex.android.ui.spendo.components.DotMatrixText
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 
 /**
- * Implements the lazy-list item content type, so an instance can be passed directly as an item's
- * content.
+ * Item content for the lazy list: call the instance with the item's LazyItemScope.
  */
 internal class SpendoCalendarHeader(
     private val onNavigateBack: (() -> Unit)?,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     /**
      * The LazyItemScope arrives as the parameter of invoke and is not used here.
      */
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,

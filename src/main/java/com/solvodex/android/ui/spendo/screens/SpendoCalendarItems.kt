@@ -9,10 +9,10 @@ import com.solvodex.android.ui.spendo.model.SpendoTransaction
 internal fun LazyItemScope.Content(
     items: List<SpendoTransaction>,
     index: Int,
-    onNavigateToTransactionDetail: (SpendoTransaction) -> Unit,
+    onNavigateToTransactionDetail: (String) -> Unit,
 ) {
     // Index must lie within items, or the lookup throws IndexOutOfBoundsException.
     val tx = items[index]
-    // Clicks pass this row's transaction.
-    HomeTransactionRow(tx, { onNavigateToTransactionDetail(tx) })
+    // Clicks pass this row's transaction id.
+    HomeTransactionRow(tx, { onNavigateToTransactionDetail(tx.id) })
 }

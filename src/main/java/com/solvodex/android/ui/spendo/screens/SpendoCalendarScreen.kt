@@ -1,22 +1,38 @@
 package com.solvodex.android.ui.spendo.screens
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.db.entity.CommitmentEntity
+import com.solvodex.android.ui.spendo.components.DotMatrixText
+import com.solvodex.android.ui.spendo.components.SpendoCard
 import com.solvodex.android.ui.spendo.model.SpendoTransaction
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.TransactionType
@@ -45,9 +61,13 @@ fun SpendoCalendarScreen(
 
     // Captured once, so "today" does not move if the screen stays open past midnight.
     val deviceNow = remember { Calendar.getInstance() }
-    var displayYear by remember { mutableIntStateOf(deviceNow.get(Calendar.YEAR)) }
-    var displayMonth0Index by remember { mutableIntStateOf(deviceNow.get(Calendar.MONTH)) }
-    var selectedDayOfMonth by remember { mutableIntStateOf(deviceNow.get(Calendar.DAY_OF_MONTH)) }
+    // The month card reads and writes the same state objects, so they are kept beside the vars.
+    val displayYearState = remember { mutableIntStateOf(deviceNow.get(Calendar.YEAR)) }
+    val displayMonth0IndexState = remember { mutableIntStateOf(deviceNow.get(Calendar.MONTH)) }
+    val selectedDayOfMonthState = remember { mutableIntStateOf(deviceNow.get(Calendar.DAY_OF_MONTH)) }
+    var displayYear by displayYearState
+    var displayMonth0Index by displayMonth0IndexState
+    var selectedDayOfMonth by selectedDayOfMonthState
 
     // clear() keeps the current time's fields out of the result, so the month starts at exactly
     // local midnight on day 1.
@@ -213,9 +233,9 @@ fun SpendoCalendarScreen(
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         item {
-            SpendoCalendarTopBar(
+            SpendoCalendarHeader(
                 onNavigateBack = onNavigateBack
-            )
+            )(this)
         }
 
         item {
@@ -223,24 +243,23 @@ fun SpendoCalendarScreen(
                 onSwipeToPreviousMonth = goPreviousMonth,
                 onSwipeToNextMonth = goNextMonth
             ) {
-                SpendoCalendarMonthCard(
-                    monthLabel = displayMonthLabel,
-                    onPreviousMonth = goPreviousMonth,
-                    onNextMonth = goNextMonth,
-                    weeksCount = (leadingBlankCells + numberOfDaysInSelectedMonth + 6) / 7,
-                    startOffset = leadingBlankCells,
+                // The card writes the tapped day into selectedDayOfMonthState before calling
+                // onSelectDay.
+                SpendoCalendarCardItem(
+                    displayMonth = displayMonthLabel,
+                    navigatePrevMonth = goPreviousMonth,
+                    navigateNextMonth = goNextMonth,
+                    totalWeeks = (leadingBlankCells + numberOfDaysInSelectedMonth + 6) / 7,
+                    startingEmptyDays = leadingBlankCells,
                     daysInMonth = numberOfDaysInSelectedMonth,
-                    today = deviceNow,
-                    selectedDay = selectedDayOfMonth,
-                    displayYear = displayYear,
-                    displayMonth0Index = displayMonth0Index,
+                    deviceNow = deviceNow,
+                    selectedDay = selectedDayOfMonthState,
+                    selectedYear = displayYearState,
+                    selectedMonth = displayMonth0IndexState,
                     daysWithSpend = daysWithAtLeastOneTransaction,
                     daysWithCommitments = daysWithUpcomingCommitments,
-                    onSelectDay = {
-                        selectedDayOfMonth = it
-                        onSelectDay(it)
-                    }
-                )
+                    onSelectDay = onSelectDay
+                )(this)
             }
         }
 
@@ -270,18 +289,149 @@ fun SpendoCalendarScreen(
             }
         } else {
             items(
-                transactionsForSelectedDay,
-                key = { it.id }
-            ) { transaction ->
-                SpendoTransactionRow(
-                    transaction = transaction,
-                    onClick = { onNavigateToTransactionDetail(transaction.id) }
-                )
+                transactionsForSelectedDay.size,
+                key = { transactionsForSelectedDay[it].id }
+            ) { index ->
+                Content(transactionsForSelectedDay, index, onNavigateToTransactionDetail)
             }
         }
 
         item {
             SpendoCalendarFooter()
+        }
+    }
+}
+
+/**
+ * Wraps the month card. A horizontal swipe of more than 80 px moves one month: to the right for
+ * the previous month, to the left for the next. Taps still reach the day cells.
+ */
+@Composable
+private fun SpendoMonthSwipeContainer(
+    onSwipeToPreviousMonth: () -> Unit,
+    onSwipeToNextMonth: () -> Unit,
+    content: @Composable () -> Unit
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .pointerInput(onSwipeToPreviousMonth, onSwipeToNextMonth) {
+                // The drag is summed over one gesture and judged when the finger lifts.
+                var totalDrag = 0f
+                detectHorizontalDragGestures(
+                    onDragStart = { totalDrag = 0f },
+                    onDragEnd = {
+                        if (totalDrag > 80f) onSwipeToPreviousMonth()
+                        else if (totalDrag < -80f) onSwipeToNextMonth()
+                    },
+                    onHorizontalDrag = { _, dragAmount -> totalDrag += dragAmount }
+                )
+            }
+    ) {
+        content()
+    }
+}
+
+/**
+ * The commitments due on the selected day, each with its amount; paid ones are marked.
+ */
+@Composable
+private fun SpendoDayCommitments(commitments: List<CommitmentEntity>) {
+    SpendoCard(modifier = Modifier.fillMaxWidth()) {
+        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            DotMatrixText(text = "Commitments due", fontSize = 11.sp, color = SpendoColor.textSecondary)
+            commitments.forEach { commitment ->
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        text = commitment.title,
+                        color = SpendoColor.textPrimary,
+                        fontSize = 14.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                    Text(
+                        text = String.format(Locale.ENGLISH, "₹%,.2f", commitment.amountPaise / 100.0) +
+                            if (commitment.isPaid) " • PAID" else "",
+                        color = if (commitment.isPaid) SpendoColor.successGreen else SpendoColor.textPrimary,
+                        fontSize = 13.sp,
+                        fontFamily = FontFamily.Monospace
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The selected day and its expense total; the total arrives in paise and is shown in rupees.
+ */
+@Composable
+private fun SpendoDayTotal(
+    totalExpenseForSelectedDayInPaise: Long,
+    monthLabelUppercase: String,
+    selectedDayOfMonth: Int
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // With "MARCH 2026" as the label, day 14 reads "14 MARCH 2026".
+        DotMatrixText(text = "$selectedDayOfMonth $monthLabelUppercase", fontSize = 11.sp, color = SpendoColor.textSecondary)
+        Text(
+            text = "Spent " + String.format(Locale.ENGLISH, "₹%,.2f", totalExpenseForSelectedDayInPaise / 100.0),
+            color = SpendoColor.textPrimary,
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = FontFamily.Monospace
+        )
+    }
+}
+
+/**
+ * Shown when the selected day has neither transactions nor commitments.
+ */
+@Composable
+private fun SpendoEmptyDay(
+    monthFormatter: SimpleDateFormat,
+    firstDayOfDisplayedMonth: Calendar,
+    selectedDay: Int
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 24.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        // The formatter gives "March 2026", so day 14 reads "Nothing recorded on 14 March 2026".
+        Text(
+            text = "Nothing recorded on $selectedDay ${monthFormatter.format(firstDayOfDisplayedMonth.time)}",
+            color = SpendoColor.textMuted,
+            fontSize = 13.sp
+        )
+    }
+}
+
+/**
+ * Legend for the grid's dots: red for a day with spending, grey for a day with a commitment.
+ */
+@Composable
+private fun SpendoCalendarFooter() {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 24.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        listOf(SpendoColor.accentRed to "Spending", SpendoColor.textSecondary to "Commitment").forEach { (dotColor, label) ->
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+                Box(modifier = Modifier.size(6.dp).clip(CircleShape).background(dotColor))
+                DotMatrixText(text = label, fontSize = 10.sp, color = SpendoColor.textMuted)
+            }
         }
     }
 }

@@ -20,15 +20,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.solvodex.android.ui.spendo.components.DotMatrixText
+import com.solvodex.android.ui.spendo.components.SpendoCard
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 
 /**
  * Card body run as a Box content lambda; of uiState it reads only pendingReviewCount.
  */
-internal class SpendoHomeReviewCardContent(private val uiState: SpendoUiState) : @Composable (BoxScope.() -> Unit) {
+internal class SpendoHomeReviewCardContent(private val uiState: SpendoUiState) {
     @Composable
-    override fun invoke(boxScope: BoxScope) {
+    operator fun invoke(boxScope: BoxScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -76,5 +77,15 @@ internal class SpendoHomeReviewCardContent(private val uiState: SpendoUiState) :
                 fontFamily = FontFamily.Monospace
             )
         }
+    }
+}
+
+/**
+ * The pending-review card for Home and the notification centre; a tap anywhere on it runs onClick.
+ */
+@Composable
+internal fun PendingReviewContent(onClick: () -> Unit, uiState: SpendoUiState) {
+    SpendoCard(modifier = Modifier.fillMaxWidth(), onClick = onClick) {
+        SpendoHomeReviewCardContent(uiState)(this)
     }
 }

@@ -52,6 +52,7 @@ import com.solvodex.android.ui.spendo.model.SpendoTransaction
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.TransactionType
 import com.solvodex.android.ui.spendo.theme.SpendoColor
+import java.util.Locale
 
 /**
  * Home dashboard built entirely from uiState, with every navigation going out through the
@@ -173,6 +174,13 @@ fun SpendoHomeScreen(
                 )
             }
 
+            // The review card shows only while transactions wait for review, and opens the queue.
+            if (uiState.pendingReviewCount > 0) {
+                item {
+                    PendingReviewContent(onClick = onNavigateToReview, uiState = uiState)
+                }
+            }
+
             // Tapping the card opens analytics. The quick-action buttons inside it carry their own
             // handlers.
             item {
@@ -180,7 +188,6 @@ fun SpendoHomeScreen(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(20.dp),
                     backgroundColor = SpendoColor.surface,
-                    contentColor = SpendoColor.textPrimary,
                     elevation = 10.dp,
                     onClick = onNavigateToAnalytics
                 ) {
@@ -289,7 +296,7 @@ fun SpendoHomeScreen(
 
             // With no transactions a single placeholder item stands in for the rows, so the header
             // and "See all" still show.
-            if (uiState.recentTransactions.isEmpty()) {
+            if (uiState.transactions.isEmpty()) {
                 item {
                     AnimatedEmptyState(
                         icon = Icons.Outlined.BarChart,
@@ -304,7 +311,7 @@ fun SpendoHomeScreen(
                 // transactions sharing an id would crash the screen. Keying by id also keeps each
                 // row's AnimatedIn state tied to its transaction when the list changes.
                 itemsIndexed(
-                    items = uiState.recentTransactions.take(5),
+                    items = uiState.transactions.take(5),
                     key = { _, item -> item.id }
                 ) { index, transaction ->
                     AnimatedIn(index = index) {
@@ -475,3 +482,14 @@ fun HomeTransactionRow(
         }
     )
 }
+
+/**
+ * Whole rupees with grouping, e.g. 1499.5 shows as "₹1,500". Locale.ENGLISH keeps the comma
+ * grouping on any device, as SpendoTransaction.formattedAmount does.
+ */
+private fun formatWhole(rupees: Double): String = String.format(Locale.ENGLISH, "₹%,.0f", rupees)
+
+/**
+ * Rupees with two decimals and grouping, e.g. 1234.5 shows as "₹1,234.50".
+ */
+private fun formatMoney(rupees: Double): String = String.format(Locale.ENGLISH, "₹%,.2f", rupees)

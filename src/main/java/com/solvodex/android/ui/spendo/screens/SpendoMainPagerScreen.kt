@@ -49,85 +49,84 @@ fun SpendoMainPagerScreen(
         }
     }
 
-    // beyondBoundsPageCount = 1 keeps one page composed on each side of the current one, so a
+    // beyondViewportPageCount = 1 keeps one page composed on each side of the current one, so a
     // swipe shows a neighbour already built. Keying by index keeps each page's state tied to its
     // position.
     HorizontalPager(
         state = pagerState,
         modifier = modifier.fillMaxSize(),
-        beyondBoundsPageCount = 1,
+        beyondViewportPageCount = 1,
         key = { it }
     ) { page ->
         when (page) {
             0 -> SpendoHomeScreen(
                 uiState = uiState,
-                onAddTransaction = onNavigateToAddTransaction,
-                onAddIncome = onNavigateToAddIncome,
+                onNavigateToAddTransaction = onNavigateToAddTransaction,
+                onNavigateToAddIncome = onNavigateToAddIncome,
                 onNavigateToBanks = onNavigateToBanks,
                 onNavigateToActivity = {
                     coroutineScope.launch { pagerState.animateScrollToPage(1) }
                 },
-                onNavigateToBudgets = {
-                    coroutineScope.launch { pagerState.animateScrollToPage(3) }
+                onNavigateToAnalytics = {
+                    coroutineScope.launch { pagerState.animateScrollToPage(2) }
                 },
                 onNavigateToNotifications = onNavigateToNotifications,
                 onNavigateToTransactionDetail = onNavigateToTransactionDetail,
-                onRevokeReview = {
-                    coroutineScope.launch { pagerState.animateScrollToPage(1) }
+                onNavigateToSettings = {
+                    coroutineScope.launch { pagerState.animateScrollToPage(4) }
                 },
                 onNavigateToReview = onNavigateToReview,
                 onNavigateToCalendar = onNavigateToCalendar
             )
             1 -> SpendoActivityScreen(
                 uiState = uiState,
-                onSearch = viewModel::searchTransactions,
-                onFilterChange = viewModel::setFilters,
-                onDeleteTransaction = viewModel::deleteTransaction,
-                onAddTransaction = onNavigateToAddTransaction,
-                onTransactionClick = onNavigateToTransactionDetail,
+                onSearchChange = viewModel::setSearchQuery,
+                onFilterTypeChange = viewModel::setFilterType,
+                onCategoryFilterChange = viewModel::setCategoryFilter,
+                onNavigateToAddTransaction = onNavigateToAddTransaction,
+                onNavigateToTransactionDetail = onNavigateToTransactionDetail,
                 onNavigateToCalendar = onNavigateToCalendar
             )
             2 -> SpendoAnalyticsScreen(
                 uiState = uiState,
-                onBackClick = {
+                onNavigateBack = {
                     coroutineScope.launch { pagerState.animateScrollToPage(0) }
                 },
-                onRefresh = viewModel::refreshAnalytics
+                onEvaluateAffordability = viewModel::evaluateAffordability
             )
-            // Budgets created from this screen are always monthly; the budget screen supplies only
-            // the amount and category.
+            // The budget screen edits the daily and monthly limits, both in paise.
             3 -> SpendoBudgetScreen(
                 uiState = uiState,
-                onCreateBudget = { amount, categoryKey ->
-                    viewModel.createBudget(BudgetPeriod.MONTHLY, amount, categoryKey)
+                onUpdateLimits = { dailyPaise, monthlyPaise ->
+                    viewModel.updateBudgetLimits(dailyPaise, monthlyPaise)
                 },
-                onBackClick = {
+                onNavigateBack = {
                     coroutineScope.launch { pagerState.animateScrollToPage(0) }
                 }
             )
             // Amounts are passed in paise, and the current daily limit is shown as the base limit.
             4 -> SpendoSettingsScreen(
-                themeMode = uiState.themeMode,
-                onSetTheme = viewModel::setTheme,
+                currentThemeMode = uiState.themeMode,
+                onThemeModeChange = viewModel::setThemeMode,
                 userName = uiState.userName,
                 monthlyIncomePaise = uiState.monthlyIncomePaise,
                 incomeFrequency = uiState.incomeFrequency,
-                baseDailyLimitPaise = uiState.dailyLimitPaise,
-                onSaveProfile = { name, income, freq, base ->
-                    viewModel.updateSettings(name, income, freq, base)
+                dailyLimitPaise = uiState.dailyLimitPaise,
+                onUpdateProfile = { name, income, freq, base ->
+                    viewModel.updateProfile(name, income, freq, base)
                 },
                 onNavigateToSecurity = onNavigateToSecurity,
                 onNavigateToBanks = onNavigateToBanks,
-                onNavigateToActivity = {
-                    coroutineScope.launch { pagerState.animateScrollToPage(1) }
+                onNavigateToBudgets = {
+                    coroutineScope.launch { pagerState.animateScrollToPage(3) }
                 },
                 onNavigateToIncome = onNavigateToIncome,
                 onNavigateToStreaks = onNavigateToStreaks,
                 onNavigateToAiConfig = onNavigateToAiConfig,
-                onNavigateToNotificationSettings = onNavigateToNotificationSettings,
+                onNavigateToNotifications = onNavigateToNotificationSettings,
                 onNavigateToImportExport = onNavigateToImportExport,
-                onNavigateToAnalytics = {
-                    coroutineScope.launch { pagerState.animateScrollToPage(2) }
+                onNavigateBack = {
+                    coroutineScope.launch { pagerState.animateScrollToPage(0) }
                 }
             )
         }

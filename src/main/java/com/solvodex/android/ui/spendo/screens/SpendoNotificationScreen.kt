@@ -140,7 +140,7 @@ fun SpendoNotificationScreen(
                 // long as the count is above zero.
                 if (uiState.pendingReviewCount > 0) {
                     item {
-                        PendingReviewItem(onNavigateToReview, uiState)
+                        PendingReviewContent(onNavigateToReview, uiState)
                     }
                 }
 

@@ -52,6 +52,7 @@ import com.solvodex.android.ui.spendo.model.TransactionSource
 import com.solvodex.android.ui.spendo.model.TransactionType
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 import java.util.Locale
+import kotlin.math.roundToLong
 
 /**
  * Detail screen for one ledger entry, with an edit dialog and a delete confirmation. Changes leave
@@ -292,7 +293,7 @@ fun SpendoTransactionDetailScreen(
                     // come unchanged from the original record.
                     onUpdateTransaction(
                         transaction.copy(
-                            amountRupees = parsedAmount,
+                            amountPaise = (parsedAmount * 100).roundToLong(),
                             merchant = editMerchantText.value.trim(),
                             category = editCategoryText.value,
                             bankAccountName = editBankName.value,

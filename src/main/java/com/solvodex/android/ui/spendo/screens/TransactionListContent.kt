@@ -13,12 +13,12 @@ private class TransactionListContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // Compose requires item keys to be unique within the list, so no two transactions may
-        // share type, creation time and title. The key is not the id passed on click.
+        // share type, time and merchant. The key is not the id passed on click.
         lazyColumn.items(
             count = filteredTransactions.size,
             key = { index ->
                 val tx = filteredTransactions[index]
-                "${tx.type}_${tx.createdAtEpochMs}_${tx.title}"
+                "${tx.type}_${tx.occurredAtEpochMs}_${tx.merchant}"
             },
         ) { index ->
             val tx = filteredTransactions[index]
