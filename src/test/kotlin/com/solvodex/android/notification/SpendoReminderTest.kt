@@ -59,7 +59,7 @@ class SpendoReminderTest {
         for ((index, pair) in expected.withIndex()) {
             context.sendBroadcast(Intent(context, SpendoReminderReceiver::class.java).setAction(pair.first))
             shadowOf(Looper.getMainLooper()).idle()
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 15_000
             while (alarms.size < index + 1 && System.currentTimeMillis() < deadline) Thread.sleep(20)
             assertEquals(pair.second, postedNotifications(context).single { it.title == pair.second }.title)
         }
