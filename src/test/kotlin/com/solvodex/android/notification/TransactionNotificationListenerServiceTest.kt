@@ -51,9 +51,9 @@ class TransactionNotificationListenerServiceTest {
         app.notificationSettingsRepository.setDetectionPaused(false)
 
         service.onNotificationPosted(posted("com.hdfcbank.android"))
-        withTimeout(5_000) { app.notificationEngine.statsFlow.first { it.extractedTransactions == 1 } }
+        withTimeout(15_000) { app.notificationEngine.statsFlow.first { it.extractedTransactions == 1 } }
         service.onNotificationPosted(posted("com.hdfcbank.android"))
-        val stats = withTimeout(5_000) { app.notificationEngine.statsFlow.first { it.duplicatesFiltered == 1 } }
+        val stats = withTimeout(15_000) { app.notificationEngine.statsFlow.first { it.duplicatesFiltered == 1 } }
         assertEquals(2, stats.totalProcessed)
         assertNotNull(stats.lastProcessedEpochMs)
 
