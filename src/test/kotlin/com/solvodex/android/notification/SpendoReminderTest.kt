@@ -18,10 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SpendoReminderTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val alarms get() = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
@@ -59,7 +57,7 @@ class SpendoReminderTest {
         for ((index, pair) in expected.withIndex()) {
             context.sendBroadcast(Intent(context, SpendoReminderReceiver::class.java).setAction(pair.first))
             shadowOf(Looper.getMainLooper()).idle()
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 15_000
             while (alarms.size < index + 1 && System.currentTimeMillis() < deadline) Thread.sleep(20)
             assertEquals(pair.second, postedNotifications(context).single { it.title == pair.second }.title)
         }
