@@ -85,7 +85,7 @@ class MainActivity : ComponentActivity() {
                 ) { splashVisible ->
                     if (splashVisible) {
                         SpendoSplashScreen(
-                            onSplashFinished = {
+                            onSplashComplete = {
                                 showSplash = false
                                 isColdLaunch = false
                             },
@@ -93,7 +93,7 @@ class MainActivity : ComponentActivity() {
                     } else {
                         SpendoApp(
                             viewModel = viewModel,
-                            pendingRoute = pendingRouteState.value,
+                            initialRoute = pendingRouteState.value,
                             onRouteConsumed = { pendingRouteState.value = null },
                         )
                     }

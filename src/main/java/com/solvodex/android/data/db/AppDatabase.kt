@@ -2,6 +2,7 @@ package com.solvodex.android.data.db
 
 import android.content.Context
 import androidx.room.Database
+import androidx.room.DatabaseConfiguration
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
@@ -65,6 +66,15 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun notificationRecordDao(): NotificationRecordDao
     abstract fun appPreferenceDao(): AppPreferenceDao
     abstract fun aiProviderConfigDao(): com.solvodex.android.data.db.dao.AiProviderConfigDao
+
+    /** The context the database was built with; the repositories post notifications through it. */
+    lateinit var context: Context
+        private set
+
+    override fun init(configuration: DatabaseConfiguration) {
+        super.init(configuration)
+        context = configuration.context
+    }
 
     companion object {
         @Volatile

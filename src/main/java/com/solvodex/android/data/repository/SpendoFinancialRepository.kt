@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.map
  * password survives a restart. The extension files beside it (AddExpenseAction, ...) are its pieces.
  */
 class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
+    val context = db.context
     val transactionDao = db.transactionDao()
     private val bankAccountDao = db.bankAccountDao()
     private val budgetDao = db.budgetDao()
@@ -132,6 +133,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
     ) {
         val entity = manualEntity("DEBIT", merchant, amountPaise, category, bankAccountName, notes, timestamp, bankAccountId)
         AddExpenseAction(this, entity, bankAccountId, bankAccountName, amountPaise)()
+        notifyWidgetUpdate()
     }
 
     suspend fun addIncome(
@@ -194,6 +196,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
         val entity = transactionDao.getTransactionByIdDirect(id) ?: return
         transactionDao.updateReviewStatus(id, STATUS_CONFIRMED)
         applyApprovedToBalance(entity)
+        notifyWidgetUpdate()
     }
 
     /**

@@ -105,10 +105,11 @@ fun SpendoApp(
 
 
 
-    // Only these routes hide the bar. Review, Calendar and Banks keep it visible.
+    // Only these routes hide the bar (Add Transaction by its registered pattern). Review, Calendar
+    // and Banks keep it visible.
     val showBottomBar = currentRoute !in setOf(
         SpendoScreen.Onboarding.route,
-        SpendoScreen.AddTransaction.route,
+        "spendo_add_transaction?type={type}",
         SpendoScreen.TransactionDetail.route,
         SpendoScreen.SpendoAi.route
     )

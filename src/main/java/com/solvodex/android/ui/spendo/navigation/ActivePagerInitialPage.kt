@@ -1,7 +1,7 @@
 package com.solvodex.android.ui.spendo.navigation
 
 /**
- * Always yields 5. Used as a zero-based starting page, the pager must have at least six pages.
+ * Always yields 5, the number of main pager pages (Home, Activity, Analytics, Budget, Settings).
  */
 object ActivePagerInitialPage : () -> Int {
     override fun invoke(): Int {

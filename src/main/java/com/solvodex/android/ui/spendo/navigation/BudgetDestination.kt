@@ -22,7 +22,7 @@ operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
     SpendoBudgetScreen(
         uiState = uiState,
         onUpdateLimits = BudgetLimitsUpdater(viewModel),
-        onBack = BudgetBackAction(navController)
+        onNavigateBack = BudgetBackAction(navController)
     )
 }
 }

@@ -15,15 +15,15 @@ internal class ChangePasswordContent(
     private val uiState: SpendoUiState,
     private val viewModel: SpendoViewModel,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         SpendoChangePasswordScreen(
             hasCustomPassword = uiState.hasCustomPassword,
-            onSave = { current, newPassword -> viewModel.changePassword(current, newPassword) },
-            onBack = { navController.popBackStack() },
+            onChangePassword = { current, newPassword -> viewModel.changePassword(current, newPassword) },
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 

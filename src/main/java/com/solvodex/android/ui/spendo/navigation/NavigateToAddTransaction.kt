@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Lets add-transaction navigation be passed wherever a () -> Unit callback is expected.
  */
-private class NavigateToAddTransaction(
+internal class NavigateToAddTransaction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Wraps AI config navigation as a () -> Unit callback holding the controller.
  */
-private class NavigateToAiConfig(
+internal class NavigateToAiConfig(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Wraps notification settings navigation as a reusable () -> Unit callback object.
  */
-private class NavigateToNotificationSettings(
+internal class NavigateToNotificationSettings(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

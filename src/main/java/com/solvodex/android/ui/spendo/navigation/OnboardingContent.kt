@@ -10,13 +10,13 @@ import com.solvodex.android.ui.spendo.screens.SpendoOnboardingScreen
 internal class OnboardingContent(
     private val viewModel: SpendoViewModel,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         SpendoOnboardingScreen(
-            onDone = { name, salaryPaise, frequency, dailyLimitPaise, accounts ->
+            onFinishOnboarding = { name, salaryPaise, frequency, dailyLimitPaise, accounts ->
                 viewModel.completeOnboarding(
                     name,
                     salaryPaise,

@@ -15,11 +15,11 @@ internal class ReviewContent(
     private val uiState: SpendoUiState,
     private val navController: NavHostController,
     private val viewModel: SpendoViewModel,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         SpendoReviewScreen(
             uiState = uiState,
             onBack = { navController.popBackStack() },

@@ -16,19 +16,19 @@ internal class SpendoActivityContent(
     private val uiState: SpendoUiState,
     private val viewModel: SpendoViewModel,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         SpendoActivityScreen(
             uiState = uiState,
-            onApprove = viewModel::approveTransaction,
-            onReject = viewModel::rejectTransaction,
-            onRecategorize = { id -> viewModel.updateTransactionCategory(id) },
-            onOpenRecurring = { navController.navigate(SpendoScreen.RecurringTransactions.route) },
-            onOpenSplits = { navController.navigate(SpendoScreen.SplitBills.route) },
-            onOpenForecast = { navController.navigate(SpendoScreen.HealthAndForecast.route) },
+            onSearchChange = viewModel::setSearchQuery,
+            onFilterTypeChange = viewModel::setFilterType,
+            onCategoryFilterChange = viewModel::setCategoryFilter,
+            onNavigateToAddTransaction = { navController.navigate(SpendoScreen.AddTransaction.createRoute()) },
+            onNavigateToTransactionDetail = { id -> navController.navigate(SpendoScreen.TransactionDetail.createRoute(id)) },
+            onNavigateToCalendar = { navController.navigate(SpendoScreen.Calendar.route) },
         )
     }
 

@@ -25,9 +25,12 @@ operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEnt
     SpendoTransactionDetailScreen(
         transactionId = transactionId,
         transactions = uiState.transactions,
-        onEdit = TransactionDetailAction1(viewModel),
-        onBack = TransactionDetailBack(navController),
-        onDelete = TransactionDetailAction3(viewModel),
+        onUpdateTransaction = viewModel::updateTransaction,
+        onNavigateBack = BudgetBackAction(navController),
+        onDeleteTransaction = { id ->
+            viewModel.deleteTransaction(id)
+            navController.popBackStack()
+        },
         banks = uiState.banks
     )
 }

@@ -28,6 +28,7 @@ import androidx.compose.material.icons.outlined.Settings
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -48,6 +49,7 @@ import com.solvodex.android.ui.spendo.components.AnimatedEmptyState
 import com.solvodex.android.ui.spendo.components.AnimatedIn
 import com.solvodex.android.ui.spendo.components.RadialLimitProgress
 import com.solvodex.android.ui.spendo.components.SpendoCard
+import com.solvodex.android.ui.spendo.components.SpendoEmptyState
 import com.solvodex.android.ui.spendo.model.SpendoTransaction
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.TransactionType
@@ -105,229 +107,265 @@ fun SpendoHomeScreen(
                 .fillMaxSize()
                 .padding(padding)
                 .padding(horizontal = 20.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp)
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+            content = SpendoHomeLazyContent(
+                uiState = uiState,
+                onNavigateToCalendar = onNavigateToCalendar,
+                onNavigateToNotifications = onNavigateToNotifications,
+                onNavigateToSettings = onNavigateToSettings,
+                onNavigateToReview = onNavigateToReview,
+                todaySpentRupees = todaySpent,
+                progressFraction = progress,
+                dailyLimitRupees = dailyLimit,
+                remainingRupees = remaining,
+                onNavigateToAddTransaction = onNavigateToAddTransaction,
+                onNavigateToAddIncome = onNavigateToAddIncome,
+                onNavigateToBanks = onNavigateToBanks,
+                onNavigateToAnalytics = onNavigateToAnalytics,
+                onNavigateToActivity = onNavigateToActivity,
+                onNavigateToTransactionDetail = onNavigateToTransactionDetail
+            )
+        )
+    }
+}
+
+/** The Home header: title and the calendar, notifications and settings buttons. */
+@Composable
+internal fun HomeHeaderContent(
+    uiState: SpendoUiState,
+    onNavigateToCalendar: () -> Unit,
+    onNavigateToNotifications: () -> Unit,
+    onNavigateToSettings: () -> Unit
+) {
+    Spacer(modifier = Modifier.height(12.dp))
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column {
+            Text(
+                text = "Today",
+                color = SpendoColor.textMuted,
+                fontSize = 12.sp,
+                letterSpacing = 0.4.sp
+            )
+            Text(
+                text = "Dashboard",
+                color = SpendoColor.textPrimary,
+                style = MaterialTheme.typography.headlineMedium,
+                fontWeight = FontWeight.ExtraBold
+            )
+        }
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.CenterVertically
         ) {
-            // The header and the "PERSONAL LIMIT" caption share one item, so their spacing comes
-            // from these spacers rather than from the list's 16 dp item spacing.
-            item {
-                Spacer(modifier = Modifier.height(12.dp))
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Column {
-                        Text(
-                            text = "Today",
-                            color = SpendoColor.textMuted,
-                            fontSize = 12.sp,
-                            letterSpacing = 0.4.sp
-                        )
-                        Text(
-                            text = "Dashboard",
-                            color = SpendoColor.textPrimary,
-                            style = MaterialTheme.typography.headlineMedium,
-                            fontWeight = FontWeight.ExtraBold
-                        )
-                    }
-                    Row(
-                        horizontalArrangement = Arrangement.spacedBy(10.dp),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        IconButton(
-                            onClick = onNavigateToCalendar,
-                            modifier = Modifier.size(38.dp)
-                        ) {
-                            Icon(
-                                imageVector = Icons.Outlined.CalendarToday,
-                                contentDescription = "Calendar",
-                                tint = SpendoColor.textMuted
-                            )
-                        }
-                        IconButton(
-                            onClick = onNavigateToNotifications,
-                            modifier = Modifier.size(38.dp)
-                        ) {
-                            Icon(
-                                imageVector = Icons.Outlined.Notifications,
-                                contentDescription = "Notifications",
-                                tint = SpendoColor.textMuted
-                            )
-                        }
-                        IconButton(
-                            onClick = onNavigateToSettings,
-                            modifier = Modifier.size(38.dp)
-                        ) {
-                            Icon(
-                                imageVector = Icons.Outlined.Settings,
-                                contentDescription = "Settings",
-                                tint = SpendoColor.textMuted
-                            )
-                        }
-                    }
-                }
-                Spacer(modifier = Modifier.height(16.dp))
+            IconButton(
+                onClick = onNavigateToCalendar,
+                modifier = Modifier.size(38.dp)
+            ) {
+                Icon(
+                    imageVector = Icons.Outlined.CalendarToday,
+                    contentDescription = "Calendar",
+                    tint = SpendoColor.textMuted
+                )
+            }
+            IconButton(
+                onClick = onNavigateToNotifications,
+                modifier = Modifier.size(38.dp)
+            ) {
+                Icon(
+                    imageVector = Icons.Outlined.Notifications,
+                    contentDescription = "Notifications",
+                    tint = SpendoColor.textMuted
+                )
+            }
+            IconButton(
+                onClick = onNavigateToSettings,
+                modifier = Modifier.size(38.dp)
+            ) {
+                Icon(
+                    imageVector = Icons.Outlined.Settings,
+                    contentDescription = "Settings",
+                    tint = SpendoColor.textMuted
+                )
+            }
+        }
+    }
+    Spacer(modifier = Modifier.height(16.dp))
+    Text(
+        text = "PERSONAL LIMIT",
+        color = SpendoColor.textMuted,
+        style = MaterialTheme.typography.labelLarge
+    )
+}
+
+/** Spent today, remaining and the limit ring. */
+@Composable
+internal fun BalanceCardContent(
+    uiState: SpendoUiState,
+    todaySpent: Double,
+    progressFraction: Float,
+    dailyLimitRupees: Double,
+    remainingRupees: Double
+) {
+    SpendoCard(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(20.dp),
+        backgroundColor = SpendoColor.surface,
+        elevation = 10.dp
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalAlignment = Alignment.Start,
+            verticalArrangement = Arrangement.spacedBy(14.dp)
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
                 Text(
-                    text = "PERSONAL LIMIT",
+                    text = "Daily allocation",
                     color = SpendoColor.textMuted,
-                    style = MaterialTheme.typography.labelLarge
+                    style = MaterialTheme.typography.bodySmall
                 )
             }
 
-            // The review card shows only while transactions wait for review, and opens the queue.
-            if (uiState.pendingReviewCount > 0) {
-                item {
-                    PendingReviewContent(onClick = onNavigateToReview, uiState = uiState)
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Each weight(1f) column takes half the row, so spent and remaining
+                // stay centred over equal halves.
+                Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(text = "SPENT TODAY", color = SpendoColor.textMuted, fontSize = 10.sp)
+                    Spacer(modifier = Modifier.height(6.dp))
+                    AmountBlock(amount = formatWhole(todaySpent), label = "")
+                }
+                Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(text = "REMAINING", color = SpendoColor.textMuted, fontSize = 10.sp)
+                    Spacer(modifier = Modifier.height(6.dp))
+                    AmountBlock(amount = formatWhole(remainingRupees), label = "")
                 }
             }
 
-            // Tapping the card opens analytics. The quick-action buttons inside it carry their own
-            // handlers.
-            item {
-                SpendoCard(
-                    modifier = Modifier.fillMaxWidth(),
-                    shape = RoundedCornerShape(20.dp),
-                    backgroundColor = SpendoColor.surface,
-                    elevation = 10.dp,
-                    onClick = onNavigateToAnalytics
-                ) {
-                    Column(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalAlignment = Alignment.Start,
-                        verticalArrangement = Arrangement.spacedBy(14.dp)
-                    ) {
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            Text(
-                                text = "Daily allocation",
-                                color = SpendoColor.textMuted,
-                                style = MaterialTheme.typography.bodySmall
-                            )
-                        }
-
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            // Each weight(1f) column takes half the row, so spent and remaining
-                            // stay centred over equal halves.
-                            Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                                Text(text = "SPENT TODAY", color = SpendoColor.textMuted, fontSize = 10.sp)
-                                Spacer(modifier = Modifier.height(6.dp))
-                                AmountBlock(amount = formatWhole(todaySpent), label = "")
-                            }
-                            Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                                Text(text = "REMAINING", color = SpendoColor.textMuted, fontSize = 10.sp)
-                                Spacer(modifier = Modifier.height(6.dp))
-                                AmountBlock(amount = formatWhole(remaining), label = "")
-                            }
-                        }
-
-                        // Children of the Box draw in order, so the text column sits on top of the
-                        // progress ring. Both are centred in a fixed 168 dp square.
-                        Box(modifier = Modifier.size(168.dp), contentAlignment = Alignment.Center) {
-                            RadialLimitProgress(
-                                modifier = Modifier.fillMaxSize(),
-                                progress = progress,
-                                routeColor = SpendoColor.darkTrack,
-                                highlightColor = SpendoColor.accentBlue,
-                                fillColor = SpendoColor.background
-                            )
-                            Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                Text(text = "OF FIXED LIMIT", color = SpendoColor.textMuted, fontSize = 10.sp)
-                                Spacer(modifier = Modifier.height(4.dp))
-                                // The limit goes through formatMoney, while spent and remaining
-                                // above use formatWhole.
-                                AmountBlock(amount = formatMoney(dailyLimit), label = "")
-                            }
-                        }
-
-                        // The three actions split the row width equally, with 10 dp gaps.
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.spacedBy(10.dp)
-                        ) {
-                            // This button and the floating action button both open the expense
-                            // form.
-                            HomeQuickActionButton(
-                                title = "Expense",
-                                icon = Icons.AutoMirrored.Outlined.CallMade,
-                                onClick = onNavigateToAddTransaction,
-                                modifier = Modifier.weight(1f)
-                            )
-                            HomeQuickActionButton(
-                                title = "Income",
-                                icon = Icons.AutoMirrored.Outlined.CallReceived,
-                                onClick = onNavigateToAddIncome,
-                                modifier = Modifier.weight(1f)
-                            )
-                            HomeQuickActionButton(
-                                title = "Banks",
-                                icon = Icons.Outlined.AccountBalance,
-                                onClick = onNavigateToBanks,
-                                modifier = Modifier.weight(1f)
-                            )
-                        }
-                    }
+            // Children of the Box draw in order, so the text column sits on top of the
+            // progress ring. Both are centred in a fixed 168 dp square.
+            Box(modifier = Modifier.size(168.dp), contentAlignment = Alignment.Center) {
+                RadialLimitProgress(
+                    modifier = Modifier.fillMaxSize(),
+                    progress = progressFraction,
+                    routeColor = SpendoColor.darkTrack,
+                    highlightColor = SpendoColor.accentBlue,
+                    fillColor = SpendoColor.background
+                )
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(text = "OF FIXED LIMIT", color = SpendoColor.textMuted, fontSize = 10.sp)
+                    Spacer(modifier = Modifier.height(4.dp))
+                    // The limit goes through formatMoney, while spent and remaining
+                    // above use formatWhole.
+                    AmountBlock(amount = formatMoney(dailyLimitRupees), label = "")
                 }
             }
-
-            item {
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.SpaceBetween
-                ) {
-                    Text(
-                        text = "Recent activity",
-                        color = SpendoColor.textPrimary,
-                        style = MaterialTheme.typography.titleMedium,
-                        fontWeight = FontWeight.Bold
-                    )
-                    TextButton(onClick = onNavigateToActivity) {
-                        Text("See all →", color = SpendoColor.textMuted)
-                    }
-                }
-            }
-
-            // With no transactions a single placeholder item stands in for the rows, so the header
-            // and "See all" still show.
-            if (uiState.transactions.isEmpty()) {
-                item {
-                    AnimatedEmptyState(
-                        icon = Icons.Outlined.BarChart,
-                        title = "No transactions yet",
-                        subtitle = "Tap the add button to record your first transaction",
-                        accentColor = SpendoColor.textMuted
-                    )
-                }
-            } else {
-                // At most five transactions appear here, and the full list opens from "See all".
-                // Keys must be unique, because LazyColumn throws on a repeated key, so two
-                // transactions sharing an id would crash the screen. Keying by id also keeps each
-                // row's AnimatedIn state tied to its transaction when the list changes.
-                itemsIndexed(
-                    items = uiState.transactions.take(5),
-                    key = { _, item -> item.id }
-                ) { index, transaction ->
-                    AnimatedIn(index = index) {
-                        HomeTransactionRow(
-                            transaction = transaction,
-                            onClick = { onNavigateToTransactionDetail(transaction.id) }
-                        )
-                    }
-                }
-            }
-
-            // The Scaffold content padding does not account for the floating action button. This
-            // trailing space lets the last row scroll clear of it.
-            item { Spacer(modifier = Modifier.height(112.dp)) }
         }
     }
+}
+
+/** The share of the daily limit spent, as a bar. */
+@Composable
+internal fun ProgressContent(progressFraction: Float) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(
+            text = "${(progressFraction * 100).toInt()}% of today's limit used",
+            color = SpendoColor.textMuted,
+            style = MaterialTheme.typography.bodySmall
+        )
+        LinearProgressIndicator(
+            progress = { progressFraction },
+            modifier = Modifier.fillMaxWidth(),
+            color = SpendoColor.accentBlue,
+            trackColor = SpendoColor.darkTrack
+        )
+    }
+}
+
+@Composable
+internal fun QuickActionsContent(
+    onAddExpense: () -> Unit,
+    onAddIncome: () -> Unit,
+    onBanks: () -> Unit,
+    onAnalytics: () -> Unit
+) {
+        // The four actions split the row width equally, with 10 dp gaps.
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            // This button and the floating action button both open the expense
+            // form.
+            HomeQuickActionButton(
+                title = "Expense",
+                icon = Icons.AutoMirrored.Outlined.CallMade,
+                onClick = onAddExpense,
+                modifier = Modifier.weight(1f)
+            )
+            HomeQuickActionButton(
+                title = "Income",
+                icon = Icons.AutoMirrored.Outlined.CallReceived,
+                onClick = onAddIncome,
+                modifier = Modifier.weight(1f)
+            )
+            HomeQuickActionButton(
+                title = "Banks",
+                icon = Icons.Outlined.AccountBalance,
+                onClick = onBanks,
+                modifier = Modifier.weight(1f)
+            )
+            HomeQuickActionButton(
+                title = "Analytics",
+                icon = Icons.Outlined.BarChart,
+                onClick = onAnalytics,
+                modifier = Modifier.weight(1f)
+            )
+        }
+}
+
+@Composable
+internal fun ActivityHeaderContent(onViewAll: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        Text(
+            text = "Recent activity",
+            color = SpendoColor.textPrimary,
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold
+        )
+        TextButton(onClick = onViewAll) {
+            Text("See all →", color = SpendoColor.textMuted)
+        }
+    }
+}
+
+/** Stands in for the rows when there are none; its button opens the expense form. */
+@Composable
+internal fun EmptyTransactionsContent(onAddExpense: () -> Unit) {
+    SpendoEmptyState(
+        title = "No transactions yet",
+        description = "Tap the add button to record your first transaction",
+        actionLabel = "Add expense",
+        onActionClick = onAddExpense
+    )
+}
+
+@Composable
+internal fun TransactionItemContent(transaction: SpendoTransaction, onClick: (String) -> Unit) {
+    HomeTransactionRow(transaction = transaction, onClick = { onClick(transaction.id) })
 }
 
 /**
