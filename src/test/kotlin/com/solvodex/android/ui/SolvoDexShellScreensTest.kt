@@ -26,6 +26,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.rememberNavController
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.data.db.AppDatabase
@@ -44,6 +45,7 @@ import com.solvodex.android.ui.budget.BudgetScreen
 import com.solvodex.android.ui.budget.BudgetViewModel
 import com.solvodex.android.ui.dashboard.DashboardScreen
 import com.solvodex.android.ui.dashboard.DashboardViewModel
+import com.solvodex.android.ui.navigation.Screen
 import com.solvodex.android.ui.notification.MonitoredAppsScreen
 import com.solvodex.android.ui.notification.MonitoredAppsViewModel
 import com.solvodex.android.ui.settings.SettingsScreen
@@ -104,6 +106,13 @@ class SolvoDexShellScreensTest {
     }
 
     private fun waitFor(condition: suspend () -> Boolean) = composeRule.waitUntil(5_000) { runBlocking { condition() } }
+
+    @Test
+    fun bottomBarListsTheFourTabsWhenAScreenObjectIsTouchedFirst() {
+        val startRoute = Screen.Dashboard.route // initialises Screen before its companion's list
+        composeRule.setContent { SolvoDexAppBottomBarContent(startRoute, rememberNavController()) }
+        listOf("Home", "Transactions", "Review", "Settings").forEach { composeRule.onNodeWithText(it).assertExists() }
+    }
 
     @Test
     fun dashboardShowsTodaysTotalsSafeToSpendAndCategories() {

@@ -42,6 +42,6 @@ sealed class Screen(
          * Only these four screens are listed here; setup, monitored apps, budget and add/edit
          * screens are left out.
          */
-        val bottomNavItems = listOf(Dashboard, Transactions, Review, Settings)
+        val bottomNavItems by lazy { listOf(Dashboard, Transactions, Review, Settings) }
     }
 }
