@@ -1,5 +1,10 @@
 package com.solvodex.android.ui
 
+import android.app.Application
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -19,6 +24,10 @@ import com.solvodex.android.ui.navigation.Screen
 import com.solvodex.android.ui.notification.MonitoredAppsScreen
 import com.solvodex.android.ui.notification.MonitoredAppsViewModel
 import com.solvodex.android.ui.settings.SettingsScreen
+import com.solvodex.android.ui.spendo.model.SpendoViewModel
+import com.solvodex.android.ui.spendo.screens.SpendoNotificationSettingsScreen
+import com.solvodex.android.ui.spendo.screens.SpendoOnboardingScreen
+import com.solvodex.android.ui.spendo.screens.SpendoReviewScreen
 import com.solvodex.android.ui.transactions.AddEditTransactionScreen
 import com.solvodex.android.ui.transactions.AddEditTransactionViewModel
 import com.solvodex.android.ui.transactions.TransactionsScreen
@@ -83,4 +92,47 @@ internal fun SolvoDexAppNavGraph(
             onNavigateToMonitoredApps = { navController.navigate(Screen.MonitoredApps.route) }
         )
     }
+    // The tree holds no shell screen for these three jobs; they show the Spendo screen that does it.
+    composable(Screen.Review.route) {
+        val vm = spendoViewModel()
+        val uiState by vm.uiState.collectAsState()
+        SpendoReviewScreen(
+            uiState = uiState,
+            onBack = { navController.popBackStack() },
+            onApprove = vm::approveReviewTransaction,
+            onReject = vm::rejectReviewTransaction,
+            onUpdateAndApprove = vm::updateAndApproveReviewTransaction,
+            onOpenBanks = {}
+        )
+    }
+    composable(Screen.Onboarding.route) {
+        val vm = spendoViewModel()
+        SpendoOnboardingScreen(
+            onFinishOnboarding = { name, income, frequency, dailyLimit, drafts ->
+                vm.completeOnboarding(name, income, frequency, drafts, dailyLimit ?: 2_500_00L)
+                navController.navigate(Screen.Dashboard.route) { popUpTo(Screen.Onboarding.route) { inclusive = true } }
+            }
+        )
+    }
+    composable(Screen.NotificationSetup.route) {
+        val vm = spendoViewModel()
+        val uiState by vm.uiState.collectAsState()
+        SpendoNotificationSettingsScreen(
+            uiState = uiState,
+            onToggleDetection = vm::toggleNotificationDetection,
+            onToggleApp = vm::toggleAppMonitored,
+            onRefreshPermission = vm::refreshNotificationAccess,
+            onToneChange = vm::setNotificationPersonalityTone,
+            onTestParse = vm::testParseNotification,
+            onClearTestResult = vm::clearTestParseResult,
+            onNavigateBack = { navController.popBackStack() }
+        )
+    }
+}
+
+/** The Spendo view model of this destination, built with the Application as MainActivity builds it. */
+@Composable
+private fun spendoViewModel(): SpendoViewModel {
+    val application = LocalContext.current.applicationContext as Application
+    return viewModel { SpendoViewModel(application) }
 }
