@@ -10,7 +10,7 @@ data class SpendoIncomeItem(
     val frequency: String,
     val nextPayDate: String
 ) {
-    fun getFormattedAmount(): String {
+    val formattedAmount: String get() {
         val amountInRupees = amountPaise / 100.0
         // Locale.ENGLISH keeps comma grouping and a dot decimal on any device, e.g. 3800_00L
         // becomes "₹3,800.00".

@@ -14,7 +14,7 @@ private class AmountChangeHandler(
 }
 
 // Edited amount in the review row - keeps the text and the positive amount in paise
-private class EditedAmountChangeHandler(
+internal class EditedAmountChangeHandler(
     private val editedAmountStr: androidx.compose.runtime.MutableState<String>,
     private val editedAmountPaise: androidx.compose.runtime.MutableState<Long>
 ) : Function1<String, Unit> {

@@ -2,7 +2,7 @@ package com.solvodex.android.ui.spendo.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ApproveAction(
+internal class ApproveAction(
     val hasLinkedAccount: Boolean,
     val onUpdateAndApprove: (merchant: String, amountPaise: Long, category: String, bankName: String, bankId: String?, rememberPref: Boolean) -> Unit,
     val editedMerchant: MutableState<String>,

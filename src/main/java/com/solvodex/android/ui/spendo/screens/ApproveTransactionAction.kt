@@ -10,13 +10,13 @@ import com.solvodex.android.ui.spendo.model.SpendoTransaction
  * The delegates are read when the click fires, so it uses the latest edits and selection.
  */
 @Composable
-private fun ApproveTransactionAction(
+internal fun ApproveTransactionAction(
     hasLinkedAccount: Boolean,
     transaction: SpendoTransaction,
-    onUpdateAndApprove: (String, Long, String, String?, String?, Boolean) -> Unit,
+    onUpdateAndApprove: (String, Long, String, String, String?, Boolean) -> Unit,
     onApprove: () -> Unit,
     selectedBankIdDelegate: MutableState<String?>,
-    selectedBankNameDelegate: MutableState<String?>,
+    selectedBankNameDelegate: MutableState<String>,
     editedMerchantDelegate: MutableState<String>,
     editedAmountPaiseDelegate: MutableState<Long>,
     editedCategoryDelegate: MutableState<String>,

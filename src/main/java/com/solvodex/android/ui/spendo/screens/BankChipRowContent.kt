@@ -24,7 +24,7 @@ import com.solvodex.android.ui.spendo.theme.SpendoColors
 private class BankChipRowContent(
     private val banks: List<SpendoBank>,
     private val colors: SpendoColors,
-    private val selectedBankId: androidx.compose.runtime.MutableState<String>,
+    private val selectedBankId: androidx.compose.runtime.MutableState<String?>,
     private val selectedBankName: androidx.compose.runtime.MutableState<String>
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {

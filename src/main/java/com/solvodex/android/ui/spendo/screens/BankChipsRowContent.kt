@@ -24,11 +24,11 @@ import com.solvodex.android.ui.spendo.theme.SpendoColors
  * selection.
  */
 @Composable
-private fun BankChipsRowContent(
+internal fun BankChipsRowContent(
     banks: List<SpendoBank>,
     colors: SpendoColors,
     selectedBankIdDelegate: MutableState<String?>,
-    selectedBankNameDelegate: MutableState<String?>
+    selectedBankNameDelegate: MutableState<String>
 ) {
     LazyRow {
         items(banks.size) { i ->

@@ -3,6 +3,6 @@ package com.solvodex.android.ui.spendo.screens
 /**
  * Stores the category string as given, with no check against known categories.
  */
-private class CategoryChangeHandler(
+internal class CategoryChangeHandler(
     private val editedCategory: androidx.compose.runtime.MutableState<String>
 ) : Function1<String, Unit> { override fun invoke(category: String) { editedCategory.value = category } }

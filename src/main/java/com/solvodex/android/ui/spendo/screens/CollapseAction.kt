@@ -2,7 +2,7 @@ package com.solvodex.android.ui.spendo.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CollapseAction(
+internal class CollapseAction(
     val isExpanded: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,6 +3,6 @@ package com.solvodex.android.ui.spendo.screens
 /**
  * Only ever sets the flag to true, so calling it again changes nothing.
  */
-private class ExpandTransactionItemAction(
+internal class ExpandTransactionItemAction(
     private val isExpanded: androidx.compose.runtime.MutableState<Boolean>
 ) : Function0<Unit> { override fun invoke() { isExpanded.value = true } }

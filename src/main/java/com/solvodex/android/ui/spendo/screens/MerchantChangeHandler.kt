@@ -3,7 +3,7 @@ package com.solvodex.android.ui.spendo.screens
 import androidx.compose.runtime.MutableState
 
 // Merchant name input - accept all text
-private class MerchantChangeHandler(
+internal class MerchantChangeHandler(
     private val merchantInput: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(input: String) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
  * Keyed on the callback, so only a new callback instance creates a new wrapper lambda.
  */
 @Composable
-private fun NavigateToBankAccountsAction(onNavigateToBankAccounts: () -> Unit) = remember(onNavigateToBankAccounts) {
+internal fun NavigateToBankAccountsAction(onNavigateToBankAccounts: () -> Unit) = remember(onNavigateToBankAccounts) {
     {
         onNavigateToBankAccounts()
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
  * The same stable wrapper, recreated only when the navigation callback instance changes.
  */
 @Composable
-private fun NavigateToBankAccountsFromSelector(onNavigateToBankAccounts: () -> Unit) =
+internal fun NavigateToBankAccountsFromSelector(onNavigateToBankAccounts: () -> Unit) =
     remember(onNavigateToBankAccounts) {
         {
             onNavigateToBankAccounts()

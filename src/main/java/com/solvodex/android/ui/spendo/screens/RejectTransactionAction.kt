@@ -3,6 +3,6 @@ package com.solvodex.android.ui.spendo.screens
 /**
  * Adds nothing around onReject; each invoke calls it exactly once.
  */
-private class RejectTransactionAction(
+internal class RejectTransactionAction(
     private val onReject: () -> Unit
 ) : Function0<Unit> { override fun invoke() = onReject() }

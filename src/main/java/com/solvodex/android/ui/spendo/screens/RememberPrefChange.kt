@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the flag to the given value instead of flipping it, so repeated calls are idempotent.
  */
-private class RememberPrefChange(
+internal class RememberPrefChange(
     val rememberPref: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Each call flips the current flag, so two calls restore the original value.
  */
-private class RememberPrefToggle(
+internal class RememberPrefToggle(
     val rememberPref: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

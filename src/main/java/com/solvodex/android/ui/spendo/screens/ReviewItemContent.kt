@@ -3,11 +3,12 @@ package com.solvodex.android.ui.spendo.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import com.solvodex.android.ui.spendo.model.SpendoBank
 import com.solvodex.android.ui.spendo.model.SpendoTransaction
 
-private class ReviewItemContent(
+internal class ReviewItemContent(
     val items: List<SpendoTransaction>,
-    val banks: List<Any?>,
+    val banks: List<SpendoBank>,
     val onApprove: (String) -> Unit,
     val onReject: (String) -> Unit,
     val onUpdateAndApprove: (String, String, Long, String, String, String?, Boolean) -> Unit,

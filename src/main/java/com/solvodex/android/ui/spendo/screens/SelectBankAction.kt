@@ -14,7 +14,7 @@ internal fun SelectBankAction(
     bank: SpendoBank,
     label: String,
     selectedBankIdDelegate: MutableState<String?>,
-    selectedBankNameDelegate: MutableState<String?>
+    selectedBankNameDelegate: MutableState<String>
 ) = remember(bank, label) {
     {
         selectedBankIdDelegate.value = bank.id
