@@ -6,11 +6,12 @@ import android.content.Context
 import com.solvodex.android.data.db.AppDatabase
 import org.robolectric.Shadows.shadowOf
 
-/** AppDatabase.getInstance keeps one database per JVM; each test starts with a fresh one. */
+/**
+ * AppDatabase.getInstance keeps one database per JVM; each test starts with a fresh one. The old one
+ * is dropped, not closed: a query still running on another thread would make close() wait for ever.
+ */
 internal fun resetAppDatabase() {
-    val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-    (field.get(null) as AppDatabase?)?.close()
-    field.set(null, null)
+    AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 }
 
 internal fun postedNotifications(context: Context): List<Notification> =

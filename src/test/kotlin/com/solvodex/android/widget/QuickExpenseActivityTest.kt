@@ -39,7 +39,6 @@ class QuickExpenseActivityTest {
 
     @After
     fun closeDatabase() {
-        AppDatabase.getInstance(context).close()
         ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
     }
 

@@ -21,6 +21,7 @@ import com.solvodex.android.ui.spendo.model.SpendoViewModel
 import com.solvodex.android.ui.spendo.navigation.SpendoNavHost
 import com.solvodex.android.ui.spendo.navigation.SpendoScreen
 import com.solvodex.android.ui.spendo.theme.SpendoColor
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @Composable
@@ -42,6 +43,9 @@ fun SpendoApp(
     LaunchedEffect(initialRoute) {
         // A null or blank route returns here without calling onRouteConsumed.
         if (initialRoute.isNullOrBlank()) return@LaunchedEffect
+        // The NavHost sets its graph when the Scaffold content is composed, after this effect
+        // starts; navigating before the first back stack entry exists would throw.
+        navController.currentBackStackEntryFlow.first()
         when (initialRoute) {
             "voice_expense", "spendo_ai" -> {
                 navController.navigate(SpendoScreen.SpendoAi.route) {

@@ -541,9 +541,9 @@ fun SpendoAnalyticsScreen(
                                     // negative input, is ignored with no feedback.
                                     val amountPaise = purchaseInputText.toDoubleOrNull() ?: 0.0
                                     if (amountPaise > 0.0) {
-                                        // Converts to paise by truncation: "12.5" gives 1250, and
+                                        // Converts to paise, rounded: "19.99" gives 1999, and
                                         // "0.004" gives 0 even though it passed the check above.
-                                        onEvaluateAffordability((amountPaise * 100).toLong())
+                                        onEvaluateAffordability(Math.round(amountPaise * 100))
                                     }
                                 }
                                 .padding(horizontal = 16.dp, vertical = 14.dp),

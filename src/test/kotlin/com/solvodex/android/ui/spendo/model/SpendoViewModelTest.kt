@@ -36,7 +36,6 @@ class SpendoViewModelTest {
     @After
     fun tearDown() {
         models.forEach { it.viewModelScope.cancel() }
-        app.database.close()
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 

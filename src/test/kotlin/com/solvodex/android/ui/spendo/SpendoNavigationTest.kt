@@ -1,0 +1,107 @@
+package com.solvodex.android.ui.spendo
+
+import android.content.Intent
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.solvodex.android.MainActivity
+import com.solvodex.android.SolvoDexApplication
+import com.solvodex.android.data.db.AppDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** MainActivity as Android starts it: the splash, onboarding, the "navigate_to" routes and the bottom bar. */
+@RunWith(RobolectricTestRunner::class)
+class SpendoNavigationTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<SolvoDexApplication>()
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before
+    @After
+    fun resetDatabase() {
+        controllers.forEach { it.pause().stop().destroy() }
+        controllers.clear()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun launch(route: String? = null): ActivityController<MainActivity> {
+        val intent = Intent(app, MainActivity::class.java)
+        if (route != null) intent.putExtra("navigate_to", route)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controllers += it }
+    }
+
+    private fun onboarded() = runBlocking {
+        app.spendoFinancialRepository.completeOnboarding("Asha", 5_000_000, "Monthly", emptyList(), 200_000)
+    }
+
+    private fun waitForText(text: String) = compose.waitUntil(15_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun coldLaunchShowsSplashThenOnboardingAndLaterLaunchLandsOnHome() {
+        compose.mainClock.autoAdvance = false
+        launch()
+        compose.mainClock.advanceTimeByFrame()
+        compose.onNodeWithText("SPENDO").assertExists()
+        compose.mainClock.autoAdvance = true
+        waitForText("Your AI Money Agent")
+        compose.onAllNodesWithText("Wallet").assertCountEquals(0)
+
+        onboarded()
+        controllers.forEach { it.pause().stop().destroy() }
+        controllers.clear()
+        launch()
+        waitForText("Dashboard")
+    }
+
+    @Test
+    fun navigateToExtrasOpenTheirScreens() {
+        onboarded()
+        val routes = listOf(
+            "spendo_ai" to "Spendo AI", "spendo_review" to "Review Queue", "analytics" to "Spending Analytics",
+            "activity" to "ENTRIES", "budget" to "Budget Management", "add_transaction" to "Record Expense",
+            "settings" to "SYSTEM & PREFERENCES", "calendar" to "Timeline", "banks" to "Banks & Accounts"
+        )
+        for ((route, text) in routes) {
+            val controller = launch(route)
+            waitForText(text)
+            // The bottom bar hides on the chat and on Add Transaction.
+            if (route == "spendo_ai" || route == "add_transaction") compose.onAllNodesWithText("Wallet").assertCountEquals(0)
+            controller.pause().stop().destroy()
+            controllers.remove(controller)
+        }
+        // A blank value leaves the start alone; a route delivered to the running activity navigates there.
+        val controller = launch("  ")
+        waitForText("Dashboard")
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("navigate_to", "banks"))
+        waitForText("Banks & Accounts")
+        compose.onAllNodesWithText("YOUR MONEY. YOUR CONTROL.").assertCountEquals(0)
+    }
+
+    @Test
+    fun bottomBarSwitchesPagesAndOpensTheChat() {
+        onboarded()
+        launch()
+        waitForText("Dashboard")
+        compose.onNodeWithText("Budgets").performClick()
+        waitForText("Budget Management")
+        compose.onNodeWithText("Wallet").performClick()
+        waitForText("ENTRIES")
+        compose.onNodeWithContentDescription("Spendo AI Chat").performClick()
+        waitForText("ASK • LOG • TRACK")
+    }
+}
