@@ -74,7 +74,7 @@ class SpendoNavigationTest {
         val routes = listOf(
             "spendo_ai" to "Spendo AI", "spendo_review" to "Review Queue", "analytics" to "Spending Analytics",
             "activity" to "ENTRIES", "budget" to "Budget Management", "add_transaction" to "Record Expense",
-            "settings" to "SYSTEM & PREFERENCES", "calendar" to "Timeline", "banks" to "Banks & Accounts"
+            "settings" to "SYSTEM & PREFERENCES", "calendar" to "Calendar", "banks" to "Banks & Accounts"
         )
         for ((route, text) in routes) {
             val controller = launch(route)
