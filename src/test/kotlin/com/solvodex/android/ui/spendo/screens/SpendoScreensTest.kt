@@ -1,0 +1,278 @@
+package com.solvodex.android.ui.spendo.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import com.solvodex.android.SolvoDexApplication
+import com.solvodex.android.data.db.AppDatabase
+import com.solvodex.android.data.db.entity.IncomeSourceEntity
+import com.solvodex.android.data.db.entity.TransactionEntity
+import com.solvodex.android.ui.spendo.model.AiProvider
+import com.solvodex.android.ui.spendo.model.SpendoUiState
+import com.solvodex.android.ui.spendo.model.SpendoViewModel
+import com.solvodex.android.ui.spendo.model.TransactionType
+import com.solvodex.android.ui.spendo.theme.ThemeMode
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Each screen rendered with the real view model's state, its callbacks wired as SpendoDestinations wires them. */
+@RunWith(RobolectricTestRunner::class)
+class SpendoScreensTest {
+    @get:Rule val composeRule = createComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<SolvoDexApplication>()
+    private val repository get() = app.spendoFinancialRepository
+    private val vm by lazy { SpendoViewModel(app) }
+
+    @After
+    fun tearDown() {
+        vm.viewModelScope.cancel()
+        app.database.close()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun show(screen: @Composable (SpendoUiState) -> Unit) = composeRule.setContent {
+        val state by vm.uiState.collectAsState()
+        screen(state)
+    }
+
+    /** Runs the main looper (and its clock, which view-model delays and Room flows need) until the condition holds. */
+    private fun waitFor(failure: () -> String = { "condition never held" }, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (condition()) return composeRule.waitForIdle()
+            Thread.sleep(5)
+        }
+        throw AssertionError(failure())
+    }
+
+    private fun await(condition: (SpendoUiState) -> Boolean): SpendoUiState {
+        waitFor({ vm.uiState.value.toString() }) { condition(vm.uiState.value) }
+        return vm.uiState.value
+    }
+
+    private fun seeText(text: String) = waitFor { composeRule.onAllNodesWithText(text, substring = true, ignoreCase = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun scrollToText(text: String) = composeRule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring = true))
+    private fun SemanticsNodeInteraction.scrolled() = apply { runCatching { performScrollTo() } }
+    private fun click(text: String) = composeRule.onNodeWithText(text).scrolled().performClick()
+    private fun type(label: String, text: String) = composeRule.onNode(hasSetTextAction() and hasText(label)).scrolled().apply { performTextClearance(); performTextInput(text) }
+
+    private fun pending(id: String, merchant: String, bankAccountId: String? = null) = runBlocking {
+        repository.transactionDao.insertTransaction(
+            TransactionEntity(id = id, amountPaise = 10_000, direction = "DEBIT", merchantName = merchant, sourceType = "NOTIFICATION", reviewStatus = "PENDING_REVIEW", bankAccountId = bankAccountId, bankAccountName = bankAccountId)
+        )
+    }
+
+    @Test
+    fun reviewApprovesRejectsAndEditsWithRemember() {
+        pending("p1", "Swiggy", "HDFC"); pending("p2", "Spam", "HDFC"); pending("p3", "BLUETOKAI")
+        vm.addBank("ICICI", "SAVINGS", 100_000, null, "4321")
+        await { it.pendingReviewCount == 3 && it.banks.isNotEmpty() }
+        show { s ->
+            SpendoReviewScreen(
+                uiState = s, onBack = {}, onApprove = vm::approveReviewTransaction, onReject = vm::rejectReviewTransaction,
+                onUpdateAndApprove = { id, merchant, amountPaise, category, bank, bankAccountId, rememberPref ->
+                    vm.updateAndApproveReviewTransaction(id, merchant, amountPaise, category, bank, bankAccountId, rememberPref)
+                },
+                onOpenBanks = {},
+            )
+        }
+        seeText("3 PENDING")
+        composeRule.onAllNodesWithText("Approve")[0].performClick()
+        await { it.pendingReviewCount == 2 }
+        seeText("2 PENDING")
+        composeRule.onAllNodesWithText("Reject")[0].performClick()
+        await { it.pendingReviewCount == 1 }
+        // Without a linked account Approve opens the editor.
+        click("Approve")
+        type("Merchant", "Blue Tokai"); type("Amount (₹)", "300"); type("Category", "FOOD")
+        click("ICICI •••• 4321")
+        click("Remember this category for Blue Tokai")
+        click("Save & Approve")
+        val state = await { it.pendingReviewCount == 0 && it.transactions.size == 2 }
+        seeText("All caught up")
+        val edited = state.transactions.single { it.id == "p3" }
+        assertEquals(listOf("Blue Tokai", 30_000L, "FOOD", "ICICI •••• 4321"), listOf(edited.merchant, edited.amountPaise, edited.category, edited.bankAccountName))
+        assertEquals(setOf("p1", "p3"), state.transactions.map { it.id }.toSet())
+    }
+
+    @Test
+    fun chatStoresAConfirmedExpenseAndSendsNothingEmpty() {
+        show { s ->
+            SpendoAiChatScreen(
+                uiState = s, onNavigateBack = {}, onInputChange = vm::setChatInput, onSendMessage = vm::sendChatMessage,
+                onConfirmPendingExpense = vm::confirmPendingExpense, onDismissPendingExpense = vm::dismissPendingExpense, onClearChat = vm::clearChatMessages,
+            )
+        }
+        composeRule.onNodeWithContentDescription("Send").assertIsNotEnabled().performClick()
+        assertTrue(vm.uiState.value.chatMessages.isEmpty())
+        type("Message", "spent 250 on coffee at Starbucks")
+        composeRule.onNodeWithContentDescription("Send").performClick()
+        await { it.chatMessages.size == 2 }
+        click("Confirm")
+        val stored = await { it.transactions.size == 1 }.transactions.single()
+        assertEquals(25_000L to TransactionType.EXPENSE, stored.amountPaise to stored.type)
+    }
+
+    @Test
+    fun aiConfigPicksProviderTestsSavesReadsBackAndDeletes() {
+        show { s ->
+            SpendoAiConfigScreen(
+                uiState = s, onNavigateBack = {}, onProviderChange = vm::setAiProvider, onModelChange = vm::setAiModel, onApiKeyChange = vm::setAiApiKey,
+                onTestConnection = vm::testAiConnection, onSave = vm::saveAiConfiguration, onDelete = vm::deleteAiConfiguration,
+            )
+        }
+        click(AiProvider.GEMINI.displayName)
+        await { it.aiConfig.provider == AiProvider.GEMINI }
+        click("Test Connection")
+        seeText("Error: API Key is empty")
+        type("API Key", "gm-key-12345")
+        click("Test Connection")
+        seeText("Connection Successful")
+        click("Save Configuration")
+        seeText("Configured • ${AiProvider.GEMINI.displayName}")
+        waitFor { runBlocking { repository.loadSecureAiApiKey("GEMINI") } == "gm-key-12345" }
+        val reloaded = SpendoViewModel(app).let { other -> waitFor { other.uiState.value.aiConfig.isConfigured }; other.uiState.value.aiConfig.also { other.viewModelScope.cancel() } }
+        assertEquals(AiProvider.GEMINI to "gm-key-12345", reloaded.provider to reloaded.apiKey)
+        click("Delete Configuration")
+        seeText("Not configured")
+        waitFor { runBlocking { repository.loadSecureAiApiKey("GEMINI") } == null }
+    }
+
+    @Test
+    fun homeShowsTodaysSpendRemainingAndRecentRows() {
+        vm.updateBudgetLimits(60_000, 1_000_000)
+        vm.addTransaction("Cafe Coffee Day", 45_000, TransactionType.EXPENSE, "FOOD", "HDFC")
+        await { it.todaySpentPaise == 45_000L && it.dailyLimitPaise == 60_000L }
+        show { s ->
+            SpendoHomeScreen(uiState = s, onNavigateToAddTransaction = {}, onNavigateToAddIncome = {}, onNavigateToBanks = {}, onNavigateToAnalytics = {},
+                onNavigateToSettings = {}, onNavigateToNotifications = {}, onNavigateToTransactionDetail = {}, onNavigateToActivity = {})
+        }
+        seeText("₹450"); seeText("₹150")
+        scrollToText("Cafe Coffee Day")
+    }
+
+    @Test
+    fun banksAddsAndRevealsOnlyWithThePin() {
+        show { s ->
+            SpendoBanksScreen(uiState = s, onToggleUnlockDialog = vm::toggleUnlockDialog, onVerifyAndUnlock = vm::verifyAndUnlockBalances, onHideBalances = vm::hideBalances,
+                onAddBank = { name, type, balancePaise, nickname, last4, notes -> vm.addBank(name, type, balancePaise, nickname, last4, notes) },
+                onEditBank = { id, name, type, balancePaise, nickname, last4, notes -> vm.editBank(id, name, type, balancePaise, nickname, last4, notes) },
+                onDeleteBank = vm::deleteBank, onNavigateBack = {})
+        }
+        click("Add Linked Banking Account")
+        type("Bank Name", "Axis"); type("Initial Balance in ₹", "1500")
+        click("Save Bank Account")
+        await { it.banks.size == 1 }
+        seeText("₹••••••")
+        composeRule.onNodeWithContentDescription("Toggle balance visibility").performClick()
+        type("App Security Password / PIN", "0000"); click("Verify")
+        seeText("Incorrect password or PIN")
+        assertTrue(!vm.uiState.value.isBalancesRevealed)
+        type("App Security Password / PIN", "4892"); click("Verify")
+        await { it.isBalancesRevealed && !it.showUnlockDialog }
+        seeText("₹1,500.00")
+    }
+
+    @Test
+    fun addTransactionSaveIsDisabledOnEmptyOrZeroAmount() {
+        var saved: Long? = null
+        show { s -> SpendoAddTransactionScreen(banks = s.banks, onSaveTransaction = { _, amountPaise, _, _, _, _, _ -> saved = amountPaise }, onNavigateBack = {}) }
+        val amount = composeRule.onAllNodes(hasSetTextAction())[0]
+        composeRule.onNodeWithText("Save Entry").scrolled().assertIsNotEnabled()
+        amount.performTextInput("0")
+        composeRule.onNodeWithText("Save Entry").scrolled().assertIsNotEnabled()
+        amount.performTextClearance(); amount.performTextInput("19.99")
+        click("Save Entry")
+        assertEquals(1_999L, saved)
+    }
+
+    @Test
+    fun changePasswordShowsEachErrorAndSucceeds() {
+        show { s -> SpendoChangePasswordScreen(hasCustomPassword = s.hasCustomPassword, onChangePassword = { current, newPassword -> vm.changePassword(current, newPassword) }, onNavigateBack = {}) }
+        click("Save Password")
+        seeText("Current password is required"); seeText("New password must be at least 4 characters")
+        type("CURRENT PASSWORD", "1111"); type("NEW PASSWORD", "2468"); type("CONFIRM NEW PASSWORD", "2469")
+        click("Save Password"); seeText("Passwords do not match")
+        type("CONFIRM NEW PASSWORD", "1111"); type("NEW PASSWORD", "1111")
+        click("Save Password"); seeText("New password must be different from current password")
+        type("NEW PASSWORD", "2468"); type("CONFIRM NEW PASSWORD", "2468")
+        click("Save Password"); seeText("Current password is incorrect")
+        type("CURRENT PASSWORD", "4892")
+        click("Save Password"); seeText("Password successfully changed")
+        assertTrue(await { it.hasCustomPassword }.hasCustomPassword)
+    }
+
+    @Test
+    fun onboardingRunsItsSixStepsAndRefusesABlankBankName() {
+        show { SpendoOnboardingScreen(onFinishOnboarding = { name, salaryPaise, frequency, dailyLimitPaise, accounts -> vm.completeOnboarding(name, salaryPaise, frequency, accounts, dailyLimitPaise ?: 2_500_00L) }) }
+        click("Get Started")
+        type("Your Name / Preferred Nickname", "Asha"); click("Continue")
+        type("Primary Monthly Income (₹)", "50000"); click("Continue")
+        click("+ Add This Account"); seeText("Bank name cannot be blank.")
+        type("Bank Name", "HDFC"); type("Last 4 Digits or Account #", "1234"); type("Opening Bal (₹)", "1000"); click("+ Add This Account")
+        click("Continue (1 Accounts)")
+        type("Target Daily Limit in ₹", "2000"); click("Continue")
+        seeText("STEP 6/6")
+        click("✓ Finish Setup & Enter Spendo")
+        val state = await { it.isOnboardingCompleted && it.banks.size == 1 && it.dailyLimitPaise == 200_000L }
+        assertEquals(listOf("Asha", 5_000_000L, 100_000L), listOf(state.userName, state.monthlyIncomePaise, state.banks.single().balancePaise))
+    }
+
+    @Test
+    fun settingsEditsTheProfileAndSwitchesTheTheme() {
+        show { s ->
+            SpendoSettingsScreen(currentThemeMode = s.themeMode, onThemeModeChange = vm::setThemeMode, userName = s.userName, monthlyIncomePaise = s.monthlyIncomePaise,
+                incomeFrequency = s.incomeFrequency, dailyLimitPaise = s.dailyLimitPaise, onUpdateProfile = vm::updateProfile, onNavigateToSecurity = {}, onNavigateToBanks = {},
+                onNavigateToBudgets = {}, onNavigateToIncome = {}, onNavigateToStreaks = {}, onNavigateToAiConfig = {}, onNavigateToNotifications = {}, onNavigateToImportExport = {}, onNavigateBack = {})
+        }
+        click("Edit")
+        type("Display Name", "Ravi"); type("Monthly Salary (₹, Private)", "60000"); type("Daily Spending Limit (₹)", "1500")
+        click("Save")
+        val state = await { it.userName == "Ravi" && it.dailyLimitPaise == 150_000L }
+        assertEquals(6_000_000L, state.monthlyIncomePaise)
+        seeText("Ravi")
+        click(ThemeMode.DARK.title)
+        await { it.themeMode == ThemeMode.DARK }
+    }
+
+    @Test
+    fun incomeAndStreaksShowStoredIncomesAndTheLoggingStreak() {
+        runBlocking { app.database.incomeSourceDao().insertIncomeSource(IncomeSourceEntity("i1", "Acme Salary", 7_500_000, true, "Monthly", System.currentTimeMillis(), createdAtEpochMs = 0, updatedAtEpochMs = 0)) }
+        vm.addTransaction("Cafe", 25_000, TransactionType.EXPENSE, "FOOD", "HDFC")
+        await { it.incomes.size == 1 && it.currentStreakDays == 1 }
+        var screen by mutableStateOf("income")
+        show { s -> if (screen == "income") SpendoIncomeScreen(uiState = s, onNavigateBack = {}) else SpendoStreaksScreen(uiState = s, onNavigateBack = {}) }
+        seeText("Acme Salary"); seeText("₹75,000.00")
+        screen = "streaks"
+        seeText("1 DAYS")
+    }
+}
