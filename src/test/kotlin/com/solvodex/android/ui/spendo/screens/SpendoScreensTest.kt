@@ -8,6 +8,10 @@ import androidx.compose.runtime.setValue
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -27,6 +31,7 @@ import com.solvodex.android.SolvoDexApplication
 import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.db.entity.IncomeSourceEntity
 import com.solvodex.android.data.db.entity.TransactionEntity
+import com.solvodex.android.ui.spendo.model.AffordabilityVerdict
 import com.solvodex.android.ui.spendo.model.AiProvider
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.SpendoViewModel
@@ -85,15 +90,16 @@ class SpendoScreensTest {
     private fun click(text: String) = composeRule.onNodeWithText(text).scrolled().performClick()
     private fun type(label: String, text: String) = composeRule.onNode(hasSetTextAction() and hasText(label)).scrolled().apply { performTextClearance(); performTextInput(text) }
 
-    private fun pending(id: String, merchant: String, bankAccountId: String? = null) = runBlocking {
+    /** Newest first in the queue: a larger age sorts lower. */
+    private fun pending(id: String, merchant: String, ageMs: Long, bankAccountId: String? = null) = runBlocking {
         repository.transactionDao.insertTransaction(
-            TransactionEntity(id = id, amountPaise = 10_000, direction = "DEBIT", merchantName = merchant, sourceType = "NOTIFICATION", reviewStatus = "PENDING_REVIEW", bankAccountId = bankAccountId, bankAccountName = bankAccountId)
+            TransactionEntity(id = id, amountPaise = 10_000, direction = "DEBIT", merchantName = merchant, sourceType = "NOTIFICATION", reviewStatus = "PENDING_REVIEW", occurredAtEpochMs = System.currentTimeMillis() - ageMs, bankAccountId = bankAccountId, bankAccountName = bankAccountId)
         )
     }
 
     @Test
     fun reviewApprovesRejectsAndEditsWithRemember() {
-        pending("p1", "Swiggy", "HDFC"); pending("p2", "Spam", "HDFC"); pending("p3", "BLUETOKAI")
+        pending("p1", "Swiggy", 0, "HDFC"); pending("p2", "Spam", 1_000, "HDFC"); pending("p3", "BLUETOKAI", 2_000)
         vm.addBank("ICICI", "SAVINGS", 100_000, null, "4321")
         await { it.pendingReviewCount == 3 && it.banks.isNotEmpty() }
         show { s ->
@@ -116,6 +122,8 @@ class SpendoScreensTest {
         type("Merchant", "Blue Tokai"); type("Amount (₹)", "300"); type("Category", "FOOD")
         click("ICICI •••• 4321")
         click("Remember this category for Blue Tokai")
+        composeRule.onNodeWithText("Save & Approve").scrolled().assertIsEnabled()
+        assertTrue(composeRule.onAllNodes(isToggleable()).fetchSemanticsNodes().single().config[SemanticsProperties.ToggleableState] == ToggleableState.On)
         click("Save & Approve")
         val state = await { it.pendingReviewCount == 0 && it.transactions.size == 2 }
         seeText("All caught up")
@@ -274,5 +282,44 @@ class SpendoScreensTest {
         seeText("Acme Salary"); seeText("₹75,000.00")
         screen = "streaks"
         seeText("1 DAYS")
+    }
+
+    @Test
+    fun budgetEditsBothLimits() {
+        show { s -> SpendoBudgetScreen(uiState = s, onUpdateLimits = vm::updateBudgetLimits, onNavigateBack = {}) }
+        click("Edit Budget Ceilings")
+        type("Daily Limit in ₹", "700"); type("Monthly Limit in ₹", "20000")
+        click("Save Limits")
+        await { it.dailyLimitPaise == 70_000L && it.monthlyLimitPaise == 2_000_000L }
+    }
+
+    @Test
+    fun analyticsShowsPeriodTotalsAndTheVerdictIgnoringAnEmptyAmount() {
+        vm.addBank("HDFC", "SAVINGS", 100_000, null, null)
+        vm.addTransaction("Cafe", 45_000, TransactionType.EXPENSE, "FOOD", "HDFC")
+        await { it.transactions.size == 1 && it.banks.isNotEmpty() }
+        show { s -> SpendoAnalyticsScreen(uiState = s, onNavigateBack = {}, onEvaluateAffordability = vm::evaluateAffordability) }
+        seeText("1 verified debit transactions"); seeText("Cafe (₹450.00)")
+        click("Evaluate")
+        waitFor { true }
+        assertEquals(null, vm.uiState.value.affordabilityResult)
+        type("Enter amount...", "200"); click("Evaluate")
+        await { it.affordabilityResult != null }
+        seeText(AffordabilityVerdict.AFFORDABLE.name)
+    }
+
+    @Test
+    fun transactionDetailEditsTheAmountAndDeletes() {
+        vm.addTransaction("Cafe", 45_000, TransactionType.EXPENSE, "FOOD", "HDFC")
+        val id = await { it.transactions.size == 1 }.transactions.single().id
+        show { s ->
+            SpendoTransactionDetailScreen(transactionId = id, transactions = s.transactions, onUpdateTransaction = vm::updateTransaction,
+                onNavigateBack = {}, onDeleteTransaction = vm::deleteTransaction, banks = s.banks)
+        }
+        click("Edit Transaction")
+        type("Amount", "600.5"); click("Save")
+        await { it.transactions.single().amountPaise == 60_050L }
+        click("Delete Transaction"); click("Delete")
+        await { it.transactions.isEmpty() }
     }
 }
