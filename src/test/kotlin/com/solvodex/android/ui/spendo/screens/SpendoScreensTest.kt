@@ -11,6 +11,8 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -30,6 +32,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.SolvoDexApplication
 import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.db.entity.IncomeSourceEntity
+import com.solvodex.android.data.db.entity.NotificationRecordEntity
 import com.solvodex.android.data.db.entity.TransactionEntity
 import com.solvodex.android.ui.spendo.model.AffordabilityVerdict
 import com.solvodex.android.ui.spendo.model.AiProvider
@@ -120,10 +123,11 @@ class SpendoScreensTest {
         // Without a linked account Approve opens the editor.
         click("Approve")
         type("Merchant", "Blue Tokai"); type("Amount (₹)", "300"); type("Category", "FOOD")
-        click("ICICI •••• 4321")
+        // A touch on the chip does not reach it under Robolectric (the chip stays unselected); its click action does.
+        composeRule.onNodeWithText("ICICI •••• 4321").performSemanticsAction(SemanticsActions.OnClick)
         click("Remember this category for Blue Tokai")
         composeRule.onNodeWithText("Save & Approve").scrolled().assertIsEnabled()
-        assertTrue(composeRule.onAllNodes(isToggleable()).fetchSemanticsNodes().single().config[SemanticsProperties.ToggleableState] == ToggleableState.On)
+        assertEquals(ToggleableState.On, composeRule.onAllNodes(isToggleable()).fetchSemanticsNodes().single().config[SemanticsProperties.ToggleableState])
         click("Save & Approve")
         val state = await { it.pendingReviewCount == 0 && it.transactions.size == 2 }
         seeText("All caught up")
@@ -321,5 +325,54 @@ class SpendoScreensTest {
         await { it.transactions.single().amountPaise == 60_050L }
         click("Delete Transaction"); click("Delete")
         await { it.transactions.isEmpty() }
+    }
+
+    @Test
+    fun activitySearchTabsAndCategoryNarrowTheList() {
+        vm.addTransaction("Cafe", 45_000, TransactionType.EXPENSE, "FOOD", "HDFC")
+        vm.addTransaction("Uber", 20_000, TransactionType.EXPENSE, "Transit", "HDFC")
+        vm.addTransaction("Employer", 90_000, TransactionType.INCOME, "SALARY", "HDFC")
+        await { it.transactions.size == 3 }
+        show { s ->
+            SpendoActivityScreen(uiState = s, onSearchChange = vm::setSearchQuery, onFilterTypeChange = vm::setFilterType, onCategoryFilterChange = vm::setCategoryFilter,
+                onNavigateToAddTransaction = {}, onNavigateToTransactionDetail = {}, onNavigateToCalendar = {})
+        }
+        seeText("3 ENTRIES")
+        type("Search transactions...", "cafe"); seeText("1 ENTRIES")
+        composeRule.onNode(hasSetTextAction()).performTextClearance(); seeText("3 ENTRIES")
+        click("Income (1)"); seeText("1 ENTRIES")
+        assertEquals(TransactionType.INCOME, vm.uiState.value.selectedFilterType)
+        click("All (3)"); click("Transit (1)"); seeText("1 ENTRIES")
+        assertEquals("Transit", vm.uiState.value.selectedCategory)
+    }
+
+    @Test
+    fun securityTogglesBiometricAndConceal() {
+        show { s ->
+            SpendoSecurityScreen(uiState = s, onToggleBiometric = vm::setBiometricEnabled, onAutoLockChange = vm::setAutoLockDuration,
+                onToggleBalanceConceal = vm::setBalanceConcealProtected, onNavigateToChangePassword = {}, onNavigateBack = {})
+        }
+        composeRule.onAllNodes(isToggleable())[0].scrolled().performClick()
+        composeRule.onAllNodes(isToggleable())[1].scrolled().performClick()
+        await { !it.isBiometricEnabled && !it.isBalanceConcealProtected }
+    }
+
+    @Test
+    fun notificationsFilterAndClear() {
+        runBlocking {
+            listOf("Transactions" to "Paid Cafe", "Budgets" to "Limit near").forEach { (category, title) ->
+                app.database.notificationRecordDao().insertNotificationRecord(
+                    NotificationRecordEntity(id = title, packageName = app.packageName, appName = "Spendo", title = title, message = title, category = category, postedAtEpochMs = 1)
+                )
+            }
+        }
+        show { s -> SpendoNotificationScreen(uiState = s, onCategorySelected = vm::setNotificationCategory, onClearAll = vm::clearAllNotifications, onNavigateBack = {}, onNavigateToReview = {}) }
+        seeText("Paid Cafe")
+        composeRule.onAllNodesWithText("Budgets")[0].performClick()
+        waitFor { composeRule.onAllNodesWithText("Paid Cafe").fetchSemanticsNodes().isEmpty() }
+        seeText("Limit near")
+        click("Clear All")
+        await { it.notifications.isEmpty() }
+        seeText("No notifications found")
     }
 }
