@@ -133,7 +133,6 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
     ) {
         val entity = manualEntity("DEBIT", merchant, amountPaise, category, bankAccountName, notes, timestamp, bankAccountId)
         AddExpenseAction(this, entity, bankAccountId, bankAccountName, amountPaise)()
-        notifyWidgetUpdate()
     }
 
     suspend fun addIncome(
@@ -196,7 +195,6 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
         val entity = transactionDao.getTransactionByIdDirect(id) ?: return
         transactionDao.updateReviewStatus(id, STATUS_CONFIRMED)
         applyApprovedToBalance(entity)
-        notifyWidgetUpdate()
     }
 
     /**

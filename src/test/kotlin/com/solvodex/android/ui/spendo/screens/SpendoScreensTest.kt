@@ -134,6 +134,7 @@ class SpendoScreensTest {
         val edited = state.transactions.single { it.id == "p3" }
         assertEquals(listOf("Blue Tokai", 30_000L, "FOOD", "ICICI •••• 4321"), listOf(edited.merchant, edited.amountPaise, edited.category, edited.bankAccountName))
         assertEquals(setOf("p1", "p3"), state.transactions.map { it.id }.toSet())
+        assertEquals("FOOD", runBlocking { repository.getMerchantCategoryRuleDirect("Blue Tokai") })
     }
 
     @Test
