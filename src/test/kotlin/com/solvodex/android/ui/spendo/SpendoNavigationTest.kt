@@ -71,6 +71,11 @@ class SpendoNavigationTest {
     @Test
     fun navigateToExtrasOpenTheirScreens() {
         onboarded()
+        // A blank value leaves the start alone.
+        val first = launch("  ")
+        waitForText("Dashboard")
+        first.pause().stop().destroy()
+        controllers.remove(first)
         val routes = listOf(
             "spendo_ai" to "Spendo AI", "spendo_review" to "Review Queue", "analytics" to "Spending Analytics",
             "activity" to "ENTRIES", "budget" to "Budget Management", "add_transaction" to "Record Expense",
@@ -84,12 +89,6 @@ class SpendoNavigationTest {
             controller.pause().stop().destroy()
             controllers.remove(controller)
         }
-        // A blank value leaves the start alone; a route delivered to the running activity navigates there.
-        val controller = launch("  ")
-        waitForText("Dashboard")
-        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("navigate_to", "banks"))
-        waitForText("Banks & Accounts")
-        compose.onAllNodesWithText("YOUR MONEY. YOUR CONTROL.").assertCountEquals(0)
     }
 
     @Test

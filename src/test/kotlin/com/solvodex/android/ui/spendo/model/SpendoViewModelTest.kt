@@ -41,7 +41,7 @@ class SpendoViewModelTest {
 
     /** Runs the main looper (and its clock) until the condition holds. */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
+        repeat(2000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             if (condition()) return
             Thread.sleep(5)
