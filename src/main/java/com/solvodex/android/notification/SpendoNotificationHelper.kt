@@ -8,10 +8,10 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import com.solvodex.android.R
 import com.solvodex.android.data.db.AppDatabase
+import com.solvodex.android.data.repository.TransactionRepository
 import com.solvodex.android.data.db.entity.AppPreferenceEntity
 import com.solvodex.android.data.db.entity.NotificationRecordEntity
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -79,13 +79,8 @@ object SpendoNotificationHelper {
             ?: return
         if (limitPaise <= 0L) return
 
-        val startOfDay = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, 0)
-            set(Calendar.MINUTE, 0)
-            set(Calendar.SECOND, 0)
-            set(Calendar.MILLISECOND, 0)
-        }.timeInMillis
-        val spentPaise = db.transactionDao().getDebitsInDateRangeDirect(startOfDay, startOfDay + 86_400_000L - 1) ?: 0L
+        val startOfDay = TransactionRepository.getStartOfDayEpochMs()
+        val spentPaise = db.transactionDao().getDebitsInDateRangeDirect(startOfDay, TransactionRepository.getEndOfDayEpochMs()) ?: 0L
         val percentUsed = (spentPaise * 100 / limitPaise).toInt()
         val level = when {
             spentPaise >= limitPaise -> "LIMIT"
