@@ -1,18 +1,15 @@
 package com.solvodex.android.ui
 
-import android.app.Application
-import android.content.Context
 import android.net.Uri
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -25,34 +22,17 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.core.app.ActivityOptionsCompat
-import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.compose.rememberNavController
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.solvodex.android.SolvoDexApplication
 import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.repository.BudgetRepository
-import com.solvodex.android.data.repository.MonitoredAppRepository
-import com.solvodex.android.data.repository.NotificationSettingsRepository
-import com.solvodex.android.data.repository.TransactionRepository
 import com.solvodex.android.domain.model.BudgetSettings
 import com.solvodex.android.domain.model.Commitment
 import com.solvodex.android.domain.model.SourceType
 import com.solvodex.android.domain.model.Transaction
 import com.solvodex.android.domain.model.TransactionCategory
 import com.solvodex.android.domain.model.TransactionDirection
-import com.solvodex.android.notification.NotificationAccessState
-import com.solvodex.android.ui.budget.BudgetScreen
-import com.solvodex.android.ui.budget.BudgetViewModel
-import com.solvodex.android.ui.dashboard.DashboardScreen
-import com.solvodex.android.ui.dashboard.DashboardViewModel
-import com.solvodex.android.ui.navigation.Screen
-import com.solvodex.android.ui.notification.MonitoredAppsScreen
-import com.solvodex.android.ui.notification.MonitoredAppsViewModel
-import com.solvodex.android.ui.settings.SettingsScreen
-import com.solvodex.android.ui.transactions.AddEditTransactionScreen
-import com.solvodex.android.ui.transactions.AddEditTransactionViewModel
-import com.solvodex.android.ui.transactions.TransactionsScreen
-import com.solvodex.android.ui.transactions.TransactionsViewModel
+import com.solvodex.android.ui.theme.SolvoDexTheme
 import com.solvodex.android.util.CurrencyFormatter
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.first
@@ -67,28 +47,41 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/**
- * The shell's screens, each shown with its view model from provideFactory over repositories on an
- * in-memory AppDatabase, as SolvoDexAppNavGraph builds them.
- */
+/** SolvoDexApp under the real SolvoDexApplication, each screen reached as a user reaches it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SolvoDexShellScreensTest {
 
     @get:Rule
     val composeRule = createComposeRule()
 
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
-    private val repo = TransactionRepository(db.transactionDao())
-    private val budgetRepo = BudgetRepository(db.budgetSettingsDao(), db.commitmentDao(), db.transactionDao())
-    private val settingsRepo = NotificationSettingsRepository(context)
+    private val app = ApplicationProvider.getApplicationContext<SolvoDexApplication>()
+    private val repo get() = app.transactionRepository
+    private val budgetRepo get() = app.budgetRepository
+    private val settingsRepo get() = app.notificationSettingsRepository
     private val days = BudgetRepository.getRemainingDaysInMonth()
+    private val exportUri = Uri.parse("content://test/ledger.csv")
+    private val exported = ByteArrayOutputStream()
 
     @After
-    fun tearDown() = db.close()
+    fun tearDown() = AppDatabase::class.java.getDeclaredField("INSTANCE").run { isAccessible = true; set(null, null) }
+
+    /** The shell, with an export picker that answers [exportUri]; [tab] is a bottom-bar tab to open. */
+    private fun start(tab: String? = null) {
+        shadowOf(app.contentResolver).registerOutputStream(exportUri, exported)
+        val registryOwner = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, exportUri)
+                }
+            }
+        }
+        composeRule.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides registryOwner) { SolvoDexTheme { SolvoDexApp() } }
+        }
+        waitForText("SolvoDex")
+        if (tab != null) composeRule.onNode(hasText(tab) and isSelectable()).performClick()
+    }
 
     private fun txn(id: String, paise: Long, direction: TransactionDirection, merchant: String, category: TransactionCategory, source: SourceType = SourceType.MANUAL) =
         Transaction(id = id, amountPaise = paise, direction = direction, merchant = merchant, category = category,
@@ -108,27 +101,17 @@ class SolvoDexShellScreensTest {
     private fun waitFor(condition: suspend () -> Boolean) = composeRule.waitUntil(5_000) { runBlocking { condition() } }
 
     @Test
-    fun bottomBarListsTheFourTabsWhenAScreenObjectIsTouchedFirst() {
-        val startRoute = Screen.Dashboard.route // initialises Screen before its companion's list
-        composeRule.setContent { SolvoDexAppBottomBarContent(startRoute, rememberNavController()) }
-        listOf("Home", "Transactions", "Review", "Settings").forEach { composeRule.onNodeWithText(it).assertExists() }
-    }
-
-    @Test
     fun dashboardShowsTodaysTotalsSafeToSpendAndCategories() {
         runBlocking {
             repo.addTransaction(txn("d1", 50_000, TransactionDirection.DEBIT, "Swiggy", TransactionCategory.FOOD))
             repo.addTransaction(txn("c1", 200_000, TransactionDirection.CREDIT, "Refund", TransactionCategory.INCOME))
             budgetRepo.saveBudgetSettings(BudgetSettings(startingSpendableBalancePaise = 3_000_000))
         }
-        composeRule.setContent {
-            DashboardScreen({}, {}, {}, {}, notificationAccessState = { NotificationAccessState.ACTIVE },
-                viewModel = viewModel(factory = DashboardViewModel.provideFactory(repo, budgetRepo)))
-        }
+        start()
         waitForText(CurrencyFormatter.formatPaise(200_000))
         composeRule.onAllNodesWithText(CurrencyFormatter.formatPaise(50_000)).onFirst().assertExists()
         composeRule.onNodeWithText(CurrencyFormatter.formatPaise((3_000_000L - 50_000) / days)).assertExists()
-        composeRule.onNodeWithText("Food & Dining").assertExists()
+        composeRule.onNodeWithText("Food & Dining").performScrollTo().assertExists()
         composeRule.onNodeWithText("${CurrencyFormatter.formatPaise(50_000)} · 100%").assertExists()
     }
 
@@ -139,10 +122,8 @@ class SolvoDexShellScreensTest {
             repo.addTransaction(txn("t2", 5_000_000, TransactionDirection.CREDIT, "Salary", TransactionCategory.INCOME))
             repo.addTransaction(txn("t3", 52_000, TransactionDirection.DEBIT, "Uber", TransactionCategory.TRANSPORT, SourceType.NOTIFICATION))
         }
-        composeRule.setContent {
-            TransactionsScreen({}, {}, viewModel = viewModel(factory = TransactionsViewModel.provideFactory(repo)))
-        }
-        waitForText("Uber")
+        start("Transactions")
+        waitForText("Search by merchant")
         fun shown(vararg merchants: String) = listOf("Swiggy", "Salary", "Uber").forEach {
             if (it in merchants) composeRule.onNodeWithText(it).assertExists() else composeRule.onNodeWithText(it).assertDoesNotExist()
         }
@@ -164,13 +145,10 @@ class SolvoDexShellScreensTest {
 
     @Test
     fun monitoredAppsPauseToggleAndAddCustomApp() {
-        val dao = db.monitoredAppDao()
-        val monitoredRepo = MonitoredAppRepository(dao)
-        composeRule.setContent {
-            MonitoredAppsScreen({}, viewModel(factory = MonitoredAppsViewModel.provideFactory(monitoredRepo, settingsRepo)))
-        }
+        val dao = app.database.monitoredAppDao()
+        start("Settings")
+        tap("Monitored Apps")
         waitForText("16 of 16 enabled")
-        composeRule.onNodeWithText("Pause All Detection").assertExists()
         composeRule.onNode(isToggleable() and hasAnySibling(hasText("Pause All Detection"))).performClick()
         assertTrue(settingsRepo.isDetectionPaused.value)
         composeRule.onNode(isToggleable() and hasAnySibling(hasText("Pause All Detection"))).performClick()
@@ -193,9 +171,8 @@ class SolvoDexShellScreensTest {
 
     @Test
     fun budgetSettingsAndCommitmentsChangeSafeToSpend() {
-        composeRule.setContent {
-            BudgetScreen({}, viewModel(factory = BudgetViewModel.provideFactory(budgetRepo)))
-        }
+        start()
+        tap("DAILY SAFE-TO-SPEND")
         fun expectDaily(flexiblePaise: Int) = waitForText(CurrencyFormatter.formatPaise(flexiblePaise.toLong() / days))
         type("Monthly income (₹)", "40000")
         tap("Save Budget")
@@ -216,17 +193,8 @@ class SolvoDexShellScreensTest {
 
     @Test
     fun addEditTransactionSavesNewThenEditsIt() {
-        val editingId = mutableStateOf<String?>(null)
-        var closed = 0
-        composeRule.setContent {
-            key(editingId.value) {
-                AddEditTransactionScreen(
-                    onNavigateBack = { closed++ },
-                    viewModel = viewModel(key = "edit-${editingId.value}",
-                        factory = AddEditTransactionViewModel.provideFactory(repo, editingId.value))
-                )
-            }
-        }
+        start("Transactions")
+        composeRule.onNodeWithContentDescription("Add Transaction").performClick()
         tap("Save Transaction")
         composeRule.onNodeWithText("Please enter an amount greater than ₹0.00").assertExists()
         type("Amount (₹)", "250")
@@ -235,11 +203,10 @@ class SolvoDexShellScreensTest {
         waitFor { repo.getConfirmedTransactions().first().size == 1 }
         val saved = runBlocking { repo.getConfirmedTransactions().first().single() }
         assertEquals(25_000L, saved.amountPaise)
-        composeRule.waitUntil(5_000) { composeRule.waitForIdle(); closed == 1 }
 
-        editingId.value = saved.id
+        waitForText("Search by merchant")
+        composeRule.onNodeWithText("Cafe").performClick()
         waitForText("Edit Transaction")
-        composeRule.onNodeWithText("Cafe").assertExists()
         type("Amount (₹)", "300")
         tap("Save Transaction")
         waitFor { repo.getTransactionByIdDirect(saved.id)?.amountPaise == 30_000L }
@@ -254,22 +221,8 @@ class SolvoDexShellScreensTest {
             budgetRepo.addCommitment(Commitment(title = "Rent", amountPaise = 500_000, dueAtEpochMs = System.currentTimeMillis()))
         }
         settingsRepo.setDetectionPaused(true)
-        val exportUri = Uri.parse("content://test/ledger.csv")
-        val exported = ByteArrayOutputStream()
-        shadowOf(context.contentResolver).registerOutputStream(exportUri, exported)
-        val registryOwner = object : ActivityResultRegistryOwner {
-            override val activityResultRegistry = object : ActivityResultRegistry() {
-                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
-                    dispatchResult(requestCode, exportUri)
-                }
-            }
-        }
-        composeRule.setContent {
-            CompositionLocalProvider(LocalActivityResultRegistryOwner provides registryOwner) {
-                SettingsScreen(repo, budgetRepo, settingsRepo, onNavigateToMonitoredApps = {})
-            }
-        }
-        composeRule.waitUntil(5_000) { runBlocking { repo.getConfirmedTransactions().first().isNotEmpty() } }
+        start("Settings")
+        waitForText("Export CSV")
         composeRule.waitForIdle()
         composeRule.onNodeWithText("Export CSV").performClick()
         waitForText("Successfully exported 1 transactions to CSV.")
@@ -277,7 +230,7 @@ class SolvoDexShellScreensTest {
         assertEquals(2, csv.size)
         assertTrue(csv[1].contains("Metro"))
 
-        composeRule.onNodeWithText("Clear All Data").performClick()
+        tap("Clear All Data")
         composeRule.onNodeWithText("Delete Everything").performClick()
         waitForText("All data cleared.")
         runBlocking {
