@@ -1,11 +1,19 @@
 package com.solvodex.android.ui.spendo.screens
 
+import android.net.Uri
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.core.app.ActivityOptionsCompat
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsEnabled
@@ -34,6 +42,7 @@ import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.db.entity.IncomeSourceEntity
 import com.solvodex.android.data.db.entity.NotificationRecordEntity
 import com.solvodex.android.data.db.entity.TransactionEntity
+import com.solvodex.android.notification.NotificationPersonalityTone
 import com.solvodex.android.ui.spendo.model.AffordabilityVerdict
 import com.solvodex.android.ui.spendo.model.AiProvider
 import com.solvodex.android.ui.spendo.model.SpendoUiState
@@ -50,7 +59,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.time.LocalDate
 
 /** Each screen rendered with the real view model's state, its callbacks wired as SpendoDestinations wires them. */
 @RunWith(RobolectricTestRunner::class)
@@ -375,5 +386,75 @@ class SpendoScreensTest {
         click("Clear All")
         await { it.notifications.isEmpty() }
         seeText("No notifications found")
+    }
+
+    @Test
+    fun calendarShowsTheSelectedDaysTransactions() {
+        vm.addTransaction("Cafe", 45_000, TransactionType.EXPENSE, "FOOD", "HDFC")
+        await { it.transactions.size == 1 }
+        show { s -> SpendoCalendarScreen(uiState = s, onSelectDay = vm::selectCalendarDay, onNavigateToTransactionDetail = {}) }
+        scrollToText("Cafe"); seeText("Spent ₹450.00")
+        val otherDay = if (LocalDate.now().dayOfMonth == 1) 2 else 1
+        composeRule.onAllNodesWithText("$otherDay")[0].performClick()
+        scrollToText("Nothing recorded on $otherDay")
+        assertEquals(otherDay, vm.uiState.value.selectedCalendarDay)
+    }
+
+    @Test
+    fun importExportWritesAndReadsACsvThroughTheScreen() {
+        vm.addTransaction("Cafe", 45_000, TransactionType.EXPENSE, "FOOD", "HDFC")
+        val id = await { it.transactions.size == 1 }.transactions.single().id
+        val uri = Uri.parse("content://test/ledger.csv")
+        val exported = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(uri, exported)
+        val registryOwner = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, uri)
+                }
+            }
+        }
+        show { s ->
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides registryOwner) {
+                SpendoImportExportScreen(totalTransactionsCount = s.transactions.size, onNavigateBack = {}, onImportCsv = vm::importCsv, onExportCsv = vm::exportCsv)
+            }
+        }
+        click("Export to CSV")
+        seeText("Successfully wrote 1 ledger records")
+        assertTrue(exported.toString(Charsets.UTF_8.name()).trim().lines()[1].contains("Cafe"))
+        click("Close Archive")
+        vm.deleteTransaction(id)
+        await { it.transactions.isEmpty() }
+        shadowOf(app.contentResolver).registerInputStream(uri, exported.toByteArray().inputStream())
+        click("Choose Backup File")
+        seeText("Restored 1 records")
+        assertEquals(listOf(id to 45_000L), await { it.transactions.size == 1 }.transactions.map { it.id to it.amountPaise })
+    }
+
+    @Test
+    fun notificationSettingsTogglesDetectionAndAnAppParsesAndChangesTheTone() {
+        show { s ->
+            SpendoNotificationSettingsScreen(uiState = s, onToggleDetection = vm::toggleNotificationDetection, onToggleApp = vm::toggleAppMonitored,
+                onRefreshPermission = vm::refreshNotificationAccess, onToneChange = vm::setNotificationPersonalityTone, onTestParse = vm::testParseNotification,
+                onClearTestResult = vm::clearTestParseResult, onNavigateBack = {})
+        }
+        await { it.monitoredApps.isNotEmpty() }
+        click("Running Services")
+        await { !it.isNotificationDetectionEnabled }
+        waitFor { app.notificationSettingsRepository.isDetectionPaused() }
+        seeText("Activate Sentinel Hub")
+        scrollToText("Run Parser Test"); click("Run Parser Test")
+        assertEquals(5_000L, await { it.testParseResult != null }.testParseResult?.amountPaise)
+        seeText("Amount: ₹50.00")
+        scrollToText("PhonePe")
+        // The rows share one parent, so PhonePe's switch is the one level with its name.
+        val name = composeRule.onNodeWithText("PhonePe").fetchSemanticsNode().boundsInRoot
+        composeRule.onNode(isToggleable() and SemanticsMatcher("level with PhonePe") { it.boundsInRoot.center.y in name.top..name.bottom + name.height }).performClick()
+        await { state -> state.monitoredApps.none { it.packageName == "com.phonepe.app" && it.isEnabled } }
+        waitFor { runBlocking { !app.monitoredAppRepository.isPackageAllowedSync("com.phonepe.app") } }
+        scrollToText("Friendly")
+        composeRule.onNodeWithText("Friendly", substring = true).performClick()
+        await { it.notificationTone == NotificationPersonalityTone.FRIENDLY }
+        waitFor { runBlocking { repository.getPreferenceDirect("spendo_notification_tone") } == "FRIENDLY" }
     }
 }
