@@ -1,6 +1,7 @@
 package com.solvodex.android.ui.spendo
 
 import android.content.Intent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -94,13 +95,37 @@ class SpendoNavigationTest {
     @Test
     fun bottomBarSwitchesPagesAndOpensTheChat() {
         onboarded()
+        runBlocking { app.spendoFinancialRepository.addExpense("Chai Point", 4_000, "Food & Drink", "Cash") }
         launch()
         waitForText("Dashboard")
         compose.onNodeWithText("Budgets").performClick()
         waitForText("Budget Management")
         compose.onNodeWithText("Wallet").performClick()
         waitForText("ENTRIES")
+        // The bar hides on Transaction detail and comes back with the back button.
+        compose.onNodeWithText("Chai Point").performClick()
+        waitForText("Transaction Details")
+        compose.onAllNodesWithText("Wallet").assertCountEquals(0)
+        compose.onNodeWithContentDescription("Navigate back").performClick()
+        waitForText("ENTRIES")
         compose.onNodeWithContentDescription("Spendo AI Chat").performClick()
         waitForText("ASK • LOG • TRACK")
+    }
+
+    @Test
+    fun newIntentWithARouteNavigatesThereWithoutTheSplash() {
+        onboarded()
+        val controller = launch()
+        waitForText("Dashboard")
+        // singleTop delivers the intent to the running activity between onPause and onResume.
+        compose.mainClock.autoAdvance = false
+        controller.pause().newIntent(Intent(app, MainActivity::class.java).putExtra("navigate_to", "banks")).resume()
+        // Compose's global snapshot applier started by an earlier test in this JVM is gone, so the
+        // route written in onNewIntent is applied here as it is on a device.
+        Snapshot.sendApplyNotifications()
+        // Well inside the splash's two seconds: the screen is there and the splash is not.
+        compose.mainClock.advanceTimeBy(500)
+        compose.onAllNodesWithText("Banks & Accounts")[0].assertExists()
+        compose.onAllNodesWithText("SPENDO").assertCountEquals(0)
     }
 }
