@@ -12,6 +12,7 @@ import com.solvodex.android.ui.spendo.theme.ThemeMode
 import java.time.Duration
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -194,18 +195,20 @@ class SpendoViewModelTest {
         vm.testAiConnection()
         assertTrue(vm.await { !it.aiConfig.isTestingConnection && it.aiConfig.testConnectionMessage != null }.aiConfig.testConnectionMessage!!.startsWith("Connection Successful"))
         vm.saveAiConfiguration()
-        waitFor { runBlocking { repository.loadSecureAiApiKey("GEMINI") } == "gm-key-12345" }
+        waitFor { runBlocking { repository.loadSecureAiApiKey("GEMINI") == "gm-key-12345" && repository.activeAiConfig.first()?.isConfigured == true } }
 
-        val reloaded = newViewModel().await { it.aiConfig.isConfigured }.aiConfig
+        // A model built after the save reads it back; the first model's store emission may still be on its way.
+        val again = newViewModel()
+        val reloaded = again.await { it.aiConfig.isConfigured }.aiConfig
         assertEquals(Triple(AiProvider.GEMINI, "gemini-2.0-flash", "gm-key-12345"), Triple(reloaded.provider, reloaded.model, reloaded.apiKey))
 
-        vm.setAiProvider(AiProvider.OPENAI)
-        assertEquals("", vm.await { it.aiConfig.provider == AiProvider.OPENAI }.aiConfig.apiKey)
-        vm.setAiProvider(AiProvider.GEMINI)
-        assertTrue(vm.await { it.aiConfig.provider == AiProvider.GEMINI }.aiConfig.isConfigured)
+        again.setAiProvider(AiProvider.OPENAI)
+        assertEquals("", again.await { it.aiConfig.provider == AiProvider.OPENAI }.aiConfig.apiKey)
+        again.setAiProvider(AiProvider.GEMINI)
+        assertTrue(again.await { it.aiConfig.provider == AiProvider.GEMINI }.aiConfig.isConfigured)
 
-        vm.deleteAiConfiguration()
-        assertEquals("", vm.uiState.value.aiConfig.apiKey)
+        again.deleteAiConfiguration()
+        assertEquals("", again.uiState.value.aiConfig.apiKey)
         waitFor { runBlocking { repository.loadSecureAiApiKey("GEMINI") } == null }
     }
 
