@@ -25,7 +25,7 @@ import com.solvodex.android.ui.notification.MonitoredAppsScreen
 import com.solvodex.android.ui.notification.MonitoredAppsViewModel
 import com.solvodex.android.ui.settings.SettingsScreen
 import com.solvodex.android.ui.spendo.model.SpendoViewModel
-import com.solvodex.android.ui.spendo.screens.SpendoNotificationSettingsScreen
+import com.solvodex.android.ui.spendo.navigation.notificationSettingsScreen
 import com.solvodex.android.ui.spendo.screens.SpendoOnboardingScreen
 import com.solvodex.android.ui.spendo.screens.SpendoReviewScreen
 import com.solvodex.android.ui.transactions.AddEditTransactionScreen
@@ -117,16 +117,7 @@ internal fun SolvoDexAppNavGraph(
     composable(Screen.NotificationSetup.route) {
         val vm = spendoViewModel()
         val uiState by vm.uiState.collectAsState()
-        SpendoNotificationSettingsScreen(
-            uiState = uiState,
-            onToggleDetection = vm::toggleNotificationDetection,
-            onToggleApp = vm::toggleAppMonitored,
-            onRefreshPermission = vm::refreshNotificationAccess,
-            onToneChange = vm::setNotificationPersonalityTone,
-            onTestParse = vm::testParseNotification,
-            onClearTestResult = vm::clearTestParseResult,
-            onNavigateBack = { navController.popBackStack() }
-        )
+        notificationSettingsScreen(uiState, vm, navController)
     }
 }
 
