@@ -1,5 +1,6 @@
 package com.solvodex.android.widget
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.speech.RecognitionListener
@@ -34,29 +35,10 @@ class QuickExpenseActivity : ComponentActivity() {
     }
 
     fun startListening(listener: RecognitionListener) {
-        if (!SpeechRecognizer.isRecognitionAvailable(this)) {
-            // Unavailable recognition is reported through the same listener error as a failed
-            // start, so the dialog handles one path.
-            listener.onError(SpeechRecognizer.ERROR_CLIENT)
-            return
-        }
-        try {
-            // Destroys any previous recognizer first, so at most one is held.
-            stopListening()
-            val recognizer = SpeechRecognizer.createSpeechRecognizer(this)
-            recognizer.setRecognitionListener(listener)
-            val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
-                putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
-                putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
-                putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
-            }
-            recognizer.startListening(intent)
-            // Stored only after startListening returns; on an exception the field stays null.
-            speechRecognizer = recognizer
-        } catch (e: Exception) {
-            listener.onError(SpeechRecognizer.ERROR_CLIENT)
-        }
+        // Destroys any previous recognizer first, so at most one is held; on a failed start the
+        // field stays null.
+        stopListening()
+        speechRecognizer = startSpeechRecognizer(this, listener)
     }
 
     fun stopListening() {
@@ -66,4 +48,31 @@ class QuickExpenseActivity : ComponentActivity() {
     }
 
     override fun onDestroy() { stopListening(); super.onDestroy() }
+}
+
+/**
+ * Starts Android's recognizer with [listener] and returns it. Unavailable recognition is reported
+ * through the same listener error as a failed start, ERROR_CLIENT, and then null is returned, so
+ * callers handle one path.
+ */
+internal fun startSpeechRecognizer(context: Context, listener: RecognitionListener): SpeechRecognizer? {
+    if (!SpeechRecognizer.isRecognitionAvailable(context)) {
+        listener.onError(SpeechRecognizer.ERROR_CLIENT)
+        return null
+    }
+    return try {
+        val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
+        recognizer.setRecognitionListener(listener)
+        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
+            putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
+            putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
+        }
+        recognizer.startListening(intent)
+        recognizer
+    } catch (e: Exception) {
+        listener.onError(SpeechRecognizer.ERROR_CLIENT)
+        null
+    }
 }

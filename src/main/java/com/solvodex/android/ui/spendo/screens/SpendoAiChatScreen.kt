@@ -1,11 +1,9 @@
 package com.solvodex.android.ui.spendo.screens
 
 import android.Manifest
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.speech.RecognitionListener
-import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -59,7 +57,7 @@ import com.solvodex.android.ui.spendo.model.PendingExpenseConfirmation
 import com.solvodex.android.ui.spendo.model.SpendoChatMessage
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.theme.SpendoColor
-import java.util.Locale
+import com.solvodex.android.widget.startSpeechRecognizer
 
 /**
  * The Spendo AI conversation. onSendMessage(null) sends the typed input; the microphone starts
@@ -111,26 +109,8 @@ fun SpendoAiChatScreen(
     }
 
     fun startListening() {
-        if (!SpeechRecognizer.isRecognitionAvailable(context)) {
-            listener.onError(SpeechRecognizer.ERROR_CLIENT)
-            return
-        }
-        try {
-            stopListening()
-            val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
-            recognizer.setRecognitionListener(listener)
-            val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
-                putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
-                putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
-                putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
-            }
-            recognizer.startListening(intent)
-            speechRecognizer.value = recognizer
-            voiceState.value = VoiceInputState.LISTENING
-        } catch (e: Exception) {
-            listener.onError(SpeechRecognizer.ERROR_CLIENT)
-        }
+        stopListening()
+        speechRecognizer.value = startSpeechRecognizer(context, listener)?.also { voiceState.value = VoiceInputState.LISTENING }
     }
 
     val audioPermissionLauncher = rememberLauncherForActivityResult(
