@@ -24,7 +24,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.core.app.ActivityOptionsCompat
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.SolvoDexApplication
-import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.repository.BudgetRepository
 import com.solvodex.android.domain.model.BudgetSettings
 import com.solvodex.android.domain.model.Commitment
@@ -34,6 +33,7 @@ import com.solvodex.android.domain.model.TransactionCategory
 import com.solvodex.android.domain.model.TransactionDirection
 import com.solvodex.android.ui.theme.SolvoDexTheme
 import com.solvodex.android.util.CurrencyFormatter
+import com.solvodex.android.notification.resetAppDatabase
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -64,7 +64,7 @@ class SolvoDexShellScreensTest {
     private val exported = ByteArrayOutputStream()
 
     @After
-    fun tearDown() = AppDatabase::class.java.getDeclaredField("INSTANCE").run { isAccessible = true; set(null, null) }
+    fun tearDown() = resetAppDatabase()
 
     /** The shell, with an export picker that answers [exportUri]; [tab] is a bottom-bar tab to open. */
     private fun start(tab: String? = null) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.MainActivity
 import com.solvodex.android.SolvoDexApplication
-import com.solvodex.android.data.db.AppDatabase
+import com.solvodex.android.notification.resetAppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -35,7 +35,7 @@ class SpendoNavigationTest {
     fun resetDatabase() {
         controllers.forEach { it.pause().stop().destroy() }
         controllers.clear()
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        resetAppDatabase()
     }
 
     private fun launch(route: String? = null): ActivityController<MainActivity> {

@@ -4,11 +4,11 @@ import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.SolvoDexApplication
-import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.db.entity.NotificationRecordEntity
 import com.solvodex.android.data.db.entity.TransactionEntity
 import com.solvodex.android.domain.security.PasswordChangeResult
 import com.solvodex.android.ui.spendo.theme.ThemeMode
+import com.solvodex.android.notification.resetAppDatabase
 import java.time.Duration
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
@@ -37,7 +37,7 @@ class SpendoViewModelTest {
     @After
     fun tearDown() {
         models.forEach { it.viewModelScope.cancel() }
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        resetAppDatabase()
     }
 
     /** Runs the main looper (and its clock) until the condition holds. */

@@ -38,7 +38,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.SolvoDexApplication
-import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.data.db.entity.IncomeSourceEntity
 import com.solvodex.android.data.db.entity.NotificationRecordEntity
 import com.solvodex.android.data.db.entity.TransactionEntity
@@ -49,6 +48,7 @@ import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.SpendoViewModel
 import com.solvodex.android.ui.spendo.model.TransactionType
 import com.solvodex.android.ui.spendo.theme.ThemeMode
+import com.solvodex.android.notification.resetAppDatabase
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -75,7 +75,7 @@ class SpendoScreensTest {
     fun tearDown() {
         vm.viewModelScope.cancel()
         app.database.close()
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        resetAppDatabase()
     }
 
     private fun show(screen: @Composable (SpendoUiState) -> Unit) = composeRule.setContent {
