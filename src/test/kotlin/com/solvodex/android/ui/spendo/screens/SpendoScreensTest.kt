@@ -74,7 +74,6 @@ class SpendoScreensTest {
     @After
     fun tearDown() {
         vm.viewModelScope.cancel()
-        app.database.close()
         resetAppDatabase()
     }
 
