@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.PendingIntent
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.data.db.AppDatabase
+import com.solvodex.android.data.db.entity.TransactionEntity
 import com.solvodex.android.data.repository.SpendoFinancialRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class SpendoNotificationHelperTest {
@@ -31,7 +33,19 @@ class SpendoNotificationHelperTest {
     @After
     fun close() = resetAppDatabase()
 
-    private suspend fun spend(paise: Long) = repository.addExpense("Cafe", paise, "FOOD", "Cash")
+    /** Stored without the repository's own background check, so each check below is the only one. */
+    private suspend fun spend(paise: Long) = repository.transactionDao.insertTransaction(
+        TransactionEntity(id = UUID.randomUUID().toString(), amountPaise = paise, direction = "DEBIT", merchantName = "Cafe", sourceType = "MANUAL", reviewStatus = "CONFIRMED")
+    )
+
+    @Test
+    fun aManualExpenseOverTheDailyLimitPostsTheLimitNotification() = runBlocking {
+        repository.updateBudgetLimits(dailyPaise = 100_000, monthlyPaise = 3_000_000)
+        repository.addExpense("Cafe", 120_000, "FOOD", "Cash")
+        repeat(200) { if (postedNotifications(context).isEmpty()) Thread.sleep(10) }
+        val tap = shadowOf(postedNotifications(context).single().contentIntent as PendingIntent).savedIntent
+        assertEquals("spendo_budget", tap.getStringExtra("navigate_to"))
+    }
 
     @Test
     fun budgetThresholdPostsApproachingThenLimitReachedOncePerLevel() = runBlocking {

@@ -133,6 +133,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
     ) {
         val entity = manualEntity("DEBIT", merchant, amountPaise, category, bankAccountName, notes, timestamp, bankAccountId)
         AddExpenseAction(this, entity, bankAccountId, bankAccountName, amountPaise)()
+        notifyWidgetUpdate()
     }
 
     suspend fun addIncome(
@@ -244,6 +245,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
         val accountId = entity.bankAccountId ?: TransactionReviewMetadata.parse(entity.note).matchedAccountId
         val delta = if (entity.direction.equals("CREDIT", ignoreCase = true)) entity.amountPaise else -entity.amountPaise
         adjustBankBalance(bankAccountId = accountId, bankAccountName = entity.bankAccountName, deltaPaise = delta)
+        notifyWidgetUpdate()
     }
 
     // ── Banks ──

@@ -204,7 +204,7 @@ class SpendoScreensTest {
     }
 
     @Test
-    fun banksAddsAndRevealsOnlyWithThePin() {
+    fun banksAddsRevealsOnlyWithThePinEditsAndDeletes() {
         show { s ->
             SpendoBanksScreen(uiState = s, onToggleUnlockDialog = vm::toggleUnlockDialog, onVerifyAndUnlock = vm::verifyAndUnlockBalances, onHideBalances = vm::hideBalances,
                 onAddBank = { name, type, balancePaise, nickname, last4, notes -> vm.addBank(name, type, balancePaise, nickname, last4, notes) },
@@ -223,6 +223,12 @@ class SpendoScreensTest {
         type("App Security Password / PIN", "4892"); click("Verify")
         await { it.isBalancesRevealed && !it.showUnlockDialog }
         seeText("₹1,500.00")
+        composeRule.onNodeWithContentDescription("Edit").performClick()
+        type("Tracked Balance in ₹", "2000"); click("Save Changes")
+        await { it.banks.single().balancePaise == 200_000L }
+        composeRule.onNodeWithContentDescription("Delete").performClick()
+        click("Delete Account")
+        await { it.banks.isEmpty() }
     }
 
     @Test
