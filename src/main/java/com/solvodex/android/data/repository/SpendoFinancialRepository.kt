@@ -239,7 +239,8 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
 
     /**
      * An approved row moves its account's balance like a manual one; the account is the linked
-     * one, else the one the parser matched (kept in the note's metadata).
+     * one, else the one the parser matched (kept in the note's metadata). Like a manual expense, it then
+     * runs the background budget check.
      */
     private suspend fun applyApprovedToBalance(entity: TransactionEntity) {
         val accountId = entity.bankAccountId ?: TransactionReviewMetadata.parse(entity.note).matchedAccountId
