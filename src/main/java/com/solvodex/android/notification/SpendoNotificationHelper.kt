@@ -99,7 +99,7 @@ object SpendoNotificationHelper {
             SpendoNotificationPersonality.getBudgetApproachingCopy(tone, percentUsed, (limitPaise - spentPaise) / 100)
         }
         post(
-            context, ID_BUDGET_ALERT, copy, "spendo_budget", "Budgets",
+            context, ID_BUDGET_ALERT, copy, "budget", "Budgets",
             amountPaise = spentPaise, progress = spentPaise.toFloat() / limitPaise
         )
     }
@@ -125,7 +125,7 @@ object SpendoNotificationHelper {
             val copy = SpendoNotificationPersonality.getTransactionQueuedCopy(
                 readTone(context), "Spendo Test", 1.0, "DEBIT"
             )
-            post(context, ID_TEST, copy, "spendo_notifications", "Transactions")
+            post(context, ID_TEST, copy, "spendo_review", "Transactions")
         }
     }
 

@@ -44,7 +44,7 @@ class SpendoNotificationHelperTest {
         repository.addExpense("Cafe", 120_000, "FOOD", "Cash")
         repeat(200) { if (postedNotifications(context).isEmpty()) Thread.sleep(10) }
         val tap = shadowOf(postedNotifications(context).single().contentIntent as PendingIntent).savedIntent
-        assertEquals("spendo_budget", tap.getStringExtra("navigate_to"))
+        assertEquals("budget", tap.getStringExtra("navigate_to"))
     }
 
     @Test
@@ -63,7 +63,7 @@ class SpendoNotificationHelperTest {
         assertEquals("Remaining: ₹150", approaching.text)
         val tap = shadowOf(approaching.contentIntent as PendingIntent).savedIntent
         assertEquals("com.solvodex.android.MainActivity", tap.component?.className)
-        assertEquals("spendo_budget", tap.getStringExtra("navigate_to"))
+        assertEquals("budget", tap.getStringExtra("navigate_to"))
 
         spend(20_000)
         SpendoNotificationHelper.checkAndNotifyBudgetThreshold(context)

@@ -1,16 +1,22 @@
 package com.solvodex.android.ui.spendo
 
+import android.app.NotificationManager
 import android.content.Intent
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.MainActivity
 import com.solvodex.android.SolvoDexApplication
+import com.solvodex.android.notification.SpendoNotificationHelper
+import com.solvodex.android.notification.postedNotifications
 import com.solvodex.android.notification.resetAppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** MainActivity as Android starts it: the splash, onboarding, the "navigate_to" routes and the bottom bar. */
@@ -127,5 +134,56 @@ class SpendoNavigationTest {
         compose.mainClock.advanceTimeBy(500)
         compose.onAllNodesWithText("Banks & Accounts")[0].assertExists()
         compose.onAllNodesWithText("SPENDO").assertCountEquals(0)
+    }
+
+    @Test
+    fun savingAnExpenseFromHomeReturnsHomeWithItCounted() {
+        onboarded()
+        launch()
+        waitForText("Dashboard")
+        compose.onNodeWithContentDescription("Record expense").performClick()
+        waitForText("Record Expense")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("250")
+        compose.onNodeWithText("Save Entry").performScrollTo().performClick()
+        waitForText("SPENT TODAY")
+        waitForText("₹250")
+    }
+
+    @Test
+    fun deletingFromTransactionDetailsReturnsToTheListWithoutTheRow() {
+        onboarded()
+        runBlocking { app.spendoFinancialRepository.addExpense("Chai Point", 4_000, "Food & Drink", "Cash") }
+        launch()
+        waitForText("Dashboard")
+        compose.onNodeWithText("Wallet").performClick()
+        compose.onNodeWithText("Chai Point").performClick()
+        waitForText("Transaction Details")
+        compose.onNodeWithText("Delete Transaction").performScrollTo().performClick()
+        compose.onNodeWithText("Delete").performClick()
+        waitForText("ENTRIES")
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Chai Point").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** Starts MainActivity with the one posted notification's tap intent, as Android does. */
+    private fun tapThePostedNotification() {
+        repeat(500) { if (postedNotifications(app).isEmpty()) Thread.sleep(10) }
+        val tap = shadowOf(postedNotifications(app).single().contentIntent).savedIntent
+        controllers += Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+    }
+
+    @Test
+    fun budgetAlertAndTestNotificationTapsOpenBudgetsAndReview() {
+        onboarded()
+        // Over the daily limit of ₹2,000: the repository's background check posts the budget alert.
+        runBlocking { app.spendoFinancialRepository.addExpense("Croma", 210_000, "Shopping", "Cash") }
+        tapThePostedNotification()
+        waitForText("Budget Management")
+        controllers.forEach { it.pause().stop().destroy() }
+        controllers.clear()
+        app.getSystemService(NotificationManager::class.java)!!.cancelAll()
+
+        SpendoNotificationHelper.showTestNotification(app)
+        tapThePostedNotification()
+        waitForText("Review Queue")
     }
 }

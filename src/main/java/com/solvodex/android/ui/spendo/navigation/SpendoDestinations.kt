@@ -100,7 +100,6 @@ internal fun addTransactionScreen(uiState: SpendoUiState, viewModel: SpendoViewM
         initialType = TransactionType.entries.firstOrNull { it.name == typeName } ?: TransactionType.EXPENSE,
         onSaveTransaction = { merchant, amountPaise, type, category, bankName, note, bankId ->
             viewModel.addTransaction(merchant, amountPaise, type, category, bankName.orEmpty(), note, bankId)
-            navController.popBackStack()
         },
         onNavigateBack = navController::back,
     )

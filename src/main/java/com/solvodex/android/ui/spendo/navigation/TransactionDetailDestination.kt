@@ -27,10 +27,7 @@ operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEnt
         transactions = uiState.transactions,
         onUpdateTransaction = viewModel::updateTransaction,
         onNavigateBack = BudgetBackAction(navController),
-        onDeleteTransaction = { id ->
-            viewModel.deleteTransaction(id)
-            navController.popBackStack()
-        },
+        onDeleteTransaction = viewModel::deleteTransaction,
         banks = uiState.banks
     )
 }
