@@ -27,6 +27,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Orchestrates the parsing, duplicate filtering, and database storage
@@ -52,11 +54,14 @@ class NotificationIngestionEngine(
      */
     val statsFlow: StateFlow<IngestionStats> = _statsFlow.asStateFlow()
 
+    private val ingestionMutex = Mutex()
+
     /**
      * Entry point for captured notifications.
-     * Offloads parsing and database I/O to a Dispatchers.IO coroutine thread.
+     * Offloads parsing and database I/O to a Dispatchers.IO coroutine thread. Payloads go through
+     * one at a time, so a duplicate check never runs between another payload's check and insert.
      */
-    override suspend fun onNotificationReceived(payload: RawNotificationPayload) {
+    override suspend fun onNotificationReceived(payload: RawNotificationPayload): Unit = ingestionMutex.withLock {
         withContext(Dispatchers.IO) {
             // The counter goes up before parsing, so totalProcessed also counts ignored, duplicate
             // and failed notifications.

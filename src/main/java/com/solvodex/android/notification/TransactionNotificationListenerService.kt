@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Core Native `NotificationListenerService`. Assembles a structured [RawNotificationPayload]
@@ -64,8 +65,11 @@ class TransactionNotificationListenerService : NotificationListenerService() {
 
             val monitoredAppRepository = getMonitoredAppRepository()
             // A missing monitored-app repository counts as not allowed, so nothing passes without
-            // an allowlist.
-            val isAllowed = monitoredAppRepository?.isPackageAllowed(packageName) ?: false
+            // an allowlist. Until the repository has filled its cache (right after the process
+            // starts), the database answers instead, so the first alert is not dropped.
+            val isAllowed = monitoredAppRepository?.let {
+                if (it.isCacheFilled) it.isPackageAllowed(packageName) else runBlocking { it.isPackageAllowedSync(packageName) }
+            } ?: false
             if (!isAllowed) {
                 return
             }
@@ -117,6 +121,8 @@ class TransactionNotificationListenerService : NotificationListenerService() {
 
     override fun onListenerConnected() {
         super.onListenerConnected()
+        // Creating the repository here starts filling its allow-list cache before the first alert.
+        getMonitoredAppRepository()
         Log.i(TAG, "TransactionNotificationListenerService connected.")
     }
 

@@ -37,6 +37,11 @@ class MonitoredAppRepository(
      */
     private val enabledPackagesCache = ConcurrentHashMap.newKeySet<String>()
 
+    /** False until the cache has been read from the database once; until then isPackageAllowedSync answers. */
+    @Volatile
+    var isCacheFilled = false
+        private set
+
     /**
      * Runs in externalScope, so the constructor returns before seeding finishes. Until the first
      * refresh, isPackageAllowed returns false for every package.
@@ -123,6 +128,7 @@ class MonitoredAppRepository(
         val enabledList = monitoredAppDao.getEnabledPackageNames()
         enabledPackagesCache.clear()
         enabledPackagesCache.addAll(enabledList)
+        isCacheFilled = true
     }
 
     /**

@@ -22,7 +22,8 @@ data class ParsedBankMessage(
     /**
      * A non-blank reference gives the same key regardless of amount or time. Without one, the
      * millisecond timestamp is part of the key, so copies posted at different times differ. A null
-     * suffix appears as "null".
+     * suffix appears as "null". The key's kind ("REF" or "FALLBACK") stays readable in front of the
+     * hash, so the deduplicator can tell two distinct references apart.
      */
     val dedupeFingerprint: String get() {
         // Rule 1: If reference number exists, use reference number + bank name + account suffix
@@ -32,7 +33,7 @@ data class ParsedBankMessage(
             // Rule 2: Otherwise fall back to bank + account suffix + amount + direction + merchant + timestamp
             "FALLBACK:$bankName:${accountSuffix}:$amountPaise:${direction.name}:$merchantOrPayee:$timestampEpochMs"
         }
-        return keyBase.sha256()
+        return keyBase.substringBefore(':') + ":" + keyBase.sha256()
     }
 
     private fun String.sha256(): String {
