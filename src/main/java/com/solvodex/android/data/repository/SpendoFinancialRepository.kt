@@ -183,19 +183,30 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
         bankAccountDao.updateBalance(account.id, account.balancePaise + deltaPaise)
     }
 
+    /**
+     * A confirmed row's effect on its account's balance is taken back and the edited row's applied.
+     */
     suspend fun updateTransaction(entity: TransactionEntity) {
+        val stored = transactionDao.getTransactionByIdDirect(entity.id)
         transactionDao.updateTransaction(entity)
+        stored?.let { applyToBalance(it, sign = -1) }
+        applyToBalance(entity, sign = 1)
     }
 
+    /**
+     * A confirmed row takes its effect on its account's balance back with it.
+     */
     suspend fun deleteTransaction(id: String) {
+        val stored = transactionDao.getTransactionByIdDirect(id)
         transactionDao.deleteTransactionById(id)
+        stored?.let { applyToBalance(it, sign = -1) }
     }
 
     // ── Review queue ──
     suspend fun approveReviewTransaction(id: String) {
         val entity = transactionDao.getTransactionByIdDirect(id) ?: return
         transactionDao.updateReviewStatus(id, STATUS_CONFIRMED)
-        applyApprovedToBalance(entity)
+        applyApprovedToBalance(entity.copy(reviewStatus = STATUS_CONFIRMED))
     }
 
     /**
@@ -243,10 +254,19 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
      * runs the background budget check.
      */
     private suspend fun applyApprovedToBalance(entity: TransactionEntity) {
+        applyToBalance(entity, sign = 1)
+        notifyWidgetUpdate()
+    }
+
+    /**
+     * Moves the balance of a confirmed row's account by the row's effect (sign 1) or takes it back
+     * (sign -1); rows in any other status leave the balances alone.
+     */
+    private suspend fun applyToBalance(entity: TransactionEntity, sign: Long) {
+        if (!entity.reviewStatus.equals(STATUS_CONFIRMED, ignoreCase = true)) return
         val accountId = entity.bankAccountId ?: TransactionReviewMetadata.parse(entity.note).matchedAccountId
         val delta = if (entity.direction.equals("CREDIT", ignoreCase = true)) entity.amountPaise else -entity.amountPaise
-        adjustBankBalance(bankAccountId = accountId, bankAccountName = entity.bankAccountName, deltaPaise = delta)
-        notifyWidgetUpdate()
+        adjustBankBalance(bankAccountId = accountId, bankAccountName = entity.bankAccountName, deltaPaise = sign * delta)
     }
 
     // ── Banks ──
@@ -331,9 +351,41 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
         setPreference(PREF_USER_NAME, name)
         setPreference(PREF_MONTHLY_INCOME_PAISE, salaryPaise.toString())
         setPreference(PREF_INCOME_FREQUENCY, frequency)
+        saveSalaryIncome(salaryPaise, frequency)
         if (dailyLimitPaise > 0) {
             setOverallBudget(PERIOD_DAILY, dailyLimitPaise)
         }
+    }
+
+    /**
+     * The salary is the one recurring salary income source, paid next one period (a week, two
+     * weeks or a month) from when it was set. It is replaced only when the salary or frequency
+     * changes, and removed when the salary is zero.
+     */
+    private suspend fun saveSalaryIncome(salaryPaise: Long, frequency: String) {
+        if (salaryPaise <= 0) return incomeSourceDao.deleteIncomeSourceById(SALARY_INCOME_ID)
+        val stored = incomeSourceDao.getIncomeSourceById(SALARY_INCOME_ID).first()
+        if (stored?.amountPaise == salaryPaise && stored.frequency == frequency) return
+        val nextPayDate = Calendar.getInstance().apply {
+            when (frequency.uppercase(Locale.ROOT)) {
+                "WEEKLY" -> add(Calendar.WEEK_OF_YEAR, 1)
+                "BIWEEKLY" -> add(Calendar.WEEK_OF_YEAR, 2)
+                else -> add(Calendar.MONTH, 1)
+            }
+        }.timeInMillis
+        val now = System.currentTimeMillis()
+        incomeSourceDao.insertIncomeSource(
+            IncomeSourceEntity(
+                id = SALARY_INCOME_ID,
+                title = "Salary",
+                amountPaise = salaryPaise,
+                isRecurring = true,
+                frequency = frequency,
+                nextPayDateEpochMs = nextPayDate,
+                createdAtEpochMs = now,
+                updatedAtEpochMs = now
+            )
+        )
     }
 
     suspend fun updateBudgetLimits(dailyPaise: Long, monthlyPaise: Long) {
@@ -473,6 +525,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
         private const val PREF_USER_NAME = "spendo_user_name"
         private const val PREF_MONTHLY_INCOME_PAISE = "spendo_monthly_income_paise"
         private const val PREF_INCOME_FREQUENCY = "spendo_income_frequency"
+        private const val SALARY_INCOME_ID = "salary"
     }
 }
 

@@ -15,6 +15,9 @@ import com.solvodex.android.ui.spendo.model.OnboardingBankDraft
 import com.solvodex.android.ui.spendo.model.TransactionType
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -91,6 +94,23 @@ class SpendoFinancialRepositoryTest {
     }
 
     @Test
+    fun deletingOrEditingAConfirmedRowTakesItsOldEffectOnTheBalanceBack() = runBlocking {
+        repository.addBankAccount("SBI", "SAVINGS", 100_000, "XXXX5678", null, null)
+        val sbi = bank("SBI")
+        repository.addExpense("Cafe", 45_000, "FOOD", "SBI", null, bankAccountId = sbi.id)
+        repository.addExpense("Books", 45_000, "SHOPPING", "SBI", null, bankAccountId = sbi.id)
+        val (cafe, books) = listOf("Cafe", "Books").map { merchant -> repository.confirmedTransactions.first().single { it.merchant == merchant }.id }
+        repository.deleteTransaction(cafe)
+        assertEquals(55_000L, bank("SBI").balancePaise)
+        repository.updateTransaction(db.transactionDao().getTransactionByIdDirect(books)!!.copy(amountPaise = 50_000))
+        assertEquals(50_000L, bank("SBI").balancePaise)
+        // A row still waiting for review never moved the balance.
+        pending("p", "Swiggy", 1_000, sbi.id)
+        repository.deleteTransaction("p")
+        assertEquals(50_000L, bank("SBI").balancePaise)
+    }
+
+    @Test
     fun banksOnboardingProfileAndBudgets() = runBlocking {
         assertFalse(repository.hasUserBankAccountsDirect())
         repository.completeOnboarding(
@@ -102,6 +122,7 @@ class SpendoFinancialRepositoryTest {
         assertEquals(listOf("Asha", "8000000", "MONTHLY"), listOf("spendo_user_name", "spendo_monthly_income_paise", "spendo_income_frequency").map { repository.getPreferenceDirect(it) })
         assertEquals("Salary", bank("ICICI").accountNickname)
         assertEquals(100_000L, repository.getDailyBudget().first()!!.limitPaise)
+        assertEquals(listOf("Salary" to 8_000_000L), repository.incomeSources.first().map { it.title to it.amountPaise })
 
         val axis = bank("Axis")
         repository.updateBankAccountDetails(axis.id, "Axis Bank", "", "CURRENT", "•••• 9999", 30_000, "joint")
@@ -114,6 +135,11 @@ class SpendoFinancialRepositoryTest {
         repository.updateProfile("Asha R", 9_000_000, "WEEKLY", 0)
         assertEquals("Asha R", repository.getPreference("spendo_user_name").first())
         assertEquals(100_000L, repository.getDailyBudget().first()!!.limitPaise)
+        // The salary income source follows the new salary and frequency: paid a week from now.
+        val weekAhead = LocalDate.now().plusWeeks(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault()))
+        assertEquals(listOf(Triple(9_000_000L, "WEEKLY", weekAhead)), repository.incomeSources.first().map { Triple(it.amountPaise, it.frequency, it.nextPayDate) })
+        repository.updateProfile("Asha R", 0, "WEEKLY", 0)
+        assertTrue(repository.incomeSources.first().isEmpty())
         repository.updateBudgetLimits(150_000, 3_000_000)
         assertEquals(150_000L, repository.getDailyBudget().first()!!.limitPaise)
         assertEquals(3_000_000L, repository.monthlyBudget.first()!!.limitPaise)

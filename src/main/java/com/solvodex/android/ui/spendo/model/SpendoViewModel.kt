@@ -19,7 +19,9 @@ import com.solvodex.android.ui.spendo.theme.ThemeMode
 import com.solvodex.android.util.CsvImportResult
 import java.io.InputStream
 import java.io.OutputStream
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -87,6 +89,8 @@ class SpendoViewModel(
         // This runs before the repository check, so notification access is known even when there
         // is no repository.
         refreshNotificationAccess()
+        // The budget answer names this month, as "December 2026".
+        _uiState.update { it.copy(currentMonthName = SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(Date())) }
 
         val repo = repository
         // With no repository, the onboarding flags are forced to true so the UI never waits for

@@ -65,7 +65,6 @@ fun SpendoAddTransactionScreen(
     var transactionType by remember { mutableStateOf(initialType) }
     var merchantInput by remember { mutableStateOf("") }
     var noteInput by remember { mutableStateOf("") }
-    var selectedCategory by remember { mutableStateOf("Food & Drink") }
     // Null when banks is empty. Read only on first composition, so a later change to banks does
     // not move the selection.
     var selectedBankId by remember { mutableStateOf(banks.firstOrNull()?.id) }
@@ -74,9 +73,10 @@ fun SpendoAddTransactionScreen(
     var selectedBankName by remember { mutableStateOf(banks.firstOrNull()?.displayName ?: "HDFC Bank") }
 
     // These labels are the values handed to onSaveTransaction. The first entry of each list is the
-    // default chosen on a type switch.
+    // default chosen at the start and on a type switch.
     val expenseCategories = listOf("Food & Drink", "Transit", "Groceries", "Shopping", "Bills & Utilities", "Entertainment", "Other")
     val incomeCategories = listOf("Salary", "Freelance", "Dividends", "Gift / Refund", "Other Income")
+    var selectedCategory by remember { mutableStateOf(if (initialType == TransactionType.EXPENSE) expenseCategories.first() else incomeCategories.first()) }
 
     // Recomputed on each recomposition from transactionType, so the chip row switches lists as
     // soon as the type changes.

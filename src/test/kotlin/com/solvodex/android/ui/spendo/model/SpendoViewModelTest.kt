@@ -10,6 +10,9 @@ import com.solvodex.android.domain.security.PasswordChangeResult
 import com.solvodex.android.ui.spendo.theme.ThemeMode
 import com.solvodex.android.notification.resetAppDatabase
 import java.time.Duration
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
@@ -181,6 +184,10 @@ class SpendoViewModelTest {
         vm.await { it.banks.isNotEmpty() }
         vm.sendChatMessage("what is my balance")
         assertTrue(vm.await { it.chatMessages.size == 8 }.chatMessages.last().text.contains("₹1,234.56"))
+        // The budget answer names the current month.
+        vm.sendChatMessage("how much budget is left")
+        val month = YearMonth.now().format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH))
+        assertTrue(vm.await { it.chatMessages.size == 10 }.chatMessages.last().text.endsWith("remaining in $month)."))
     }
 
     @Test

@@ -38,7 +38,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.solvodex.android.SolvoDexApplication
-import com.solvodex.android.data.db.entity.IncomeSourceEntity
 import com.solvodex.android.data.db.entity.NotificationRecordEntity
 import com.solvodex.android.data.db.entity.TransactionEntity
 import com.solvodex.android.notification.NotificationPersonalityTone
@@ -62,6 +61,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /** Each screen rendered with the real view model's state, its callbacks wired as SpendoDestinations wires them. */
 @RunWith(RobolectricTestRunner::class)
@@ -245,6 +246,15 @@ class SpendoScreensTest {
     }
 
     @Test
+    fun recordIncomeSavesSalaryWithoutAChosenCategory() {
+        var category: String? = null
+        show { s -> SpendoAddTransactionScreen(banks = s.banks, initialType = TransactionType.INCOME, onSaveTransaction = { _, _, _, chosen, _, _, _ -> category = chosen }, onNavigateBack = {}) }
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("5000")
+        click("Save Entry")
+        assertEquals("Salary", category)
+    }
+
+    @Test
     fun changePasswordShowsEachErrorAndSucceeds() {
         show { s -> SpendoChangePasswordScreen(hasCustomPassword = s.hasCustomPassword, onChangePassword = { current, newPassword -> vm.changePassword(current, newPassword) }, onNavigateBack = {}) }
         click("Save Password")
@@ -294,13 +304,16 @@ class SpendoScreensTest {
     }
 
     @Test
-    fun incomeAndStreaksShowStoredIncomesAndTheLoggingStreak() {
-        runBlocking { app.database.incomeSourceDao().insertIncomeSource(IncomeSourceEntity("i1", "Acme Salary", 7_500_000, true, "Monthly", System.currentTimeMillis(), createdAtEpochMs = 0, updatedAtEpochMs = 0)) }
+    fun incomeShowsTheOnboardingSalaryAndStreaksTheLoggingStreak() {
+        vm.completeOnboarding("Asha", 9_000_000, "MONTHLY", emptyList(), 200_000)
         vm.addTransaction("Cafe", 25_000, TransactionType.EXPENSE, "FOOD", "HDFC")
         await { it.incomes.size == 1 && it.currentStreakDays == 1 }
         var screen by mutableStateOf("income")
         show { s -> if (screen == "income") SpendoIncomeScreen(uiState = s, onNavigateBack = {}) else SpendoStreaksScreen(uiState = s, onNavigateBack = {}) }
-        seeText("Acme Salary"); seeText("₹75,000.00")
+        val nextPayDate = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault()))
+        seeText("MONTHLY • Next: $nextPayDate")
+        // The row and the card's total.
+        assertEquals(2, composeRule.onAllNodesWithText("₹90,000.00").fetchSemanticsNodes().size)
         screen = "streaks"
         seeText("1 DAYS")
     }
