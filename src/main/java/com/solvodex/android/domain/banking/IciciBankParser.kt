@@ -72,7 +72,7 @@ class IciciBankParser : BaseIndianBankParser() {
         } else {
             // The debit pattern also takes a biller named after "info: BIL*". The capture is lazy
             // and stops at the first info, date, ref or balance marker, a period or the end.
-            Pattern.compile("(?i)(?:towards|to|at|info:\\s*BIL\\*|paid to)\\s*([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
+            Pattern.compile("(?i)(?:\\b(?:towards|to|at)\\b|info:\\s*BIL\\*|paid to)\\s*([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
         }
         val merchantMatcher = merchantRegex.matcher(cleanText)
         val merchant = if (merchantMatcher.find()) merchantMatcher.group(1)?.trim() ?: "ICICI Payee" else "ICICI Payee"

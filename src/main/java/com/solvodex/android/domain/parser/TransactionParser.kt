@@ -255,7 +255,7 @@ class TransactionParser {
     private fun extractTransactionAmountPaise(text: String): AmountExtractionResult {
         // Matches ₹ 1,234.56, INR 500.00, Rs. 250, 450 rs, 10.50 INR, etc.
         val amountRegex = Pattern.compile(
-            "(?:₹|INR|Rs\\.?|RS\\.?)\\s*([0-9]{1,3}(?:,[0-9]{2,3})*(?:\\.[0-9]{1,2})?|[0-9]+(?:\\.[0-9]{1,2})?)|([0-9]{1,3}(?:,[0-9]{2,3})*(?:\\.[0-9]{1,2})?|[0-9]+(?:\\.[0-9]{1,2})?)\\s*(?:INR|Rs\\.?|rupees?)",
+            "(?:₹|INR|Rs\\.?|RS\\.?)\\s*([0-9]{1,3}(?:,[0-9]{2,3})+(?:\\.[0-9]{1,2})?|[0-9]+(?:\\.[0-9]{1,2})?)|([0-9]{1,3}(?:,[0-9]{2,3})*(?:\\.[0-9]{1,2})?|[0-9]+(?:\\.[0-9]{1,2})?)\\s*(?:INR|Rs\\.?|rupees?)",
             Pattern.CASE_INSENSITIVE
         )
         
@@ -429,7 +429,7 @@ class TransactionParser {
             listOf("swiggy", "zomato", "starbucks", "mcdonald", "kfc", "burger", "cafe", "restaurant", "pizza", "blinkit", "zepto", "instamart", "chai", "bakery", "grocery").any { combined.contains(it) } -> TransactionCategory.FOOD
             listOf("uber", "ola", "rapido", "metro", "petrol", "diesel", "fuel", "indian oil", "bpcl", "hpcl", "shell", "irctc", "makemytrip", "redbus", "flight", "toll").any { combined.contains(it) } -> TransactionCategory.TRANSPORT
             listOf("amazon", "flipkart", "myntra", "zara", "nykaa", "ajio", "retail", "supermarket", "dmart", "store", "mall").any { combined.contains(it) } -> TransactionCategory.SHOPPING
-            listOf("electricity", "water", "gas", "bescom", "airtel", "jio", "vodafone", "vi", "broadband", "tata play", "recharge", "bill payment", "lic", "insurance").any { combined.contains(it) } -> TransactionCategory.BILLS
+            listOf("electricity", "water", "gas", "bescom", "airtel", "jio", "vodafone", "vi", "broadband", "tata play", "recharge", "bill payment", "lic", "insurance").any { if (it.length == 2) Regex("\\b$it\\b").containsMatchIn(combined) else combined.contains(it) } -> TransactionCategory.BILLS
             listOf("apollo", "pharmeasy", "1mg", "hospital", "clinic", "pharmacy", "medplus", "doctor", "practo", "diagnostic").any { combined.contains(it) } -> TransactionCategory.HEALTH
             listOf("netflix", "spotify", "bookmyshow", "prime video", "hotstar", "disney", "youtube", "pvr", "inox", "cinema", "movie", "steam").any { combined.contains(it) } -> TransactionCategory.ENTERTAINMENT
             else -> TransactionCategory.OTHER

@@ -129,7 +129,7 @@ object VoiceFinancialParser {
         }
 
         // 1.k Check for ATM withdrawal / cash withdrawal queries
-        if (lower.contains("withdrew") || lower.contains("atm") || lower.contains("cash withdrawal")) {
+        if (lower.contains("withdrew") || Regex("\\batm\\b").containsMatchIn(lower) || lower.contains("cash withdrawal")) {
             val amountPaise = extractPaiseFromSpeech(lower)
             // Each intent has its own default bank when none is named: Karur Vysya Bank here,
             // Indian Bank for income and Primary Bank for expenses.
@@ -309,7 +309,7 @@ object VoiceFinancialParser {
             lower.contains("restaurant") || lower.contains("cafe") || lower.contains("meal") -> "Food & Drink"
 
             lower.contains("petrol") || lower.contains("fuel") || lower.contains("diesel") ||
-            lower.contains("uber") || lower.contains("transit") || lower.contains("ola") ||
+            lower.contains("uber") || lower.contains("transit") || Regex("\\bola\\b").containsMatchIn(lower) ||
             lower.contains("metro") || lower.contains("auto") || lower.contains("cab") ||
             lower.contains("taxi") || lower.contains("fare") -> "Transit"
 
@@ -384,7 +384,7 @@ object VoiceFinancialParser {
             lower.contains("petrol") || lower.contains("fuel") -> "Petrol"
             lower.contains("groceries") || lower.contains("grocery") -> "Groceries"
             lower.contains("auto") -> "Auto Fare"
-            lower.contains("uber") || lower.contains("ola") || lower.contains("cab") -> "Cab Ride"
+            lower.contains("uber") || Regex("\\bola\\b").containsMatchIn(lower) || lower.contains("cab") -> "Cab Ride"
             lower.contains("metro") -> "Metro"
             lower.contains("restaurant") -> "Restaurant"
             lower.contains("swiggy") -> "Swiggy"

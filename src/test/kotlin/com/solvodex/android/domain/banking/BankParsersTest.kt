@@ -40,6 +40,8 @@ class BankParsersTest {
 
         assertParsed(parse(IciciBankParser(), "ICICI Bank Acct XX9012 debited for Rs 899.00 on 07-Mar-24; Info: BIL*AIRTEL. Ref: 512345678901. Avl Bal: Rs 4,100.00"),
             89900, TransactionDirection.DEBIT, BankTransactionType.UPI_DEBIT, "9012", "512345678901", 410_000, "AIRTEL")
+        // "to" inside "Automatic" is not taken as the payee keyword.
+        assertEquals("NETFLIX", parse(IciciBankParser(), "ICICI Bank Acct XX9012 debited for Rs 649.00 on 07-Mar-24 for Automatic payment to NETFLIX. Ref: 512345678902").merchantOrPayee)
         assertParsed(parse(KotakBankParser(), "Sent Rs.300.00 from Kotak Bank AC X7890 to ZOMATO on 09-03-24. UPI Ref 434567890123"),
             30000, TransactionDirection.DEBIT, BankTransactionType.UPI_DEBIT, "7890", "434567890123", null, "ZOMATO")
 

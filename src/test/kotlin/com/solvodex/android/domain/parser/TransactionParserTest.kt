@@ -32,6 +32,11 @@ class TransactionParserTest {
         assertEquals(120000L, credit.amountPaise)
         assertEquals(TransactionDirection.CREDIT, credit.direction)
         assertEquals("Ramesh Kumar", credit.merchant)
+
+        // Four digits with no separator are read whole, and "via" is not the "vi" bill keyword.
+        val plain = parsed("Paid ₹1500 at Sharma Tailors via UPI")
+        assertEquals(150000L, plain.amountPaise)
+        assertEquals(TransactionCategory.OTHER, plain.suggestedCategory)
     }
 
     @Test

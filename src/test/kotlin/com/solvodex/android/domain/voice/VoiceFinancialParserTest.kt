@@ -11,6 +11,8 @@ class VoiceFinancialParserTest {
         val intent = VoiceFinancialParser.parseSpeech("spent 250 on coffee at Starbucks") as VoiceIntent.AddExpense
         assertEquals(25_000L, intent.amountPaise)
         assertTrue(intent.merchant.contains("Starbucks"))
+        // "treatment" holds the letters "atm" but is an expense, not a cash withdrawal.
+        assertTrue(VoiceFinancialParser.parseSpeech("spent 800 on medical treatment") is VoiceIntent.AddExpense)
     }
 
     @Test
