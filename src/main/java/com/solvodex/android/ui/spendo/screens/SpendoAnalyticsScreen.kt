@@ -102,7 +102,7 @@ fun SpendoAnalyticsScreen(
     }
 
     // Filter transactions
-    val filteredTransactions = remember(uiState.transactions, selectedTimeframe) {
+    val filteredTransactions = remember(uiState.transactions, selectedTimeframe, startOfToday, startOfSevenDaysAgo, startOfMonth) {
         val all = uiState.transactions
         // Any value other than "Daily" or "Weekly" falls through to the month filter, so a
         // mistyped label silently shows monthly data.

@@ -403,7 +403,7 @@ fun SpendoBanksScreen(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        val balancePaise = (initialBalanceInput.toLongOrNull() ?: 0L) * 100
+                        val balancePaise = Math.round((initialBalanceInput.toDoubleOrNull() ?: 0.0) * 100)
                         onAddBank(
                             bankNameInput.trim(),
                             accountTypeInput,
@@ -438,8 +438,9 @@ fun SpendoBanksScreen(
         // The field is seeded from the digits of the masked number, keeping the last four, so
         // "XXXX5678" gives "5678". A mask with fewer than four digits gives fewer.
         var editLast4 by remember(bank) { mutableStateOf(bank.maskedAccountNumber.filter { it.isDigit() }.takeLast(4)) }
-        // Paise are shown as whole rupees by integer division, so 50000 paise shows as "500".
-        var editBalanceText by remember(bank) { mutableStateOf((bank.balancePaise / 100).toString()) }
+        // Paise are shown as rupees with any paise kept, so 50000 paise shows as "500" and 50075 as
+        // "500.75".
+        var editBalanceText by remember(bank) { mutableStateOf(java.math.BigDecimal.valueOf(bank.balancePaise, 2).stripTrailingZeros().toPlainString()) }
         var editNotes by remember(bank) { mutableStateOf(bank.notes ?: "") }
 
         AlertDialog(
@@ -508,7 +509,7 @@ fun SpendoBanksScreen(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        val balancePaise = editBalanceText.toLongOrNull()?.times(100) ?: bank.balancePaise
+                        val balancePaise = editBalanceText.toDoubleOrNull()?.let { Math.round(it * 100) } ?: bank.balancePaise
                         onEditBank(
                             bank.id,
                             editBankName.trim(),

@@ -311,18 +311,19 @@ fun SpendoBudgetScreen(
 
     if (showEditDialog) {
         // This state is remembered inside the if, so it is discarded when the dialog closes and
-        // re-seeded from the current limits on each opening. toInt drops the paise, so a 1234.56
-        // limit shows "1234", and saving it unedited stores 123400 paise.
-        var dailyStr by remember { mutableStateOf(dailyLimitRs.toInt().toString()) }
-        var monthlyStr by remember { mutableStateOf(monthlyLimitRs.toInt().toString()) }
+        // re-seeded from the current limits on each opening, paise kept, so a 1234.56 limit shows
+        // "1234.56" and a 1234.00 limit "1234".
+        var dailyStr by remember { mutableStateOf(java.math.BigDecimal.valueOf(uiState.dailyLimitPaise, 2).stripTrailingZeros().toPlainString()) }
+        var monthlyStr by remember { mutableStateOf(java.math.BigDecimal.valueOf(uiState.monthlyLimitPaise, 2).stripTrailingZeros().toPlainString()) }
 
         AlertDialog(
             onDismissRequest = { showEditDialog = false },
             confirmButton = {
                 TextButton(
                     onClick = {
-                        val dineroDaily = (dailyStr.toLongOrNull() ?: 0L) * 100
-                        val dineroMonthly = (monthlyStr.toLongOrNull() ?: 0L) * 100
+                        // Text that does not parse, such as a cleared field, keeps that limit.
+                        val dineroDaily = Math.round((dailyStr.toDoubleOrNull() ?: dailyLimitRs) * 100)
+                        val dineroMonthly = Math.round((monthlyStr.toDoubleOrNull() ?: monthlyLimitRs) * 100)
                         onUpdateLimits(dineroDaily, dineroMonthly)
                         showEditDialog = false
                     }

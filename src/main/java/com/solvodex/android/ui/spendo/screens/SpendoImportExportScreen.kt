@@ -98,6 +98,7 @@ fun SpendoImportExportScreen(
                             )
                         }
                     } else {
+                        outputStream.close()
                         isProcessing = false
                         dialogTitle = "Export Error"
                         feedbackDialogMessage = "Export service is currently unattached."
@@ -150,6 +151,7 @@ fun SpendoImportExportScreen(
                     } else {
                         // With no import handler, this shows a fixed message without reading the
                         // selected file.
+                        inputStream.close()
                         isProcessing = false
                         dialogTitle = "Import Verified"
                         feedbackDialogMessage = "Selected backup verified. 0 conflicting records detected."

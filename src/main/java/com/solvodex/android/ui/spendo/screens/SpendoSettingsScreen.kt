@@ -83,14 +83,14 @@ fun SpendoSettingsScreen(
     var editName by remember(userName) { mutableStateOf(userName) }
     // Edit fields hold whole rupees; the stored amounts are in paise.
     var editSalaryText by remember(monthlyIncomePaise) {
-        // A zero income shows an empty field so the placeholder appears. The integer division
-        // drops paise, so 8500050 is shown as "85000".
-        mutableStateOf(if (monthlyIncomePaise > 0L) (monthlyIncomePaise / 100).toString() else "")
+        // A zero income shows an empty field so the placeholder appears. Paise are kept, so 8500050
+        // is shown as "85000.5".
+        mutableStateOf(if (monthlyIncomePaise > 0L) java.math.BigDecimal.valueOf(monthlyIncomePaise, 2).stripTrailingZeros().toPlainString() else "")
     }
     var editDailyLimitText by remember(dailyLimitPaise) {
         // This field is not blanked at zero; 0 shows as "0", and the default 250000 paise shows as
         // "2500".
-        mutableStateOf((dailyLimitPaise / 100).toString())
+        mutableStateOf(java.math.BigDecimal.valueOf(dailyLimitPaise, 2).stripTrailingZeros().toPlainString())
     }
 
     Column(
@@ -173,8 +173,8 @@ fun SpendoSettingsScreen(
         // clear it. AlertDialog opens in its own window, so its place after the list does not
         // affect layout.
         if (showEditProfileDialog) {
-            // Save turns rupee text into paise by multiplying by 100, so "85000" becomes 8500000
-            // and "2500.5" becomes 250050. A blank or unparseable salary saves as 0, but an
+            // Save turns rupee text into paise by multiplying by 100 and rounding, so "85000"
+            // becomes 8500000 and "2500.13" becomes 250013. A blank or unparseable salary saves as 0, but an
             // unparseable daily limit keeps the previous dailyLimitPaise. The frequency is passed
             // back unchanged because the dialog has no field for it, and the name is trimmed.
             AlertDialog(
@@ -182,10 +182,10 @@ fun SpendoSettingsScreen(
                 confirmButton = {
                     TextButton(onClick = {
                         val salaryPaise = (editSalaryText.trim().toDoubleOrNull() ?: 0.0)
-                            .let { (it * 100).toLong() }
+                            .let { Math.round(it * 100) }
                         val dailyPaise = (editDailyLimitText.trim().toDoubleOrNull()
                             ?: (dailyLimitPaise / 100.0)) * 100
-                        onUpdateProfile(editName.trim(), salaryPaise, incomeFrequency, dailyPaise.toLong())
+                        onUpdateProfile(editName.trim(), salaryPaise, incomeFrequency, Math.round(dailyPaise))
                         showEditProfileDialog = false
                     }) {
                         Text("Save", color = SpendoColor.textPrimary)

@@ -69,9 +69,8 @@ fun SpendoTransactionDetailScreen(
     onUpdateTransaction: (SpendoTransaction) -> Unit = {},
     banks: List<SpendoBank> = emptyList()
 ) {
-    // An id that matches nothing falls back to the first transaction in the list. So transaction
-    // is null only when the list is empty, and only then does the "not found" message appear.
-    val transaction = transactions.find { it.id == transactionId } ?: transactions.firstOrNull()
+    // An id that matches nothing gives null, and the "not found" message appears.
+    val transaction = transactions.find { it.id == transactionId }
     
     // remember, not rememberSaveable, so open dialogs and in-progress edits are lost when the
     // activity is recreated.

@@ -12,14 +12,11 @@ private class TransactionListContent(
     private val onNavigateToTransactionDetail: (String) -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        // Compose requires item keys to be unique within the list, so no two transactions may
-        // share type, time and merchant. The key is not the id passed on click.
+        // Compose requires item keys to be unique within the list, so the key is the id, the same
+        // one passed on click.
         lazyColumn.items(
             count = filteredTransactions.size,
-            key = { index ->
-                val tx = filteredTransactions[index]
-                "${tx.type}_${tx.occurredAtEpochMs}_${tx.merchant}"
-            },
+            key = { index -> filteredTransactions[index].id },
         ) { index ->
             val tx = filteredTransactions[index]
             HomeTransactionRow(

@@ -213,7 +213,7 @@ class SpendoScreensTest {
                 onDeleteBank = vm::deleteBank, onNavigateBack = {})
         }
         click("Add Linked Banking Account")
-        type("Bank Name", "Axis"); type("Initial Balance in ₹", "1500")
+        type("Bank Name", "Axis"); type("Initial Balance in ₹", "1500.75")
         click("Save Bank Account")
         await { it.banks.size == 1 }
         seeText("₹••••••")
@@ -223,7 +223,12 @@ class SpendoScreensTest {
         assertTrue(!vm.uiState.value.isBalancesRevealed)
         type("App Security Password / PIN", "4892"); click("Verify")
         await { it.isBalancesRevealed && !it.showUnlockDialog }
-        seeText("₹1,500.00")
+        seeText("₹1,500.75")
+        // Editing only the nickname keeps the paise.
+        composeRule.onNodeWithContentDescription("Edit").performClick()
+        type("Account Nickname", "Savings"); click("Save Changes")
+        await { it.banks.single().accountNickname == "Savings" }
+        assertEquals(150_075L, vm.uiState.value.banks.single().balancePaise)
         composeRule.onNodeWithContentDescription("Edit").performClick()
         type("Tracked Balance in ₹", "2000"); click("Save Changes")
         await { it.banks.single().balancePaise == 200_000L }
@@ -325,6 +330,12 @@ class SpendoScreensTest {
         type("Daily Limit in ₹", "700"); type("Monthly Limit in ₹", "20000")
         click("Save Limits")
         await { it.dailyLimitPaise == 70_000L && it.monthlyLimitPaise == 2_000_000L }
+        // A decimal amount is kept; a cleared field keeps its limit.
+        click("Edit Budget Ceilings")
+        type("Daily Limit in ₹", "700.5"); composeRule.onNode(hasSetTextAction() and hasText("Monthly Limit in ₹")).performTextClearance()
+        click("Save Limits")
+        await { it.dailyLimitPaise == 70_050L }
+        assertEquals(2_000_000L, vm.uiState.value.monthlyLimitPaise)
     }
 
     @Test
@@ -345,11 +356,15 @@ class SpendoScreensTest {
     @Test
     fun transactionDetailEditsTheAmountAndDeletes() {
         vm.addTransaction("Cafe", 45_000, TransactionType.EXPENSE, "FOOD", "HDFC")
-        val id = await { it.transactions.size == 1 }.transactions.single().id
+        var id by mutableStateOf("missing")
         show { s ->
             SpendoTransactionDetailScreen(transactionId = id, transactions = s.transactions, onUpdateTransaction = vm::updateTransaction,
                 onNavigateBack = {}, onDeleteTransaction = vm::deleteTransaction, banks = s.banks)
         }
+        // An unknown id shows no other entry.
+        await { it.transactions.size == 1 }
+        seeText("Transaction record not found")
+        id = vm.uiState.value.transactions.single().id
         click("Edit Transaction")
         type("Amount", "600.5"); click("Save")
         await { it.transactions.single().amountPaise == 60_050L }
