@@ -6,6 +6,8 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -19,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.core.app.ActivityOptionsCompat
@@ -133,6 +136,12 @@ class SolvoDexShellScreensTest {
         composeRule.onNodeWithText("All").performClick()
         composeRule.onNodeWithText("Food & Dining").performScrollTo().performClick(); shown("Swiggy")
         composeRule.onNodeWithText("All").performScrollTo().performClick()
+        // Alerts and Food & Dining together match nothing; the empty list offers Clear Filters.
+        composeRule.onNodeWithText("Alerts").performScrollTo().performClick()
+        composeRule.onNodeWithText("Food & Dining").performScrollTo().performClick()
+        waitForText("Clear Filters")
+        composeRule.onNodeWithText("Clear Filters").performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("Uber"); composeRule.onNodeWithText("All").assertIsSelected()
         composeRule.onNodeWithText("Search by merchant or note...").performTextInput("swi"); shown("Swiggy")
 
         composeRule.onNodeWithContentDescription("Delete Transaction").performClick()

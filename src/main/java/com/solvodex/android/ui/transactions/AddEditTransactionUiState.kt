@@ -17,6 +17,7 @@ data class AddEditTransactionUiState(
     val direction: TransactionDirection = TransactionDirection.DEBIT,
     val category: TransactionCategory = TransactionCategory.FOOD,
     val occurredAtEpochMillis: Long = System.currentTimeMillis(),
+    val createdAtEpochMillis: Long? = null,
     val errorMessage: String? = null,
     val isSaved: Boolean = false,
     val isLoading: Boolean = false

@@ -55,6 +55,7 @@ class AddEditTransactionViewModel(
                         direction = transaction.direction,
                         category = transaction.category,
                         occurredAtEpochMillis = transaction.occurredAtEpochMillis,
+                        createdAtEpochMillis = transaction.createdAtEpochMillis,
                         isLoading = false
                     )
                 }
@@ -106,7 +107,7 @@ class AddEditTransactionViewModel(
             return
         }
 
-        // createdAtEpochMillis is set to the current time on every save, including edits.
+        // createdAtEpochMillis is the current time for a new entry; an edit keeps the loaded one.
         val transaction = Transaction(
             id = state.id,
             amountPaise = amountPaise,
@@ -117,7 +118,7 @@ class AddEditTransactionViewModel(
             occurredAtEpochMillis = state.occurredAtEpochMillis,
             sourceType = SourceType.MANUAL,
             reviewStatus = ReviewStatus.CONFIRMED,
-            createdAtEpochMillis = System.currentTimeMillis()
+            createdAtEpochMillis = state.createdAtEpochMillis ?: System.currentTimeMillis()
         )
 
         viewModelScope.launch {

@@ -302,15 +302,15 @@ fun TransactionsScreen(
                 // what its label says. "Clear Filters" resets the query and all three filters.
                 EmptyStateView(
                     title = "No Transactions Found",
-                    message = if (state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null) {
+                    message = if (state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null && state.selectedSourceType == null) {
                         "No transactions have been recorded yet. Tap + to add one manually."
                     } else {
                         "No transactions match your current search query or active filter."
                     },
                     icon = Icons.AutoMirrored.Filled.ReceiptLong,
-                    actionLabel = if (state.searchQuery.isBlank() && state.selectedDirection == null) "Add Expense" else "Clear Filters",
+                    actionLabel = if (state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null && state.selectedSourceType == null) "Add Expense" else "Clear Filters",
                     onAction = {
-                        if (state.searchQuery.isBlank() && state.selectedDirection == null) {
+                        if (state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null && state.selectedSourceType == null) {
                             onNavigateToAddTransaction()
                         } else {
                             // All four resets are sent separately, so the view model sees each one

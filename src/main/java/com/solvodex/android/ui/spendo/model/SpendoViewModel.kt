@@ -478,7 +478,7 @@ class SpendoViewModel(
                             note = "ATM Cash Withdrawal to Cash Wallet"
                         )
                         val formattedAmt = String.format(Locale.ENGLISH, "₹%,.2f", intent.amountPaise / 100.0)
-                        "✓ Recorded ATM withdrawal: $formattedAmt from ${intent.bankName} transferred to your Cash Wallet. (Handled as a transfer; not double-counted as an expense)."
+                        "✓ Recorded ATM withdrawal: $formattedAmt from ${intent.bankName} transferred to your Cash Wallet. (Filed under Transfer; it counts in today's spending like any other debit)."
                     }
                     is VoiceIntent.InquireBalance -> {
                         val banks = currentState.banks

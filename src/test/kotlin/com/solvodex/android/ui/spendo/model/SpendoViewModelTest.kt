@@ -188,6 +188,11 @@ class SpendoViewModelTest {
         vm.sendChatMessage("how much budget is left")
         val month = YearMonth.now().format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH))
         assertTrue(vm.await { it.chatMessages.size == 10 }.chatMessages.last().text.endsWith("remaining in $month)."))
+        // A cash withdrawal is recorded at once as a debit, and the reply says it counts as spending.
+        vm.sendChatMessage("withdrew 2000 from the atm")
+        val atm = vm.await { it.chatMessages.size == 12 }.chatMessages.last().text
+        vm.await { it.todaySpentPaise == 225_000L }
+        assertTrue(atm, atm.contains("counts in today's spending"))
     }
 
     @Test
