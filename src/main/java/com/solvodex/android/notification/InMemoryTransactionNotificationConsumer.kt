@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class InMemoryTransactionNotificationConsumer : TransactionNotificationConsumer {
 
@@ -20,8 +21,9 @@ class InMemoryTransactionNotificationConsumer : TransactionNotificationConsumer 
     override suspend fun onNotificationReceived(payload: RawNotificationPayload) {
         payloadList.add(payload)
         // Publishes a fresh snapshot after each add, so collectors see an immutable list and the
-        // content change always triggers an emission.
-        _receivedPayloads.value = payloadList.toList()
+        // content change always triggers an emission. update retakes the snapshot if another add
+        // published in between, so a stale list never replaces a newer one.
+        _receivedPayloads.update { payloadList.toList() }
     }
 
     fun getReceivedCount(): Int = payloadList.size

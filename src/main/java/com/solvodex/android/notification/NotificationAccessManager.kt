@@ -37,7 +37,7 @@ class NotificationAccessManager(
                 val names = flattened.split(":")
                 val cn = ComponentName(context, TransactionNotificationListenerService::class.java).flattenToString()
                 // A package-name match counts any listener from this app as granted.
-                return names.any { it.equals(cn, ignoreCase = true) || it.contains(context.packageName) }
+                return names.any { it.equals(cn, ignoreCase = true) || it.startsWith(context.packageName + "/") }
             }
         } catch (_: Exception) {
         }

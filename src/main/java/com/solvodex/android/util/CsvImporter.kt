@@ -32,7 +32,8 @@ object CsvImporter {
         // Empty input yields no entries and zero rejected rows rather than an error.
         if (lines.isEmpty()) return Pair(emptyList(), 0)
 
-        val headerTokens = parseCsvLine(lines.first())
+        // A leading UTF-8 byte-order mark, as spreadsheet exports write, is not part of the first name.
+        val headerTokens = parseCsvLine(lines.first().removePrefix("\uFEFF"))
         // Header names are trimmed and lowercased, so "Amount " matches "amount". If a name
         // repeats, the last column with that name wins.
         val headerMap = headerTokens.mapIndexed { index, colName ->

@@ -90,7 +90,9 @@ class SpendoWidgetProvider : AppWidgetProvider() {
     private fun renderWidgets(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         // The queries and the rendering run on the IO dispatcher so the database work stays off
         // the thread that delivers the broadcast. Each call starts its own scope, so overlapping
-        // refreshes each render independently.
+        // refreshes each render independently. goAsync keeps the process alive until the render
+        // completes.
+        val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             var todaySpendPaise: Long = 0L
             var dailyLimitPaise: Long? = null
@@ -270,7 +272,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                     }
                 }
             }
-        }
+        }.invokeOnCompletion { pendingResult?.finish() }
     }
 
     private fun selectViewsByDimensions(

@@ -32,6 +32,8 @@ class CsvImportExportTest {
         assertEquals(listOf(125050L to "DEBIT", 5000000L to "CREDIT"), rows.map { it.amountPaise to it.direction })
         assertEquals("Lunch, team", rows[0].note)
         assertEquals(Pair(emptyList<TransactionEntity>(), 0), parse(""))
+        // A byte-order mark before a leading date column does not hide that column.
+        assertEquals(1, parse("\uFEFFdate,amount,merchant,debit_credit\n2024-03-05,250,Cafe,DEBIT\n").first.size)
 
         // Imported rows count as confirmed in the app's queries.
         val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)

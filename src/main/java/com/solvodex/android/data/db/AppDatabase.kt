@@ -283,6 +283,8 @@ abstract class AppDatabase : RoomDatabase() {
         fun getInstance(context: Context): AppDatabase {
             // Once INSTANCE is set, calls return it without taking the lock.
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // The application context is used so the singleton never holds a shorter-lived
                 // Context. If the stored version is higher than DATABASE_VERSION, all tables are
                 // dropped and recreated, which loses their data.

@@ -56,10 +56,10 @@ class MonitoredAppRepository(
                 
                 // Keep the in-memory set in sync with DB updates
                 monitoredAppDao.getEnabledPackageNamesFlow().collect { enabledList ->
-                    enabledPackagesCache.clear()
-                    // The clear and addAll steps are not atomic. A lookup that lands between them
-                    // sees an empty set and returns false.
+                    // Adding before dropping the rest means a lookup never sees an enabled package
+                    // missing.
                     enabledPackagesCache.addAll(enabledList)
+                    enabledPackagesCache.retainAll(enabledList.toSet())
                 }
             } catch (e: Exception) {
                 // Any failure ends the collector. From then on, only the write methods below
@@ -126,8 +126,8 @@ class MonitoredAppRepository(
      */
     suspend fun refreshEnabledPackagesCache() = withContext(Dispatchers.IO) {
         val enabledList = monitoredAppDao.getEnabledPackageNames()
-        enabledPackagesCache.clear()
         enabledPackagesCache.addAll(enabledList)
+        enabledPackagesCache.retainAll(enabledList.toSet())
         isCacheFilled = true
     }
 
