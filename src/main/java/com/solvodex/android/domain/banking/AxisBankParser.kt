@@ -73,7 +73,7 @@ class AxisBankParser : BaseIndianBankParser() {
             // "avl", "bal", period or end. For example, "to SWIGGY on 12" gives "SWIGGY".
             Pattern.compile("(?i)(?:from|received from|by)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
         } else {
-            Pattern.compile("(?i)(?:towards|to|at|paid to)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
+            Pattern.compile("(?i)\\b(?:towards|to|at|paid to)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
         }
 
         val merchantMatcher = merchantPattern.matcher(cleanText)

@@ -131,7 +131,7 @@ object BankIdentifier {
         val evidenceMap = mutableMapOf<String, List<String>>()
 
         // Merchant identifier extraction for false positive protection
-        val merchantPattern = Pattern.compile("(?i)(?:to|towards|paid\\s+to|transferred\\s+to)\\s+([A-Za-z0-9\\s.'&-]{2,50}?)(?:\\s+on\\s|\\s+from\\s|\\s+via\\s|\\s+ref|\\s+upi|\\s+avl|\\s+bal|\\.|,|$)")
+        val merchantPattern = Pattern.compile("(?i)\\b(?:to|towards|paid\\s+to|transferred\\s+to)\\s+([A-Za-z0-9\\s.'&-]{2,50}?)(?:\\s+on\\s|\\s+from\\s|\\s+via\\s|\\s+ref|\\s+upi|\\s+avl|\\s+bal|\\.|,|$)")
         // Only the first match in the body is used; the title is never searched for a payee.
         val merchantMatcher = merchantPattern.matcher(combinedBody)
         var extractedMerchant = ""

@@ -74,7 +74,7 @@ class GenericBankParser : BaseIndianBankParser() {
         // The lazy 2-80 character capture ends at the first terminator. For example, "debited to
         // SWIGGY on 12-03" yields "SWIGGY".
         val merchantPattern = Pattern.compile(
-            "(?i)(?:towards|to|at)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+clear|\\s+bal|\\s+avl|\\.|$)",
+            "(?i)\\b(?:towards|to|at)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+clear|\\s+bal|\\s+avl|\\.|$)",
             Pattern.CASE_INSENSITIVE
         )
         val merchantMatcher = merchantPattern.matcher(sanitized)

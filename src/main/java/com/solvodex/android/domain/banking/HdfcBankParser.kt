@@ -60,7 +60,7 @@ class HdfcBankParser : BaseIndianBankParser() {
         val merchantPattern = if (direction == TransactionDirection.CREDIT) {
             Pattern.compile("(?i)(?:from|received from|by)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+upi|\\s+avl|\\s+ref|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
         } else {
-            Pattern.compile("(?i)(?:towards|to|at|paid to)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+upi|\\s+avl|\\s+ref|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
+            Pattern.compile("(?i)\\b(?:towards|to|at|paid to)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+upi|\\s+avl|\\s+ref|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
         }
         val merchantMatcher = merchantPattern.matcher(sanitized)
         // "HDFC Payee" is used when no merchant phrase matches.

@@ -81,7 +81,7 @@ class KvbBankParser : BaseIndianBankParser() {
         // The lazy 2–80 char capture ends at the first terminator: "info:", "on <digit>", ref,
         // clear, bal, avl, a period or the end. Only the first match is used, e.g. "paid to ABC
         // Stores. Ref 123" gives "ABC Stores".
-        val towardsPattern = Pattern.compile("(?i)(?:towards|to|at)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+clear|\\s+bal|\\s+avl|\\.|$)", Pattern.CASE_INSENSITIVE)
+        val towardsPattern = Pattern.compile("(?i)\\b(?:towards|to|at)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+clear|\\s+bal|\\s+avl|\\.|$)", Pattern.CASE_INSENSITIVE)
         val towardsMatcher = towardsPattern.matcher(cleanText)
         if (towardsMatcher.find()) {
             merchant = towardsMatcher.group(1)?.trim() ?: "KVB Payee"

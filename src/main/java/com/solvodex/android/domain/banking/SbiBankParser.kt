@@ -54,7 +54,7 @@ class SbiBankParser : BaseIndianBankParser() {
         val merchantPattern = if (direction == TransactionDirection.CREDIT) {
             Pattern.compile("(?i)(?:from|received from|by)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
         } else {
-            Pattern.compile("(?i)(?:transfer\\s+to|towards|to|at|paid to)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
+            Pattern.compile("(?i)\\b(?:transfer\\s+to|towards|to|at|paid to)\\s+([A-Za-z0-9\\s.'&-]{2,80}?)(?:\\s+info\\s*:|\\s+on\\s+[0-9]|\\s+ref|\\s+avl|\\s+bal|\\.|$)", Pattern.CASE_INSENSITIVE)
         }
         val merchantMatcher = merchantPattern.matcher(sanitizedText)
         // "SBI Payee" is used when no phrase matches or the capture is null.

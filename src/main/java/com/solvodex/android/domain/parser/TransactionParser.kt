@@ -346,7 +346,7 @@ class TransactionParser {
             Pattern.compile("(?i)(?:paid to|sent to|transfer to|transferred to)\\s+([A-Za-z0-9\\s&.'-]{2,40}?)(?:\\s+using|\\s+on|\\s+ref|\\s+upi|\\s+via|\\s+from|\\s+avl|\\s+bal|\\.|,|$)", Pattern.CASE_INSENSITIVE),
             
             // at Merchant
-            Pattern.compile("(?i)(?:at)\\s+([A-Za-z0-9\\s&.'-]{2,35}?)(?:\\s+using|\\s+on|\\s+ref|\\s+upi|\\s+via|\\s+from|\\s+avl|\\s+bal|\\.|,|$)", Pattern.CASE_INSENSITIVE),
+            Pattern.compile("(?i)\\b(?:at)\\s+([A-Za-z0-9\\s&.'-]{2,35}?)(?:\\s+using|\\s+on|\\s+ref|\\s+upi|\\s+via|\\s+from|\\s+avl|\\s+bal|\\.|,|$)", Pattern.CASE_INSENSITIVE),
             
             // Received from Merchant / from Merchant
             Pattern.compile("(?i)(?:received\\s+(?:(?:₹|INR|Rs\\.?)\\s*[0-9,.]+\\s+)?from|received from|from)\\s+([A-Za-z0-9\\s&.'-]{2,35}?)(?:\\s+using|\\s+on|\\s+ref|\\s+upi|\\s+via|\\s+in|\\.|,|$)", Pattern.CASE_INSENSITIVE),

@@ -40,8 +40,9 @@ class BankParsersTest {
 
         assertParsed(parse(IciciBankParser(), "ICICI Bank Acct XX9012 debited for Rs 899.00 on 07-Mar-24; Info: BIL*AIRTEL. Ref: 512345678901. Avl Bal: Rs 4,100.00"),
             89900, TransactionDirection.DEBIT, BankTransactionType.UPI_DEBIT, "9012", "512345678901", 410_000, "AIRTEL")
-        // "to" inside "Automatic" is not taken as the payee keyword.
+        // "to" inside "Automatic" and "at" ending "Flat" are not taken as the payee keyword.
         assertEquals("NETFLIX", parse(IciciBankParser(), "ICICI Bank Acct XX9012 debited for Rs 649.00 on 07-Mar-24 for Automatic payment to NETFLIX. Ref: 512345678902").merchantOrPayee)
+        assertEquals("RAVI KUMAR", parse(HdfcBankParser(), "Sent Rs.9,000.00 from HDFC Bank A/c XX1234 for Flat rent to RAVI KUMAR on 05-03-24 UPI Ref 412345678902").merchantOrPayee)
         assertParsed(parse(KotakBankParser(), "Sent Rs.300.00 from Kotak Bank AC X7890 to ZOMATO on 09-03-24. UPI Ref 434567890123"),
             30000, TransactionDirection.DEBIT, BankTransactionType.UPI_DEBIT, "7890", "434567890123", null, "ZOMATO")
 
