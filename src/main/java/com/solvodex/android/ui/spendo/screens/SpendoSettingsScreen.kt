@@ -174,9 +174,9 @@ fun SpendoSettingsScreen(
         // affect layout.
         if (showEditProfileDialog) {
             // Save turns rupee text into paise by multiplying by 100 and rounding, so "85000"
-            // becomes 8500000 and "2500.13" becomes 250013. A blank or unparseable salary saves as 0, but an
-            // unparseable daily limit keeps the previous dailyLimitPaise. The frequency is passed
-            // back unchanged because the dialog has no field for it, and the name is trimmed.
+            // becomes 8500000 and "2500.13" becomes 250013. A blank or unparseable salary saves as
+            // 0, but an unparseable daily limit keeps the previous dailyLimitPaise. The frequency is
+            // passed back unchanged because the dialog has no field for it, and the name is trimmed.
             AlertDialog(
                 onDismissRequest = { showEditProfileDialog = false },
                 confirmButton = {
