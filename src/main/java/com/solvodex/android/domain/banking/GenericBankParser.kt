@@ -19,11 +19,9 @@ class GenericBankParser : BaseIndianBankParser() {
         val haystack = "$senderOrPackage $text".lowercase()
         // Both a transaction verb and a currency marker must appear. Matching is by plain
         // substring, so the verbs can also hit inside longer words.
-        val isBankTxn = (haystack.contains("debited") || haystack.contains("credited") || haystack.contains("withdrawn") ||
+        return (haystack.contains("debited") || haystack.contains("credited") || haystack.contains("withdrawn") ||
             haystack.contains("spent") || haystack.contains("sent") || haystack.contains("received") || haystack.contains("refund")) &&
             (haystack.contains("rs.") || haystack.contains("rs ") || haystack.contains("inr") || haystack.contains("₹"))
-        
-        return isBankTxn
     }
 
     override fun parse(payload: RawNotificationPayload): ParsedBankMessage? {

@@ -78,7 +78,7 @@ class IndianBankParser : BaseIndianBankParser() {
         // A fixed placeholder is used when no name is found.
         val merchant = if (merchantMatcher.find()) merchantMatcher.group(1)?.trim() ?: "Indian Bank Payee" else "Indian Bank Payee"
 
-        // isCashFlowEvent follows the chosen type, so changing the type order also changes it.
+        // isAtmCashMovement follows the chosen type, so changing the type order also changes it.
         return ParsedBankMessage(
             amountPaise = amountPaise,
             direction = direction,

@@ -9,11 +9,11 @@ class SbiBankParser : BaseIndianBankParser() {
     override val bankName: String = "State Bank of India"
 
     override fun canHandle(senderOrPackage: String, text: String): Boolean {
-        val lower = "$senderOrPackage $text".uppercase(Locale.ROOT)
+        val upper = "$senderOrPackage $text".uppercase(Locale.ROOT)
         // The combined text is uppercased with Locale.ROOT, so matching ignores case and the
         // device locale. Any text containing "SBI" anywhere is accepted, which already covers the
         // longer tokens.
-        return lower.contains("SBIUPI") || lower.contains("SBINB") || lower.contains("SBIPSG") || lower.contains("STATE BANK") || lower.contains("SBI")
+        return upper.contains("SBIUPI") || upper.contains("SBINB") || upper.contains("SBIPSG") || upper.contains("STATE BANK") || upper.contains("SBI")
     }
 
     override fun parse(payload: RawNotificationPayload): ParsedBankMessage? {

@@ -1,1 +1,0 @@
-package com.solvodex.android.data.repository
