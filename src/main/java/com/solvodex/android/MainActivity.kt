@@ -47,7 +47,7 @@ class MainActivity : ComponentActivity() {
         // Create notification channel (required before any notification can be posted)
         SpendoNotificationHelper.createNotificationChannel(this)
 
-        // Schedule daily reminder, budget summary, and weekly digest
+        // Schedule the morning and evening review reminders
         SpendoReminderScheduler.scheduleAll(this)
 
         // Request POST_NOTIFICATIONS if needed (API 33+)
@@ -110,7 +110,7 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun handleIntent(intent: Intent) {
-        val navigateTo = intent.getStringExtra("navigate_to")
+        val navigateTo = intent.getStringExtra(SpendoNotificationHelper.EXTRA_NAVIGATE_TO)
         // A missing or blank extra leaves any route that is still pending untouched instead of
         // clearing it.
         if (!navigateTo.isNullOrBlank()) {

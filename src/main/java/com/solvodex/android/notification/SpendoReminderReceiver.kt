@@ -32,19 +32,19 @@ class SpendoReminderReceiver : BroadcastReceiver() {
                         val prefs = context.getSharedPreferences("spendo_reminder_prefs", Context.MODE_PRIVATE)
                         // These fallbacks of 9:00 and 20:30 must match the defaults in
                         // SpendoReminderScheduler.scheduleAll.
-                        val h = prefs.getInt(SpendoReminderScheduler.KEY_MORNING_HOUR, 9)
-                        val m = prefs.getInt(SpendoReminderScheduler.KEY_MORNING_MINUTE, 0)
+                        val hour = prefs.getInt(SpendoReminderScheduler.KEY_MORNING_HOUR, 9)
+                        val minute = prefs.getInt(SpendoReminderScheduler.KEY_MORNING_MINUTE, 0)
                         // Each alarm fires only once, so every firing must book the next day's
                         // alarm.
-                        SpendoReminderScheduler.scheduleReminder(context, true, h, m)
+                        SpendoReminderScheduler.scheduleReminder(context, true, hour, minute)
                     }
                     ACTION_EVENING -> {
                         SpendoNotificationHelper.showEveningReminder(context)
                         // Re-schedule for tomorrow's next trigger
                         val prefs = context.getSharedPreferences("spendo_reminder_prefs", Context.MODE_PRIVATE)
-                        val h = prefs.getInt(SpendoReminderScheduler.KEY_EVENING_HOUR, 20)
-                        val m = prefs.getInt(SpendoReminderScheduler.KEY_EVENING_MINUTE, 30)
-                        SpendoReminderScheduler.scheduleReminder(context, false, h, m)
+                        val hour = prefs.getInt(SpendoReminderScheduler.KEY_EVENING_HOUR, 20)
+                        val minute = prefs.getInt(SpendoReminderScheduler.KEY_EVENING_MINUTE, 30)
+                        SpendoReminderScheduler.scheduleReminder(context, false, hour, minute)
                     }
                 }
             } finally {

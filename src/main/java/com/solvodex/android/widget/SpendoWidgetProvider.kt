@@ -8,12 +8,18 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
+import android.util.SizeF
 import android.view.View
 import android.widget.RemoteViews
 import com.solvodex.android.MainActivity
 import com.solvodex.android.R
 import com.solvodex.android.data.db.AppDatabase
 import com.solvodex.android.domain.calculator.StreakCalculator
+import com.solvodex.android.notification.SpendoNotificationHelper
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -106,11 +112,11 @@ class SpendoWidgetProvider : AppWidgetProvider() {
             // failure are kept, so today's spend can still show even if a later query fails.
             try {
                 val db = AppDatabase.getInstance(context)
-                val calendar = java.util.Calendar.getInstance()
-                calendar.set(java.util.Calendar.HOUR_OF_DAY, 0)
-                calendar.set(java.util.Calendar.MINUTE, 0)
-                calendar.set(java.util.Calendar.SECOND, 0)
-                calendar.set(java.util.Calendar.MILLISECOND, 0)
+                val calendar = Calendar.getInstance()
+                calendar.set(Calendar.HOUR_OF_DAY, 0)
+                calendar.set(Calendar.MINUTE, 0)
+                calendar.set(Calendar.SECOND, 0)
+                calendar.set(Calendar.MILLISECOND, 0)
                 val startOfDay = calendar.timeInMillis
                 // The range is inclusive at both ends and covers 86,400,000 ms from midnight. The
                 // end is 86,399,999 ms after midnight, so a debit at 23:59:59.999 still counts as
@@ -137,12 +143,12 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 streakDays = StreakCalculator.calculateLoggingStreak(spendingDates)
 
                 // Month spend
-                val monthStartCal = java.util.Calendar.getInstance()
-                monthStartCal.set(java.util.Calendar.DAY_OF_MONTH, 1)
-                monthStartCal.set(java.util.Calendar.HOUR_OF_DAY, 0)
-                monthStartCal.set(java.util.Calendar.MINUTE, 0)
-                monthStartCal.set(java.util.Calendar.SECOND, 0)
-                monthStartCal.set(java.util.Calendar.MILLISECOND, 0)
+                val monthStartCal = Calendar.getInstance()
+                monthStartCal.set(Calendar.DAY_OF_MONTH, 1)
+                monthStartCal.set(Calendar.HOUR_OF_DAY, 0)
+                monthStartCal.set(Calendar.MINUTE, 0)
+                monthStartCal.set(Calendar.SECOND, 0)
+                monthStartCal.set(Calendar.MILLISECOND, 0)
                 val monthStart = monthStartCal.timeInMillis
                 // The month range runs from the first of the month at midnight up to now, not to
                 // the end of the month.
@@ -155,8 +161,8 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 totalBalancePaise = allAccounts.sumOf { it.balancePaise }
 
                 // Recent transactions (up to 3)
-                val timeFormatter = java.text.SimpleDateFormat("hh:mm a", java.util.Locale.getDefault())
-                val dateFormatter = java.text.SimpleDateFormat("dd MMM", java.util.Locale.getDefault())
+                val timeFormatter = SimpleDateFormat("hh:mm a", Locale.getDefault())
+                val dateFormatter = SimpleDateFormat("dd MMM", Locale.getDefault())
                 recentExpenses = allTx
                     .filter { it.direction == "DEBIT" && it.categoryId != "TRANSFER" && it.categoryId != "TRANSFERS" }
                         .sortedByDescending { it.occurredAtEpochMs }
@@ -169,9 +175,9 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                         // Anything at or after today's midnight is labelled "Today, hh:mm a".
                         // Older entries show only the day and month, for example "05 Mar".
                         val timeStr = if (tx.occurredAtEpochMs >= startOfDay) {
-                            "Today, " + timeFormatter.format(java.util.Date(tx.occurredAtEpochMs))
+                            "Today, " + timeFormatter.format(Date(tx.occurredAtEpochMs))
                         } else {
-                            dateFormatter.format(java.util.Date(tx.occurredAtEpochMs))
+                            dateFormatter.format(Date(tx.occurredAtEpochMs))
                         }
 
                         WidgetExpenseItem(
@@ -181,7 +187,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                         )
                     }
             } catch (e: Exception) {
-                android.util.Log.e("SpendoWidget", "Error querying database for widget: ${e.message}")
+                Log.e("SpendoWidget", "Error querying database for widget: ${e.message}")
             }
 
             // 2. Format display values
@@ -240,16 +246,16 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                         // widths 110/180/220 and heights 100/150/220 match the breakpoints in
                         // selectViewsByDimensions, and the two must stay in step.
                         val layoutsMap = mapOf(
-                            android.util.SizeF(110f, 100f) to rv2x2,
-                            android.util.SizeF(220f, 100f) to rv4x2,
-                            android.util.SizeF(110f, 150f) to rv2x3,
-                            android.util.SizeF(180f, 150f) to rv3x3,
-                            android.util.SizeF(110f, 220f) to rv2x4,
-                            android.util.SizeF(180f, 220f) to rv3x4
+                            SizeF(110f, 100f) to rv2x2,
+                            SizeF(220f, 100f) to rv4x2,
+                            SizeF(110f, 150f) to rv2x3,
+                            SizeF(180f, 150f) to rv3x3,
+                            SizeF(110f, 220f) to rv2x4,
+                            SizeF(180f, 220f) to rv3x4
                         )
                         RemoteViews(layoutsMap)
                     } catch (e: Exception) {
-                        android.util.Log.e("SpendoWidget", "Error creating responsive RemoteViews: ${e.message}")
+                        Log.e("SpendoWidget", "Error creating responsive RemoteViews: ${e.message}")
                         // If the size map is rejected, the layout is chosen by dimensions as on
                         // older versions.
                         selectViewsByDimensions(minWidth, effectiveHeight, rv2x2, rv2x3, rv3x3, rv2x4, rv3x4, rv4x2)
@@ -263,7 +269,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 try {
                     appWidgetManager.updateAppWidget(widgetId, views)
                 } catch (e: Exception) {
-                    android.util.Log.e("SpendoWidget", "Error updating widget id $widgetId: ${e.message}")
+                    Log.e("SpendoWidget", "Error updating widget id $widgetId: ${e.message}")
                     // Fall back to the 2x2 view
                     try {
                         appWidgetManager.updateAppWidget(widgetId, rv2x2)
@@ -590,7 +596,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
     private fun getSpendoAiPendingIntent(context: Context): PendingIntent {
         val intent = Intent(context, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.putExtra("navigate_to", "spendo_ai")
+        intent.putExtra(SpendoNotificationHelper.EXTRA_NAVIGATE_TO, "spendo_ai")
         return PendingIntent.getActivity(
             context,
             103,

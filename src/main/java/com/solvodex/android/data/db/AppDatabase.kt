@@ -18,6 +18,8 @@ import com.solvodex.android.data.db.dao.IncomeSourceDao
 import com.solvodex.android.data.db.dao.MonitoredAppDao
 import com.solvodex.android.data.db.dao.NotificationRecordDao
 import com.solvodex.android.data.db.dao.TransactionDao
+import com.solvodex.android.data.db.entity.AiProviderConfigEntity
+import com.solvodex.android.data.db.entity.AppPreferenceEntity
 import com.solvodex.android.data.db.entity.BankAccountEntity
 import com.solvodex.android.data.db.entity.BudgetEntity
 import com.solvodex.android.data.db.entity.BudgetSettingsEntity
@@ -44,8 +46,8 @@ import com.solvodex.android.data.db.entity.TransactionEntity
         BankAccountEntity::class,
         IncomeSourceEntity::class,
         NotificationRecordEntity::class,
-        com.solvodex.android.data.db.entity.AppPreferenceEntity::class,
-        com.solvodex.android.data.db.entity.AiProviderConfigEntity::class
+        AppPreferenceEntity::class,
+        AiProviderConfigEntity::class
     ],
     version = DatabaseContract.DATABASE_VERSION,
     exportSchema = false
@@ -65,7 +67,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun incomeSourceDao(): IncomeSourceDao
     abstract fun notificationRecordDao(): NotificationRecordDao
     abstract fun appPreferenceDao(): AppPreferenceDao
-    abstract fun aiProviderConfigDao(): com.solvodex.android.data.db.dao.AiProviderConfigDao
+    abstract fun aiProviderConfigDao(): AiProviderConfigDao
 
     /** The context the database was built with; the repositories post notifications through it. */
     lateinit var context: Context

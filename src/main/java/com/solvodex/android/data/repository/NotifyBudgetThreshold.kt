@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 // ── Budget threshold notifications ──────────────────────────────────────────
 
 /** Checks in the background whether budget thresholds are crossed. */
-fun SpendoFinancialRepository.notifyWidgetUpdate() {
+fun SpendoFinancialRepository.checkBudgetThresholdInBackground() {
     val ctx = context
     // Returns at once; the check runs on the IO dispatcher in a new scope tied to no caller's
     // lifecycle.

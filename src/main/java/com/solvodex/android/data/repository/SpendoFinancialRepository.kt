@@ -133,7 +133,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
     ) {
         val entity = manualEntity("DEBIT", merchant, amountPaise, category, bankAccountName, notes, timestamp, bankAccountId)
         AddExpenseAction(this, entity, bankAccountId, bankAccountName, amountPaise)()
-        notifyWidgetUpdate()
+        checkBudgetThresholdInBackground()
     }
 
     suspend fun addIncome(
@@ -255,7 +255,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
      */
     private suspend fun applyApprovedToBalance(entity: TransactionEntity) {
         applyToBalance(entity, sign = 1)
-        notifyWidgetUpdate()
+        checkBudgetThresholdInBackground()
     }
 
     /**
