@@ -15,8 +15,8 @@ private class AmountChangeHandler(
 
 // Edited amount in the review row - keeps the text and the positive amount in paise
 internal class EditedAmountChangeHandler(
-    private val editedAmountStr: androidx.compose.runtime.MutableState<String>,
-    private val editedAmountPaise: androidx.compose.runtime.MutableState<Long>
+    private val editedAmountStr: MutableState<String>,
+    private val editedAmountPaise: MutableState<Long>
 ) : Function1<String, Unit> {
     override fun invoke(amount: String) {
         // Raw text always updates; on invalid or non-positive input the paise value stays

@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
@@ -24,8 +25,8 @@ import com.solvodex.android.ui.spendo.theme.SpendoColors
 private class BankChipRowContent(
     private val banks: List<SpendoBank>,
     private val colors: SpendoColors,
-    private val selectedBankId: androidx.compose.runtime.MutableState<String?>,
-    private val selectedBankName: androidx.compose.runtime.MutableState<String>
+    private val selectedBankId: MutableState<String?>,
+    private val selectedBankName: MutableState<String>
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
         scope.items(banks) { bank ->

@@ -1,8 +1,10 @@
 package com.solvodex.android.ui.spendo.screens
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Stores the category string as given, with no check against known categories.
  */
 internal class CategoryChangeHandler(
-    private val editedCategory: androidx.compose.runtime.MutableState<String>
+    private val editedCategory: MutableState<String>
 ) : Function1<String, Unit> { override fun invoke(category: String) { editedCategory.value = category } }

@@ -5,5 +5,5 @@ object NullContentType : Function1<Any?, Void?> {
     /**
      * The return type is Void?, so null is the only value it can ever return.
      */
-    override fun invoke(it: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

@@ -5,5 +5,5 @@ object NullItemKey : (Any) -> Void? {
     /**
      * Any input gives null, so every item shares one key.
      */
-    override fun invoke(it: Any): Void? = null
+    override fun invoke(item: Any): Void? = null
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class RememberPrefChange(
     val rememberPref: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        rememberPref.value = it
+    override fun invoke(checked: Boolean) {
+        rememberPref.value = checked
     }
 }

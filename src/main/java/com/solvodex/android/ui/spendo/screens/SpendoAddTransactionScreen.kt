@@ -68,8 +68,8 @@ fun SpendoAddTransactionScreen(
     // Null when banks is empty. Read only on first composition, so a later change to banks does
     // not move the selection.
     var selectedBankId by remember { mutableStateOf(banks.firstOrNull()?.id) }
-    // Falls back to a fixed display name when banks is empty or the first bank has no displayName,
-    // so the saved bank name is never null even though the id can be.
+    // Falls back to a fixed display name when banks is empty, so the saved bank name is never null
+    // even though the id can be.
     var selectedBankName by remember { mutableStateOf(banks.firstOrNull()?.displayName ?: "HDFC Bank") }
 
     // These labels are the values handed to onSaveTransaction. The first entry of each list is the
@@ -280,9 +280,9 @@ fun SpendoAddTransactionScreen(
                                 selected = selected,
                                 onClick = {
                                     selectedBankId = bank.id
-                                    selectedBankName = bank.displayName ?: "HDFC Bank"
+                                    selectedBankName = bank.displayName
                                 },
-                                label = { Text(bank.displayName ?: "") },
+                                label = { Text(bank.displayName) },
                                 shape = RoundedCornerShape(20.dp),
                                 colors = FilterChipDefaults.filterChipColors(
                                     containerColor = SpendoColor.surface,

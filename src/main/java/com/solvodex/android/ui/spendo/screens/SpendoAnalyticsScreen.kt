@@ -50,12 +50,14 @@ import com.solvodex.android.ui.spendo.components.DotMatrixAmount
 import com.solvodex.android.ui.spendo.components.DotMatrixText
 import com.solvodex.android.ui.spendo.components.SpendoCard
 import com.solvodex.android.ui.spendo.components.SpendoDarkCard
+import com.solvodex.android.ui.spendo.components.SpendoEmptyState
 import com.solvodex.android.ui.spendo.components.SpendoTopBar
 import com.solvodex.android.ui.spendo.model.AffordabilityVerdict
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.TransactionType
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 
+import java.util.Calendar
 import java.util.Locale
 
 @Composable
@@ -76,11 +78,11 @@ fun SpendoAnalyticsScreen(
     // Each recomposition reads the clock again, so this key changes every time and the block
     // reruns. The result is midnight of the current day in the device's default time zone.
     val startOfToday = remember(now) {
-        java.util.Calendar.getInstance().apply {
-            set(java.util.Calendar.HOUR_OF_DAY, 0)
-            set(java.util.Calendar.MINUTE, 0)
-            set(java.util.Calendar.SECOND, 0)
-            set(java.util.Calendar.MILLISECOND, 0)
+        Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }.timeInMillis
     }
     val startOfSevenDaysAgo = remember(now) {
@@ -92,12 +94,12 @@ fun SpendoAnalyticsScreen(
     // Midnight on the first day of the current month in the default time zone. The day is set
     // before the time fields, so the result is the 1st at 00:00:00.000.
     val startOfMonth = remember(now) {
-        java.util.Calendar.getInstance().apply {
-            set(java.util.Calendar.DAY_OF_MONTH, 1)
-            set(java.util.Calendar.HOUR_OF_DAY, 0)
-            set(java.util.Calendar.MINUTE, 0)
-            set(java.util.Calendar.SECOND, 0)
-            set(java.util.Calendar.MILLISECOND, 0)
+        Calendar.getInstance().apply {
+            set(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }.timeInMillis
     }
 
@@ -208,7 +210,7 @@ fun SpendoAnalyticsScreen(
                 SpendoCard(
                     padding = 24.dp
                 ) {
-                    com.solvodex.android.ui.spendo.components.SpendoEmptyState(
+                    SpendoEmptyState(
                         title = "No Analytics Data",
                         description = "We couldn't find any recorded transactions for this period yet. Start tracking your expenses to populate charts and analytics.",
                         actionLabel = "Check Deposits",
@@ -536,14 +538,14 @@ fun SpendoAnalyticsScreen(
                                 .clip(RoundedCornerShape(12.dp))
                                 .background(SpendoColor.textPrimary)
                                 .clickable {
-                                    // Despite the name, this holds the rupee value as typed. Empty
-                                    // or unparseable text becomes 0.0, which, like zero and
-                                    // negative input, is ignored with no feedback.
-                                    val amountPaise = purchaseInputText.toDoubleOrNull() ?: 0.0
-                                    if (amountPaise > 0.0) {
+                                    // The rupee value as typed. Empty or unparseable text becomes
+                                    // 0.0, which, like zero and negative input, is ignored with no
+                                    // feedback.
+                                    val amountRupees = purchaseInputText.toDoubleOrNull() ?: 0.0
+                                    if (amountRupees > 0.0) {
                                         // Converts to paise, rounded: "19.99" gives 1999, and
                                         // "0.004" gives 0 even though it passed the check above.
-                                        onEvaluateAffordability(Math.round(amountPaise * 100))
+                                        onEvaluateAffordability(Math.round(amountRupees * 100))
                                     }
                                 }
                                 .padding(horizontal = 16.dp, vertical = 14.dp),

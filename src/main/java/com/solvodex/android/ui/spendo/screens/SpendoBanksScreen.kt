@@ -15,12 +15,16 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -32,6 +36,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.solvodex.android.ui.spendo.components.SpendoAccountSummaryCard
@@ -96,7 +101,7 @@ fun SpendoBanksScreen(
                         }
                     }
                 ) {
-                    androidx.compose.material3.Icon(
+                    Icon(
                         imageVector = if (!uiState.isBalancesRevealed) Icons.Default.VisibilityOff else Icons.Default.Visibility,
                         contentDescription = "Toggle balance visibility",
                         tint = SpendoColor.primaryCyan
@@ -168,7 +173,7 @@ fun SpendoBanksScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Center
                     ) {
-                        androidx.compose.material3.Icon(
+                        Icon(
                             imageVector = Icons.Default.Add,
                             contentDescription = null,
                             tint = SpendoColor.primaryPurple,
@@ -328,11 +333,11 @@ fun SpendoBanksScreen(
                         verticalAlignment = Alignment.Top
                     ) {
                         for (bn in popularBanks) {
-                            androidx.compose.material3.FilterChip(
+                            FilterChip(
                                 selected = bankNameInput.equals(bn, ignoreCase = true),
                                 onClick = { bankNameInput = bn },
                                 label = { Text(bn) },
-                                colors = androidx.compose.material3.FilterChipDefaults.filterChipColors(
+                                colors = FilterChipDefaults.filterChipColors(
                                     selectedContainerColor = SpendoColor.textPrimary,
                                     selectedLabelColor = SpendoColor.background,
                                     containerColor = SpendoColor.surfaceVariant,
@@ -368,8 +373,8 @@ fun SpendoBanksScreen(
                         onValueChange = { last4Input = it },
                         label = "Last 4 Digits (Optional)",
                         placeholder = "e.g. 5678",
-                        keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                            keyboardType = androidx.compose.ui.text.input.KeyboardType.Number
+                        keyboardOptions = KeyboardOptions(
+                            keyboardType = KeyboardType.Number
                         )
                     )
 
@@ -378,8 +383,8 @@ fun SpendoBanksScreen(
                         onValueChange = { initialBalanceInput = it },
                         label = "Initial Balance in ₹",
                         placeholder = "e.g. 25000",
-                        keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                            keyboardType = androidx.compose.ui.text.input.KeyboardType.Number
+                        keyboardOptions = KeyboardOptions(
+                            keyboardType = KeyboardType.Number
                         )
                     )
 
@@ -483,8 +488,8 @@ fun SpendoBanksScreen(
                         onValueChange = { editLast4 = it },
                         label = "Last 4 Digits",
                         placeholder = "e.g. 1234",
-                        keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                            keyboardType = androidx.compose.ui.text.input.KeyboardType.Number
+                        keyboardOptions = KeyboardOptions(
+                            keyboardType = KeyboardType.Number
                         )
                     )
 
@@ -493,8 +498,8 @@ fun SpendoBanksScreen(
                         onValueChange = { editBalanceText = it },
                         label = "Tracked Balance in ₹",
                         placeholder = "e.g. 50000",
-                        keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                            keyboardType = androidx.compose.ui.text.input.KeyboardType.Number
+                        keyboardOptions = KeyboardOptions(
+                            keyboardType = KeyboardType.Number
                         )
                     )
 

@@ -322,9 +322,9 @@ fun SpendoBudgetScreen(
                 TextButton(
                     onClick = {
                         // Text that does not parse, such as a cleared field, keeps that limit.
-                        val dineroDaily = Math.round((dailyStr.toDoubleOrNull() ?: dailyLimitRs) * 100)
-                        val dineroMonthly = Math.round((monthlyStr.toDoubleOrNull() ?: monthlyLimitRs) * 100)
-                        onUpdateLimits(dineroDaily, dineroMonthly)
+                        val dailyLimitPaise = Math.round((dailyStr.toDoubleOrNull() ?: dailyLimitRs) * 100)
+                        val monthlyLimitPaise = Math.round((monthlyStr.toDoubleOrNull() ?: monthlyLimitRs) * 100)
+                        onUpdateLimits(dailyLimitPaise, monthlyLimitPaise)
                         showEditDialog = false
                     }
                 ) {

@@ -47,15 +47,10 @@ internal class SpendoCalendarContent(
     private val daysWithSpend: Set<Int>,
     private val daysWithCommitments: Set<Int>,
     private val onSelectDay: (Int) -> Unit,
-    selectedDay: MutableIntState,
-    selectedYear: MutableIntState,
-    selectedMonth: MutableIntState,
+    private val selectedDay: MutableIntState,
+    private val selectedYear: MutableIntState,
+    private val selectedMonth: MutableIntState,
 ) {
-
-    private val selectedDay = selectedDay
-    private val selectedYear = selectedYear
-    private val selectedMonth = selectedMonth
-
 
     @Composable
     fun BoxScope.Content() {

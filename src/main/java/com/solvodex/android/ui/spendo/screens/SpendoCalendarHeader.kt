@@ -9,7 +9,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -41,7 +43,7 @@ internal class SpendoCalendarHeader(
             // is laid out, and because spacedBy only spaces between children, the titles start
             // flush at the row edge.
             if (onNavigateBack != null) {
-                androidx.compose.material3.IconButton(
+                IconButton(
                     onClick = onNavigateBack,
                     modifier = Modifier.size(36.dp),
                 ) {
@@ -60,7 +62,7 @@ internal class SpendoCalendarHeader(
                     color = SpendoColor.textSecondary,
                     fontSize = 11.sp,
                 )
-                androidx.compose.material3.Text(
+                Text(
                     text = "Calendar",
                     style = MaterialTheme.typography.headlineMedium,
                     color = SpendoColor.textPrimary,

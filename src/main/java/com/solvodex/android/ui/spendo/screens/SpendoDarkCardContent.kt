@@ -118,7 +118,7 @@ class SpendoIncomeDarkCardContent(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                com.solvodex.android.ui.spendo.components.DotGridBadge(
+                DotGridBadge(
                     text = "Next Payday",
                     textColor = SpendoColor.successGreen,
                     containerColor = Color(0xFF262626),
@@ -154,7 +154,7 @@ class SpendoIncomeDarkCardContent(
             Column(
                 verticalArrangement = Arrangement.spacedBy(4.dp)
             ) {
-                com.solvodex.android.ui.spendo.components.DotMatrixText(
+                DotMatrixText(
                     text = "Total Monthly Inflow",
                     fontSize = 11.sp,
                     color = SpendoColor.cardDarkTextSecondary

@@ -143,9 +143,8 @@ fun SpendoImportExportScreen(
                                 dialogTitle = "Import Complete"
                                 // With importedCount 12 and skippedCount 3, this reads "Restored
                                 // 12 records. 3 duplicates were safely skipped."
-                                val baseMsg = "Restored ${result.importedCount} records. " +
-                                              "${result.skippedCount} duplicates were safely skipped."
-                                feedbackDialogMessage = baseMsg
+                                feedbackDialogMessage = "Restored ${result.importedCount} records. " +
+                                    "${result.skippedCount} duplicates were safely skipped."
                             }
                         }
                     } else {

@@ -263,7 +263,7 @@ private fun NotificationCard(item: SpendoNotificationItem, modifier: Modifier = 
                         else -> SpendoColor.successGreen
                     }
                     LinearProgressIndicator(
-                        progress = { progressVal.toFloat() },
+                        progress = { progressVal },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(4.dp)

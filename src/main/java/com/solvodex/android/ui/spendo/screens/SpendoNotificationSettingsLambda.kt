@@ -39,7 +39,7 @@ internal class SpendoNotificationSettingsLambda(
     private val onClearTestResult: () -> Unit
 ) {
     @Composable
-    operator fun invoke(spendoCard: BoxScope) {
+    operator fun invoke(cardScope: BoxScope) {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Text(
                 text = "Test Financial Parser (Safe Sandbox)",

@@ -56,7 +56,6 @@ import com.solvodex.android.ui.spendo.components.SpendoTextField
 import com.solvodex.android.ui.spendo.model.OnboardingBankDraft
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 import java.util.Locale
-import kotlin.text.toLongOrNull
 
 /**
  * Six-step onboarding flow whose inputs live in remembered state here, so values typed on one step
@@ -222,35 +221,33 @@ fun SpendoOnboardingScreen(
                     onNicknameChange = { nicknameInput = it },
                     accountNumber = accountNumInput,
                     onAccountNumberChange = {
-                        val parsed = it.filter { char -> char.isDigit() }
-                        accountNumInput = parsed
+                        accountNumInput = it.filter { char -> char.isDigit() }
                         bankErrorMessage = null
                     },
                     openingBalance = openingBalInput,
                     onOpeningBalanceChange = {
-                        val parsed = it.filter { char -> char.isDigit() }
-                        openingBalInput = parsed
+                        openingBalInput = it.filter { char -> char.isDigit() }
                     },
                     errorMessage = bankErrorMessage,
                     onAddDraft = {
-                        val b = bankNameInput.trim()
-                        if (b.isBlank()) {
+                        val bankName = bankNameInput.trim()
+                        if (bankName.isBlank()) {
                             // Returning early keeps every input, so the user can correct the bank
                             // name without retyping the rest.
                             bankErrorMessage = "Bank name cannot be blank."
                             return@StepBankAccounts
                         }
-                        val n = accountNumInput.filter { it.isDigit() }
-                        val lastFour = if (n.length >= 4) n.takeLast(4) else n.padStart(4, '0')
+                        val accountDigits = accountNumInput.filter { it.isDigit() }
+                        val lastFour = if (accountDigits.length >= 4) accountDigits.takeLast(4) else accountDigits.padStart(4, '0')
                         val maskedNum = "•••• $lastFour"
 
                         // Check duplication logic
-                        val isDuplicate = bankDrafts.any { it.bankName.equals(b, ignoreCase = true) && it.maskedAccountNumber.endsWith(lastFour) }
+                        val isDuplicate = bankDrafts.any { it.bankName.equals(bankName, ignoreCase = true) && it.maskedAccountNumber.endsWith(lastFour) }
                         if (isDuplicate) {
                             // A duplicate is the same bank name, ignoring case, with the same last
                             // four digits. Short numbers are zero-padded first, so "12", "012" and
                             // "0012" all end in 0012 and clash, and an empty number becomes 0000.
-                            bankErrorMessage = "Notice: An account with $b ending in $lastFour is already added."
+                            bankErrorMessage = "Notice: An account with $bankName ending in $lastFour is already added."
                             return@StepBankAccounts
                         }
 
@@ -258,7 +255,7 @@ fun SpendoOnboardingScreen(
                         val balMinor = openingBalInput.toLongOrNull()?.let { it * 100L } ?: 0L
                         bankDrafts.add(
                             OnboardingBankDraft(
-                                bankName = b,
+                                bankName = bankName,
                                 nickname = nicknameInput.trim().takeIf { it.isNotBlank() },
                                 maskedAccountNumber = maskedNum,
                                 initialBalancePaise = balMinor
@@ -279,8 +276,7 @@ fun SpendoOnboardingScreen(
                 5 -> StepDailyLimit(
                     limitInput = dailyLimitInput,
                     onLimitChange = {
-                        val parsed = it.filter { char -> char.isDigit() }
-                        dailyLimitInput = parsed
+                        dailyLimitInput = it.filter { char -> char.isDigit() }
                     },
                     onSkip = {
                         isDailyLimitSkipped = true
@@ -588,7 +584,7 @@ private fun StepIncome(
                     text = "PAYMENT FREQUENCY",
                     color = SpendoColor.textSecondary,
                     fontSize = 10.sp,
-                    fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace
+                    fontFamily = FontFamily.Monospace
                 )
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -895,7 +891,7 @@ private fun StepDailyLimit(
 
             // Preset limits options
             Row(
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Top
             ) {
                 presets.forEach { preset ->

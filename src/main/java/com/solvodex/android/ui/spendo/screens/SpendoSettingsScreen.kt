@@ -81,7 +81,7 @@ fun SpendoSettingsScreen(
     // Each edit field is keyed on its incoming value, so it resets only when that value changes.
     // Cancel or dismiss just hides the dialog, and reopening it shows the text left there earlier.
     var editName by remember(userName) { mutableStateOf(userName) }
-    // Edit fields hold whole rupees; the stored amounts are in paise.
+    // Edit fields hold rupees, with paise as decimals; the stored amounts are in paise.
     var editSalaryText by remember(monthlyIncomePaise) {
         // A zero income shows an empty field so the placeholder appears. Paise are kept, so 8500050
         // is shown as "85000.5".

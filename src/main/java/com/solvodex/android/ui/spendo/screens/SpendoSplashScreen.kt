@@ -139,7 +139,7 @@ private fun SpendoAnimatedLogoCanvas(
         if (outerCircleAlpha > 0f) {
             val r = maxR * 0.90f
             // Scaling pivots on the center, so the circle grows in place from 92% to full size.
-            withTransform({ scale(outerCircleScale, outerCircleScale, pivot = androidx.compose.ui.geometry.Offset(cx, cy)) }) {
+            withTransform({ scale(outerCircleScale, outerCircleScale, pivot = Offset(cx, cy)) }) {
                 drawCircle(
                     color = Color.White.copy(alpha = outerCircleAlpha * 0.95f),
                     radius = r,
@@ -162,8 +162,8 @@ private fun SpendoAnimatedLogoCanvas(
                 val angle = Math.toRadians((360.0 / dotCount) * i - 90.0)
                 val x = cx + (ringR * cos(angle)).toFloat()
                 val y = cy + (ringR * sin(angle)).toFloat()
-                val a = (dotRingProgress * dotCount - i).coerceIn(0f, 1f)
-                drawCircle(color = Color(0xFFA0A0A0).copy(alpha = a), radius = 1.4.dp.toPx(), center = Offset(x, y))
+                val dotAlpha = (dotRingProgress * dotCount - i).coerceIn(0f, 1f)
+                drawCircle(color = Color(0xFFA0A0A0).copy(alpha = dotAlpha), radius = 1.4.dp.toPx(), center = Offset(x, y))
             }
         }
 
@@ -172,7 +172,7 @@ private fun SpendoAnimatedLogoCanvas(
             val stroke = 4.2.dp.toPx()
             // The path's coordinates are fractions of w and h, so the "S" scales with the canvas.
             // It starts at the lower left and ends at the upper right.
-            val s = Path().apply {
+            val symbolPath = Path().apply {
                 moveTo(cx - w * 0.16f, cy + h * 0.18f)
                 lineTo(cx + w * 0.08f, cy + h * 0.18f)
                 cubicTo(cx + w * 0.22f, cy + h * 0.18f, cx + w * 0.22f, cy, cx, cy)
@@ -182,7 +182,7 @@ private fun SpendoAnimatedLogoCanvas(
             }
             // Passing false keeps the path open, so no segment is added from the end back to the
             // start.
-            val measure = PathMeasure().apply { setPath(s, false) }
+            val measure = PathMeasure().apply { setPath(symbolPath, false) }
             val drawLen = measure.length * symbolDrawProgress
             val segment = Path()
             // The drawn part always begins at the path's start and grows toward its end as
@@ -201,8 +201,8 @@ private fun SpendoAnimatedLogoCanvas(
             val redNode = Offset(cx + w * 0.20f, cy - h * 0.22f)
             // The alpha animation finishes before the scale animation starts, so the radius stays
             // 0 until the fade is done.
-            val rr = 4.4.dp.toPx() * redAccentScale
-            drawCircle(color = Color(0xFFE60023).copy(alpha = redAccentAlpha), radius = rr, center = redNode, style = Stroke(width = 2.2.dp.toPx()))
+            val redNodeR = 4.4.dp.toPx() * redAccentScale
+            drawCircle(color = Color(0xFFE60023).copy(alpha = redAccentAlpha), radius = redNodeR, center = redNode, style = Stroke(width = 2.2.dp.toPx()))
         }
     }
 }

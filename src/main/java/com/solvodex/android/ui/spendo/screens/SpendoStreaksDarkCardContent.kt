@@ -33,7 +33,7 @@ internal class SpendoStreaksDarkCardContent(
   private val hasAnyExpense: Boolean,
 ) {
   @Composable
-  operator fun invoke(spendoDarkCard: BoxScope) {
+  operator fun invoke(cardScope: BoxScope) {
     // Capped at 7 so the seven-day row never asks for more ticks than it has days. A 10-day streak
     // ticks all seven, and zero or a negative count ticks none.
     val weekActiveDaysCount = (uiState.currentStreakDays).coerceAtMost(7)

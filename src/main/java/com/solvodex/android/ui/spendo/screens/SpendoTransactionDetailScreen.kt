@@ -125,7 +125,7 @@ fun SpendoTransactionDetailScreen(
             subtitle = "LEDGER ENTRY"
         )
 
-        // Reached only when transactions is empty, given the fallback above.
+        // Reached when no transaction has the given id.
         if (transaction == null) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Transaction record not found", color = SpendoColor.textSecondary, fontFamily = FontFamily.Monospace)
@@ -433,10 +433,10 @@ fun SpendoTransactionDetailScreen(
                             availableCategories.forEach { cat ->
                                 val isSelected = editCategoryText.value.equals(cat, ignoreCase = true)
                                 // Picking a chip stores the list's own spelling and casing.
-                                val selectCat = remember(cat) { { editCategoryText.value = cat } }
+                                val selectCategory = remember(cat) { { editCategoryText.value = cat } }
                                 FilterChip(
                                     selected = isSelected,
-                                    onClick = selectCat,
+                                    onClick = selectCategory,
                                     label = { Text(cat) },
                                     shape = RoundedCornerShape(16.dp),
                                     colors = FilterChipDefaults.filterChipColors(
@@ -469,7 +469,7 @@ fun SpendoTransactionDetailScreen(
                             // and Save keeps the seeded bank name and id unchanged.
                             banks.forEach { bank ->
                                 val isSelected = editBankId.value == bank.id || (editBankId.value == null && editBankName.value == bank.bankName)
-                                val selectBnk = remember(bank) {
+                                val selectBank = remember(bank) {
                                     {
                                         // Picking a chip sets both id and name, so the id match
                                         // applies from then on.
@@ -479,7 +479,7 @@ fun SpendoTransactionDetailScreen(
                                 }
                                 FilterChip(
                                     selected = isSelected,
-                                    onClick = selectBnk,
+                                    onClick = selectBank,
                                     label = { Text(bank.bankName) },
                                     shape = RoundedCornerShape(16.dp),
                                     colors = FilterChipDefaults.filterChipColors(

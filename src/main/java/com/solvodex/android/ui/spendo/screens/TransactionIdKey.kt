@@ -5,6 +5,6 @@ import com.solvodex.android.ui.spendo.model.SpendoTransaction
 /**
  * Uses the transaction id as the item key, so duplicate ids would collide.
  */
-private object TransactionIdKey : Function1<SpendoTransaction, String> {
-    override fun invoke(it: SpendoTransaction): String = it.id
+private object TransactionIdKey : (SpendoTransaction) -> String {
+    override fun invoke(transaction: SpendoTransaction): String = transaction.id
 }
