@@ -10,7 +10,7 @@ object SpendoAiChatSemantics {
      * Called with a semantics receiver, so screen readers announce the element as a button with
      * this label.
      */
-    operator fun invoke(semantics: androidx.compose.ui.semantics.SemanticsPropertyReceiver) {
+    operator fun invoke(semantics: SemanticsPropertyReceiver) {
         semantics.role = Role.Button
         semantics.contentDescription = "Spendo AI Chat"
     }

@@ -4,9 +4,9 @@ import com.solvodex.android.data.repository.SpendoFinancialRepository
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
-internal class SpendoViewModelInitObservables17(
+internal class ActiveAiConfigCollector(
   private val repo: SpendoFinancialRepository,
-  private val model: SpendoViewModel,
+  private val viewModel: SpendoViewModel,
 ) {
   suspend fun collect() {
     // A null config is skipped, leaving the previous aiConfig in place instead of resetting it.
@@ -15,7 +15,7 @@ internal class SpendoViewModelInitObservables17(
         // Unknown provider ids fall back to GROQ
         val matchingProvider = AiProvider.values().find { it.name == config.providerId } ?: AiProvider.GROQ
         // Other aiConfig fields are kept; only these four are replaced.
-        model._uiState.update {
+        viewModel._uiState.update {
           it.copy(
               aiConfig = it.aiConfig.copy(
                   isConfigured = config.isConfigured,

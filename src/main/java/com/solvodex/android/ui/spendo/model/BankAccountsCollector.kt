@@ -4,14 +4,14 @@ import com.solvodex.android.data.repository.SpendoFinancialRepository
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
-internal class SpendoViewModelInitObservables14(
+internal class BankAccountsCollector(
   private val repo: SpendoFinancialRepository,
-  private val model: SpendoViewModel,
+  private val viewModel: SpendoViewModel,
 ) {
   suspend fun collect() {
     // update reapplies the copy if the state changed meanwhile, so other fields are never lost.
     repo.bankAccounts.collectLatest { bankList ->
-      model._uiState.update { it.copy(banks = bankList) }
+      viewModel._uiState.update { it.copy(banks = bankList) }
     }
   }
 }

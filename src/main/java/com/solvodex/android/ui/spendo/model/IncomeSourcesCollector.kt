@@ -4,15 +4,15 @@ import com.solvodex.android.data.repository.SpendoFinancialRepository
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
-internal class SpendoViewModelInitObservables15(
+internal class IncomeSourcesCollector(
   private val repo: SpendoFinancialRepository,
-  private val model: SpendoViewModel,
+  private val viewModel: SpendoViewModel,
 ) {
   suspend fun collect() {
     // Each emission replaces incomes whole, so an empty list clears it rather than being
     // skipped.
     repo.incomeSources.collectLatest { incomeList ->
-      model._uiState.update { it.copy(incomes = incomeList) }
+      viewModel._uiState.update { it.copy(incomes = incomeList) }
     }
   }
 }

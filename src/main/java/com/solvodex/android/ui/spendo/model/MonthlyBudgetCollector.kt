@@ -3,14 +3,14 @@ package com.solvodex.android.ui.spendo.model
 import com.solvodex.android.data.repository.SpendoFinancialRepository
 import kotlinx.coroutines.flow.collectLatest
 
-internal class SpendoViewModelInitObservables13(
+internal class MonthlyBudgetCollector(
   private val repo: SpendoFinancialRepository,
-  private val model: SpendoViewModel,
+  private val viewModel: SpendoViewModel,
 ) {
   /**
    * Suspends until the budget flow completes or the calling coroutine is cancelled.
    */
   suspend fun collect() {
-    repo.monthlyBudget.collectLatest(BudgetLimitUpdater(model)::invoke)
+    repo.monthlyBudget.collectLatest(BudgetLimitUpdater(viewModel)::invoke)
   }
 }

@@ -3,11 +3,11 @@ package com.solvodex.android.ui.spendo.model
 /**
  * Orders map entries by value, largest first, because a and b are swapped.
  */
-internal class SendChatMessageValueComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
+internal class SendChatMessageValueComparator : Comparator<Map.Entry<String, Long>> {
+    override fun compare(a: Map.Entry<String, Long>, b: Map.Entry<String, Long>): Int {
         return compareValues(
-            (b as Map.Entry<String, Long>).value,
-            (a as Map.Entry<String, Long>).value
+            b.value,
+            a.value
         )
     }
 }

@@ -11,13 +11,13 @@ internal suspend fun SpendoViewModel.setAiProvider(
     if (key == null) key = ""
 
     // Retry until the state is swapped without a concurrent change in between
-    var oldV: SpendoUiState
-    var newV: SpendoUiState
+    var oldState: SpendoUiState
+    var newState: SpendoUiState
     do {
-        oldV = _uiState.value
+        oldState = _uiState.value
         // Switching provider resets the model to its default and clears any earlier test result.
-        newV = oldV.copy(
-            aiConfig = oldV.aiConfig.copy(
+        newState = oldState.copy(
+            aiConfig = oldState.aiConfig.copy(
                 isConfigured = key.isNotBlank(),
                 provider = provider,
                 apiKey = key,
@@ -25,5 +25,5 @@ internal suspend fun SpendoViewModel.setAiProvider(
                 testConnectionMessage = null
             )
         )
-    } while (!_uiState.compareAndSet(oldV, newV))
+    } while (!_uiState.compareAndSet(oldState, newState))
 }

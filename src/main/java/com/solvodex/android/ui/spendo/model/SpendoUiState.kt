@@ -1,5 +1,6 @@
 package com.solvodex.android.ui.spendo.model
 
+import com.solvodex.android.domain.security.SpendoSecurityManager
 import com.solvodex.android.notification.IngestionStats
 import com.solvodex.android.notification.IngestionTestResult
 import com.solvodex.android.notification.NotificationPersonalityTone
@@ -53,7 +54,7 @@ data class SpendoUiState(
     val isBiometricEnabled: Boolean = true,
     val autoLockDuration: String = "Immediately",
     val isBalanceConcealProtected: Boolean = true,
-    val appPin: String = "4892",
+    val appPin: String = SpendoSecurityManager.DEFAULT_LEGACY_PIN,
     val hasCustomPassword: Boolean = false,
     
     // Notification Parser & Ingestion

@@ -114,14 +114,14 @@ class SpendoViewModel(
         // Each observer runs in its own coroutine, so one long-running collection cannot hold up
         // the others. All of them are cancelled with viewModelScope.
         viewModelScope.launch { collectConfirmedTransactions(repo) }
-        viewModelScope.launch { SpendoViewModelInitObservables14(repo, this@SpendoViewModel).collect() }
-        viewModelScope.launch { SpendoViewModelInitObservables13(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { BankAccountsCollector(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { MonthlyBudgetCollector(repo, this@SpendoViewModel).collect() }
         viewModelScope.launch { DailyBudgetCollector(repo, this@SpendoViewModel).collect() }
         viewModelScope.launch { TodayDebitsCollector(repo, this@SpendoViewModel).collect() }
         viewModelScope.launch { MonthlyDebitsCollector(repo, this@SpendoViewModel).collect() }
-        viewModelScope.launch { SpendoViewModelInitObservables15(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { IncomeSourcesCollector(repo, this@SpendoViewModel).collect() }
         viewModelScope.launch { collectAiConfig(repo) }
-        viewModelScope.launch { SpendoViewModelInitObservables16(repo, this@SpendoViewModel).collect() }
+        viewModelScope.launch { NotificationRecordsCollector(repo, this@SpendoViewModel).collect() }
         viewModelScope.launch { PendingReviewTransactionsObserver(repo, this@SpendoViewModel).observe() }
         viewModelScope.launch { PendingReviewCountObserver(repo, this@SpendoViewModel).observe() }
         viewModelScope.launch { OnboardingLoader(repo, this@SpendoViewModel).run() }
@@ -155,7 +155,7 @@ class SpendoViewModel(
         return if (manager != null) {
             manager.verifyPassword(password)
         } else {
-            password == _uiState.value.appPin || password == "4892"
+            password == _uiState.value.appPin || password == SpendoSecurityManager.DEFAULT_LEGACY_PIN
         }
     }
 
@@ -184,7 +184,7 @@ class SpendoViewModel(
             }
             return result
         }
-        if (current != _uiState.value.appPin && current != "4892") {
+        if (current != _uiState.value.appPin && current != SpendoSecurityManager.DEFAULT_LEGACY_PIN) {
             return PasswordChangeResult.InvalidCurrentPassword
         }
         if (newPass.length < 4) {
@@ -994,7 +994,7 @@ class SpendoViewModel(
         }
         // The provider is kept, the key is cleared and the model returns to the provider's
         // default. All other fields take the AiConfigState defaults.
-        _uiState.update { it ->
+        _uiState.update {
             it.copy(
                 aiConfig = AiConfigState(
                     isConfigured = false,

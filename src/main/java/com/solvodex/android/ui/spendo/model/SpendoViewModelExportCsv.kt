@@ -9,15 +9,15 @@ import kotlinx.coroutines.withContext
 suspend fun spendoViewModelExportCsv(
     repo: SpendoFinancialRepository?,
     outputStream: OutputStream,
-    model: SpendoViewModel,
-    onComplete: (kotlin.Result<Int>) -> Unit
+    viewModel: SpendoViewModel,
+    onComplete: (Result<Int>) -> Unit
 ) {
     try {
         val count = if (repo != null) {
             repo.exportTransactionsToCsv(outputStream)
         } else {
             // Without a repository, export the transactions held in the UI state
-            val transactions = model._uiState.value.transactions
+            val transactions = viewModel._uiState.value.transactions
             CsvExporter.writeSpendoTransactionsToStream(transactions, outputStream)
             // Reports the number of UI-state transactions written, not a count returned by the
             // writer.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun spendoViewModelImportCsv(
     repo: SpendoFinancialRepository?,
     inputStream: InputStream,
-    model: SpendoViewModel,
+    viewModel: SpendoViewModel,
     onComplete: (CsvImportResult) -> Unit
 ) {
     // Unlike export, parse failures here propagate to the caller instead of reaching onComplete.
@@ -25,7 +25,7 @@ suspend fun spendoViewModelImportCsv(
         val newTxs = parsed.map { it.toSpendoTransaction() }
         // update reruns the lambda if the state changed meanwhile, so duplicates are checked
         // against the latest list.
-        model._uiState.update { current ->
+        viewModel._uiState.update { current ->
             // Prepend only transactions whose ids are not already in the state
             val existingIds = current.transactions.map { it.id }.toSet()
             // Rows are matched only against ids already in state, not against each other within

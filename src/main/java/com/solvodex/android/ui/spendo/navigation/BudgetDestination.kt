@@ -18,11 +18,11 @@ class BudgetDestination(
     private val navController: NavHostController
 ) {
     @Composable
-operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     SpendoBudgetScreen(
         uiState = uiState,
         onUpdateLimits = BudgetLimitsUpdater(viewModel),
-        onNavigateBack = BudgetBackAction(navController)
+        onNavigateBack = PopBackStackAction(navController)
     )
 }
 }

@@ -3,7 +3,7 @@ package com.solvodex.android.ui.spendo.navigation
 /**
  * Always yields 5, the number of main pager pages (Home, Activity, Analytics, Budget, Settings).
  */
-object ActivePagerInitialPage : () -> Int {
+object MainPagerPageCount : () -> Int {
     override fun invoke(): Int {
     return 5
 }

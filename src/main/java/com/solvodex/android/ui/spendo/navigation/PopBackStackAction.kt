@@ -2,7 +2,7 @@ package com.solvodex.android.ui.spendo.navigation
 
 import androidx.navigation.NavHostController
 
-class BudgetBackAction(
+class PopBackStackAction(
     private val navController: NavHostController
 ) : () -> Unit {
     /**

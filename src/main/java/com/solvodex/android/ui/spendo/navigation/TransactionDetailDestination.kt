@@ -26,7 +26,7 @@ operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEnt
         transactionId = transactionId,
         transactions = uiState.transactions,
         onUpdateTransaction = viewModel::updateTransaction,
-        onNavigateBack = BudgetBackAction(navController),
+        onNavigateBack = PopBackStackAction(navController),
         onDeleteTransaction = viewModel::deleteTransaction,
         banks = uiState.banks
     )
