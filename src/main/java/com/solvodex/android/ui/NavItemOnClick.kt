@@ -1,12 +1,13 @@
 package com.solvodex.android.ui
 
+import androidx.navigation.NavHostController
 import com.solvodex.android.ui.navigation.Screen
 
 internal class NavItemOnClick(
     private val currentRoute: String?,
     private val screen: Screen,
-    private val navController: androidx.navigation.NavHostController
-) : () -> kotlin.Unit {
+    private val navController: NavHostController
+) : () -> Unit {
 
     /**
      * Avoid navigating if we are already viewing the target screen.

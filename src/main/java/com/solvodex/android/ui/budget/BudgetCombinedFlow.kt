@@ -31,10 +31,10 @@ class BudgetCombinedFlow(
 
       // Populate text fields from settings before the user starts editing.
       val finalIncomeInput =
-        if (!userIsEditing && settings?.monthlyIncomePaise != null) ((settings.monthlyIncomePaise!!) / 100).toString() else incomeInput
+        if (!userIsEditing && settings?.monthlyIncomePaise != null) (settings.monthlyIncomePaise / 100).toString() else incomeInput
       // Integer division drops the remainder, so 123456 paise shows as "1234".
       val finalBalanceInput =
-        if (!userIsEditing && settings?.startingSpendableBalancePaise != null) ((settings.startingSpendableBalancePaise!!) / 100).toString() else balanceInput
+        if (!userIsEditing && settings?.startingSpendableBalancePaise != null) (settings.startingSpendableBalancePaise / 100).toString() else balanceInput
       // The reserve is read without a null check, so only settings must be present.
       val finalReserveInput = if (!userIsEditing && settings != null) ((settings.savingsReservePaise) / 100).toString() else reserveInput
 

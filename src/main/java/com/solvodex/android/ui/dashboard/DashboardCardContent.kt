@@ -33,7 +33,7 @@ import com.solvodex.android.ui.theme.limeAccent
 import com.solvodex.android.ui.theme.slateTextMuted
 import com.solvodex.android.util.CurrencyFormatter
 
-internal class DashboardCardContent(
+internal class ReviewCardContent(
     private val uiState: DashboardUiState,
 ) {
     /**

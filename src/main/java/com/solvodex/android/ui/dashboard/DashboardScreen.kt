@@ -105,7 +105,7 @@ fun DashboardScreen(
 
         if (uiState.pendingReviewCount > 0) {
             DashboardCard(onClick = NavigateToReview(onNavigateToReview)) {
-                with(DashboardCardContent(uiState)) { Content() }
+                with(ReviewCardContent(uiState)) { Content() }
             }
         }
 

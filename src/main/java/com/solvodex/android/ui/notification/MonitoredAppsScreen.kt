@@ -209,10 +209,10 @@ fun MonitoredAppsScreen(
     }
 }
 
-/** The pause card: the gap, bordered card and switch of [MonitoredAppItemContent]. */
+/** The pause card: the gap, bordered card and switch of [PauseCardItemContent]. */
 @Composable
 private fun LazyItemScope.SafetyPauseToggleCard(isPaused: Boolean, viewModel: MonitoredAppsViewModel?) {
-    MonitoredAppItemContent(isPaused, viewModel).invoke(this)
+    PauseCardItemContent(isPaused, viewModel).invoke(this)
 }
 
 @Composable

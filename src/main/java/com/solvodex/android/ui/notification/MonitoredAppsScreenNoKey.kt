@@ -6,5 +6,5 @@ object MonitoredAppsScreenNoKey : Lambda<Any?>(1), Function1<Any?, Any?> {
     /**
      * Returns null for every item, so no item gets a key.
      */
-    override fun invoke(it: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

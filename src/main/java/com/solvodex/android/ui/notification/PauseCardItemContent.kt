@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.solvodex.android.ui.theme.CharcoalBorder
 
-class MonitoredAppItemContent(
+class PauseCardItemContent(
     private val isPausedState: Boolean,
     private val viewModel: MonitoredAppsViewModel?
 ) : @Composable (LazyItemScope) -> Unit {

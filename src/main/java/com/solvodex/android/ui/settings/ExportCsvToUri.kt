@@ -5,12 +5,13 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.solvodex.android.domain.model.Transaction
 import com.solvodex.android.util.CsvExporter
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Writes [allTransactions] as CSV to the document the user picked at [uri],
  * reporting success/failure back through [exportStatusMessage].
  */
-internal suspend fun kotlinx.coroutines.CoroutineScope.exportCsvToUri(
+internal suspend fun CoroutineScope.exportCsvToUri(
     context: Context,
     uri: Uri,
     allTransactions: List<@JvmSuppressWildcards Transaction>,
