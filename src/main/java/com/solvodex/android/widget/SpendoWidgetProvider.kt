@@ -152,8 +152,8 @@ class SpendoWidgetProvider : AppWidgetProvider() {
                 val monthStart = monthStartCal.timeInMillis
                 // The month range runs from the first of the month at midnight up to now, not to
                 // the end of the month.
-                val monthEnd = System.currentTimeMillis()
-                monthSpendPaise = db.transactionDao().getDebitsInDateRangeDirect(monthStart, monthEnd) ?: 0L
+                val now = System.currentTimeMillis()
+                monthSpendPaise = db.transactionDao().getDebitsInDateRangeDirect(monthStart, now) ?: 0L
 
                 // Total balance across all bank accounts
                 val allAccounts = db.bankAccountDao().getAllBankAccountsDirect()
@@ -569,7 +569,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
         val intent = Intent(context, QuickExpenseActivity::class.java)
         // The add and voice intents point to the same activity and differ only in action, which is
         // how that activity can tell the two entry modes apart.
-        intent.action = "com.solvodex.android.widget.ACTION_MANUAL"
+        intent.action = QuickExpenseActivity.ACTION_MANUAL
         // NEW_TASK with CLEAR_TASK clears any existing task for the activity first, so each tap
         // starts a fresh entry screen.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -583,7 +583,7 @@ class SpendoWidgetProvider : AppWidgetProvider() {
 
     private fun getVoiceExpensePendingIntent(context: Context): PendingIntent {
         val intent = Intent(context, QuickExpenseActivity::class.java)
-        intent.action = "com.solvodex.android.widget.ACTION_VOICE"
+        intent.action = QuickExpenseActivity.ACTION_VOICE
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         return PendingIntent.getActivity(
             context,

@@ -502,7 +502,7 @@ class SpendoFinancialRepository(db: AppDatabase) : SpendoSecurityStorage {
         val (parsed, rejected) = CsvImporter.parseCsvDetailed(inputStream)
         val existingIds = transactionDao.getAllTransactionIds().toSet()
         val toInsert = parsed.filter { it.id !in existingIds }.distinctBy { it.id }
-        importTransactionsFromCsv(toInsert)
+        insertImportedTransactions(toInsert)
         return CsvImportResult(
             importedCount = toInsert.size,
             skippedCount = parsed.size - toInsert.size,
