@@ -88,7 +88,7 @@ internal class ReviewCardContent(
  * click handling itself, even though the arrow and the tap hint invite a tap.
  */
 @Composable
-internal fun ColumnScope.DashboardCardContent(
+internal fun ColumnScope.SafeToSpendCardContent(
     isComplete: Boolean,
     uiState: DashboardUiState
 ) {

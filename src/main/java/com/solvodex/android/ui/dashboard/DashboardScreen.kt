@@ -100,7 +100,7 @@ fun DashboardScreen(
         }
 
         DashboardCard(onClick = NavigateToBudget(onNavigateToBudget)) {
-            DashboardCardContent(isComplete = uiState.isSafeToSpendComplete, uiState = uiState)
+            SafeToSpendCardContent(isComplete = uiState.isSafeToSpendComplete, uiState = uiState)
         }
 
         if (uiState.pendingReviewCount > 0) {

@@ -26,7 +26,6 @@ import com.solvodex.android.ui.theme.charcoalBorder
 import com.solvodex.android.ui.theme.charcoalDark
 import com.solvodex.android.ui.theme.limeAccent
 import com.solvodex.android.ui.theme.slateTextMuted
-import kotlin.jvm.internal.Lambda
 
 /**
  * Builds one row of the monitored apps list from its item scope, index, composer and changed
@@ -37,7 +36,7 @@ class MonitoredAppsScreenItemContent(
     private val viewModel: MonitoredAppsViewModel?,
     private val localFallbackMap: SnapshotStateMap<String, Boolean>,
     private val isPausedState: Boolean
-) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(
         scope: LazyItemScope,
         index: Int,

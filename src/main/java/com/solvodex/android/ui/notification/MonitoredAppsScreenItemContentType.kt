@@ -1,11 +1,9 @@
 package com.solvodex.android.ui.notification
 
-import kotlin.jvm.internal.Lambda
-
-class MonitoredAppsScreenContentTypeLambda(
+class MonitoredAppsScreenItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Maps a list index to the content type of that item; a null type is passed through.
      */

@@ -1,11 +1,9 @@
 package com.solvodex.android.ui.notification
 
-import kotlin.jvm.internal.Lambda
-
-class MonitoredAppsScreenKeyLambda(
+class MonitoredAppsScreenItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : Lambda<Any>(1), Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Maps a list index to the key of the item at that index; the index must be within items.
      */
