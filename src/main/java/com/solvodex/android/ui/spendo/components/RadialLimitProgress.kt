@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 fun RadialLimitProgress(
     modifier: Modifier = Modifier,
     progress: Float,
-    routeColor: Color,
+    trackColor: Color,
     highlightColor: Color,
     fillColor: Color
 ) {
@@ -30,7 +30,7 @@ fun RadialLimitProgress(
         val arcSize = Size(diameter, diameter)
         drawCircle(color = fillColor, radius = diameter / 2f)
         drawArc(
-            color = routeColor,
+            color = trackColor,
             startAngle = 0f,
             sweepAngle = 360f,
             useCenter = false,

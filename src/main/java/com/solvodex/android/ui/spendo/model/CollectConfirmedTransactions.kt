@@ -10,9 +10,9 @@ internal suspend fun SpendoViewModel.collectConfirmedTransactions(repository: Sp
             repository.confirmedTransactions.collectLatest { entities ->
                 _uiState.update { state ->
                     // The streak only counts days with logged expenses
-                    val confirmedTransactions = entities
+                    val confirmedExpenses = entities
                         .filter { it.type == TransactionType.EXPENSE }
-                    val dates = confirmedTransactions.map { it.occurredAtEpochMs }
+                    val dates = confirmedExpenses.map { it.occurredAtEpochMs }
                     // Streak dates come only from expenses and are measured against the current
                     // time.
                     val activeStreak = StreakCalculator.calculateLoggingStreak(dates, System.currentTimeMillis())

@@ -11,6 +11,6 @@ internal class MonthlyBudgetCollector(
    * Suspends until the budget flow completes or the calling coroutine is cancelled.
    */
   suspend fun collect() {
-    repo.monthlyBudget.collectLatest(BudgetLimitUpdater(viewModel)::invoke)
+    repo.monthlyBudget.collectLatest(MonthlyLimitUpdater(viewModel)::invoke)
   }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Writes the given budget's limit into the UI state; a missing budget counts as 0.
  */
-internal class BudgetLimitUpdater(
+internal class MonthlyLimitUpdater(
     private val viewModel: SpendoViewModel,
 ) {
     suspend operator fun invoke(budget: BudgetEntity?) {

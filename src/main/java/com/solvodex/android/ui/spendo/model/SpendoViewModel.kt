@@ -677,9 +677,9 @@ class SpendoViewModel(
                             // Integer paise arithmetic. With 200000 paise spent, the 15% figure is
                             // 30000, shown as ₹300.00. With a monthly limit of 3000000, the daily
                             // target is 3000000 × 85 / 100 / 30 = 85000, shown as ₹850.00.
-                            val potentialSave1 = String.format(Locale.ENGLISH, "₹%,.2f", (currentState.monthSpentPaise * 15 / 100L) / 100.0)
+                            val potentialSavings = String.format(Locale.ENGLISH, "₹%,.2f", (currentState.monthSpentPaise * 15 / 100L) / 100.0)
                             val targetDaily = String.format(Locale.ENGLISH, "₹%,.2f", (currentState.monthlyLimitPaise * 85 / 100L / 30L) / 100.0)
-                            "Actionable plan to reduce spending next month:\n\n1. Target Top Spending Categories:\n$catBreakdown\n\n2. Trim non-essential discretionary spends by 15% to save $potentialSave1.\n3. Daily ceiling target: Keep daily expense under $targetDaily to remain comfortably below budget."
+                            "Actionable plan to reduce spending next month:\n\n1. Target Top Spending Categories:\n$catBreakdown\n\n2. Trim non-essential discretionary spends by 15% to save $potentialSavings.\n3. Daily ceiling target: Keep daily expense under $targetDaily to remain comfortably below budget."
                         } else {
                             "To reduce spending next month, establish category budget ceilings and activate real-time daily spending alerts."
                         }
@@ -861,14 +861,14 @@ class SpendoViewModel(
                     currentState.monthSpentPaise
                 )
             } else {
-                val freeNeeds = (available - monthlyNeeds - goals).coerceAtLeast(0L)
-                val ver = if (amountPaise <= freeNeeds) AffordabilityVerdict.AFFORDABLE else AffordabilityVerdict.CAUTION
+                val freeDiscretionaryPaise = (available - monthlyNeeds - goals).coerceAtLeast(0L)
+                val ver = if (amountPaise <= freeDiscretionaryPaise) AffordabilityVerdict.AFFORDABLE else AffordabilityVerdict.CAUTION
                 AffordabilityEvaluation(
                     itemAmountPaise = amountPaise,
                     liquidBalancePaise = available,
                     upcomingBillsPaise = monthlyNeeds,
                     plannedSavingsPaise = goals,
-                    freeDiscretionaryPaise = freeNeeds,
+                    freeDiscretionaryPaise = freeDiscretionaryPaise,
                     monthlyRemainingPaise = 3660000L,
                     verdict = ver,
                     reasonText = if (ver == AffordabilityVerdict.AFFORDABLE) "Comfortably within free discretionary balance." else "May impact planned savings buffer."

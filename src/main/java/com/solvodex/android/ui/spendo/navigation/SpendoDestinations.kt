@@ -27,7 +27,7 @@ import com.solvodex.android.ui.spendo.screens.SpendoSettingsScreen
 import com.solvodex.android.ui.spendo.screens.SpendoStreaksScreen
 
 /** The five main pager pages: Home, Activity, Analytics, Budget, Settings. */
-internal val activePagerStateCount: Int get() = MainPagerPageCount()
+internal val mainPagerPageCount: Int get() = MainPagerPageCount()
 
 /** The add screen's type; the default lets a bare spendo_add_transaction match. */
 internal val transactionTypeArgument: NavArgumentBuilder.() -> Unit = {

@@ -26,7 +26,7 @@ fun SpendoNavHost(
 ) {
     // A pager state is only remembered here when the caller does not provide one
     val activePagerState = pagerState
-        ?: rememberPagerState(initialPage = 0, pageCount = { activePagerStateCount })
+        ?: rememberPagerState(initialPage = 0, pageCount = { mainPagerPageCount })
 
     // Reruns whenever either flag changes. Does nothing until the profile has loaded, so a
     // not-yet-loaded state never forces onboarding.

@@ -17,7 +17,7 @@ private class AmountChangeHandler(
 internal class EditedAmountChangeHandler(
     private val editedAmountStr: MutableState<String>,
     private val editedAmountPaise: MutableState<Long>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(amount: String) {
         // Raw text always updates; on invalid or non-positive input the paise value stays
         // unchanged.

@@ -27,7 +27,7 @@ private class BankChipRowContent(
     private val colors: SpendoColors,
     private val selectedBankId: MutableState<String?>,
     private val selectedBankName: MutableState<String>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.items(banks) { bank ->
             val isSelected = bank.id == selectedBankId.value

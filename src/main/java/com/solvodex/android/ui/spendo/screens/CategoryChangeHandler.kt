@@ -7,4 +7,4 @@ import androidx.compose.runtime.MutableState
  */
 internal class CategoryChangeHandler(
     private val editedCategory: MutableState<String>
-) : Function1<String, Unit> { override fun invoke(category: String) { editedCategory.value = category } }
+) : (String) -> Unit { override fun invoke(category: String) { editedCategory.value = category } }

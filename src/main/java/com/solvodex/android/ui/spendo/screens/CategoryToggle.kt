@@ -6,7 +6,7 @@ private class CategoryToggle(
     private val uiState: SpendoUiState,
     private val category: String,
     private val onCategoryFilterChange: (String?) -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Tapping the selected category again clears it, with case ignored. Any other category
         // replaces it.

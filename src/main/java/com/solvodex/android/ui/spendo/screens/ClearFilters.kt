@@ -5,7 +5,7 @@ import com.solvodex.android.ui.spendo.model.TransactionType
 private class ClearFilters(
     private val onFilterTypeChange: (TransactionType?) -> Unit,
     private val onCategoryFilterChange: (String?) -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Removes both the type and category filters but leaves the search query as it is.
      */

@@ -7,4 +7,4 @@ import androidx.compose.runtime.MutableState
  */
 internal class ExpandTransactionItemAction(
     private val isExpanded: MutableState<Boolean>
-) : Function0<Unit> { override fun invoke() { isExpanded.value = true } }
+) : () -> Unit { override fun invoke() { isExpanded.value = true } }

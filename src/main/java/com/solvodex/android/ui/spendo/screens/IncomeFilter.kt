@@ -5,7 +5,7 @@ import com.solvodex.android.ui.spendo.model.TransactionType
 private class IncomeFilter(
     private val onCategoryFilterChange: (String?) -> Unit,
     private val onFilterTypeChange: (TransactionType?) -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Clears the category first so that only the income type filter stays active.
         onCategoryFilterChange(null)

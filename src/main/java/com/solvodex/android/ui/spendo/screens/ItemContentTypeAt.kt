@@ -4,7 +4,7 @@ package com.solvodex.android.ui.spendo.screens
 class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * An index outside items makes the lookup throw before contentType ever runs.
      */

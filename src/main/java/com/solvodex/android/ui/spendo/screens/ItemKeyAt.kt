@@ -4,7 +4,7 @@ package com.solvodex.android.ui.spendo.screens
 class ItemKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * An index outside items throws IndexOutOfBoundsException before key is applied.
      */

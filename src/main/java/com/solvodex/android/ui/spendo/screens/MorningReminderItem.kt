@@ -29,7 +29,7 @@ import com.solvodex.android.ui.spendo.theme.SpendoColor
  * Dark card holding the morning reminder toggle. Both reminder flags are shared states, so this
  * switch can read the evening value it has to pass along.
  */
-internal class DarkCardItem(
+internal class MorningReminderItem(
     private val morningEnabled: MutableState<Boolean>,
     context: Context,
     private val eveningEnabled: MutableState<Boolean>

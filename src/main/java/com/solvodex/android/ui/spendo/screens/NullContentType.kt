@@ -1,7 +1,7 @@
 package com.solvodex.android.ui.spendo.screens
 
 // Default content type for list items: always null.
-object NullContentType : Function1<Any?, Void?> {
+object NullContentType : (Any?) -> Void? {
     /**
      * The return type is Void?, so null is the only value it can ever return.
      */

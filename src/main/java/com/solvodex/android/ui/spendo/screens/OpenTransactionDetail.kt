@@ -5,7 +5,7 @@ import com.solvodex.android.ui.spendo.model.SpendoTransaction
 private class OpenTransactionDetail(
     private val onNavigateToTransactionDetail: (String) -> Unit,
     private val tx: SpendoTransaction
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Passes only the id to navigation, not the transaction object.
      */

@@ -5,4 +5,4 @@ package com.solvodex.android.ui.spendo.screens
  */
 internal class RejectTransactionAction(
     private val onReject: () -> Unit
-) : Function0<Unit> { override fun invoke() = onReject() }
+) : () -> Unit { override fun invoke() = onReject() }

@@ -6,7 +6,7 @@ private class ResetFilters(
     private val onSearchChange: (String) -> Unit,
     private val onFilterTypeChange: (TransactionType?) -> Unit,
     private val onCategoryFilterChange: (String?) -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Unlike ClearFilters, this also empties the search query, so all three filters return to
      * their defaults.

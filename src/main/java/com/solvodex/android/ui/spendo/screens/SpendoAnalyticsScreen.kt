@@ -85,7 +85,7 @@ fun SpendoAnalyticsScreen(
             set(Calendar.MILLISECOND, 0)
         }.timeInMillis
     }
-    val startOfSevenDaysAgo = remember(now) {
+    val sevenDaysAgo = remember(now) {
         // This is a rolling window that starts at this moment's time of day seven days back, not
         // at a midnight. 7 * 24 * 3600 * 1000 = 604,800,000 ms. The L suffix keeps the product in
         // Long arithmetic.
@@ -104,13 +104,13 @@ fun SpendoAnalyticsScreen(
     }
 
     // Filter transactions
-    val filteredTransactions = remember(uiState.transactions, selectedTimeframe, startOfToday, startOfSevenDaysAgo, startOfMonth) {
+    val filteredTransactions = remember(uiState.transactions, selectedTimeframe, startOfToday, sevenDaysAgo, startOfMonth) {
         val all = uiState.transactions
         // Any value other than "Daily" or "Weekly" falls through to the month filter, so a
         // mistyped label silently shows monthly data.
         when (selectedTimeframe) {
             "Daily" -> all.filter { it.occurredAtEpochMs >= startOfToday }
-            "Weekly" -> all.filter { it.occurredAtEpochMs >= startOfSevenDaysAgo }
+            "Weekly" -> all.filter { it.occurredAtEpochMs >= sevenDaysAgo }
             else -> all.filter { it.occurredAtEpochMs >= startOfMonth }
         }
     }

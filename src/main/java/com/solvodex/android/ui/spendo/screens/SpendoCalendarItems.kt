@@ -6,7 +6,7 @@ import com.solvodex.android.ui.spendo.model.SpendoTransaction
 
 // Row content for one transaction in the calendar's transaction list.
 @Composable
-internal fun LazyItemScope.Content(
+internal fun LazyItemScope.CalendarTransactionRow(
     items: List<SpendoTransaction>,
     index: Int,
     onNavigateToTransactionDetail: (String) -> Unit,

@@ -292,7 +292,7 @@ fun SpendoCalendarScreen(
                 transactionsForSelectedDay.size,
                 key = { transactionsForSelectedDay[it].id }
             ) { index ->
-                Content(transactionsForSelectedDay, index, onNavigateToTransactionDetail)
+                CalendarTransactionRow(transactionsForSelectedDay, index, onNavigateToTransactionDetail)
             }
         }
 

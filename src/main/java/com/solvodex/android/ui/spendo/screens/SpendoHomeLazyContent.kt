@@ -58,7 +58,7 @@ internal class SpendoHomeLazyContent(
 
         // Balance card — pass pre-computed data
         item {
-            BalanceCardContent(
+            DailyLimitCardContent(
                 uiState = uiState,
                 todaySpent = todaySpentRupees,
                 progressFraction = progressFraction,

@@ -1,4 +1,4 @@
 package com.solvodex.android.ui.spendo.screens
 
 /** No-op callback. */
-internal object SpendoHomeNoOp1 : () -> Unit { override fun invoke() {} }
+internal object SpendoHomeNoOp : () -> Unit { override fun invoke() {} }

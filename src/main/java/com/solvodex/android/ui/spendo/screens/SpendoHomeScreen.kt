@@ -203,7 +203,7 @@ internal fun HomeHeaderContent(
 
 /** Spent today, remaining and the limit ring. */
 @Composable
-internal fun BalanceCardContent(
+internal fun DailyLimitCardContent(
     uiState: SpendoUiState,
     todaySpent: Double,
     progressFraction: Float,
@@ -258,7 +258,7 @@ internal fun BalanceCardContent(
                 RadialLimitProgress(
                     modifier = Modifier.fillMaxSize(),
                     progress = progressFraction,
-                    routeColor = SpendoColor.darkTrack,
+                    trackColor = SpendoColor.darkTrack,
                     highlightColor = SpendoColor.accentBlue,
                     fillColor = SpendoColor.background
                 )

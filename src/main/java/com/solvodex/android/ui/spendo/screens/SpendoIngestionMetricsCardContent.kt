@@ -23,7 +23,7 @@ import java.util.Date
 import java.util.Locale
 
 @Composable
-internal fun SpendoNotificationSettingsCardContent(uiState: SpendoUiState) {
+internal fun SpendoIngestionMetricsCardContent(uiState: SpendoUiState) {
     Column(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.Start

@@ -148,7 +148,7 @@ fun SpendoNotificationSettingsScreen(
                     }
                 }
             }
-            item { SpendoCard(padding = 16.dp) { SpendoNotificationSettingsCardContent(uiState) } }
+            item { SpendoCard(padding = 16.dp) { SpendoIngestionMetricsCardContent(uiState) } }
 
             // ── Section: Channel overview ─────────────────────────────────────
 
@@ -171,7 +171,7 @@ fun SpendoNotificationSettingsScreen(
             // ── Section: Test parser ──────────────────────────────────────────
 
             item { SectionLabel("Test Transaction Parsing") }
-            item { SpendoCardItemContent(uiState, testInputText, onTestParse, onClearTestResult)(this) }
+            item { SpendoParserTestCardItem(uiState, testInputText, onTestParse, onClearTestResult)(this) }
 
             // ── Section: Monitored Apps ───────────────────────────────────────
 
@@ -208,7 +208,7 @@ fun SpendoNotificationSettingsScreen(
             item { SectionLabel("System Reminders") }
             // Each switch hands both flags to SpendoReminderScheduler, which stores them and
             // reschedules the alarms (morning 9:00, evening 20:30).
-            item { DarkCardItem(morningEnabled, context, eveningEnabled)(this) }
+            item { MorningReminderItem(morningEnabled, context, eveningEnabled)(this) }
             item { EveningReminderItem(context, morningEnabled, eveningEnabled) }
 
             item { TestNotificationCardItem(testNotificationSent, context).apply { Content() } }

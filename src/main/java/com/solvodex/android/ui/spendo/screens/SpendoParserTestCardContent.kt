@@ -32,7 +32,7 @@ import java.util.Locale
  * result in uiState. This class only reads them and reports button presses through the two
  * callbacks.
  */
-internal class SpendoNotificationSettingsLambda(
+internal class SpendoParserTestCardContent(
     private val uiState: SpendoUiState,
     private val testInputText: MutableState<String>,
     private val onTestParse: (String) -> Unit,

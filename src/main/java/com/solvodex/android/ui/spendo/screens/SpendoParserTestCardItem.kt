@@ -12,7 +12,7 @@ import com.solvodex.android.ui.spendo.model.SpendoUiState
  * Item content for one lazy-list entry: puts the test card content in a SpendoCard with 16 dp
  * padding. The scope argument is not used.
  */
-internal class SpendoCardItemContent(
+internal class SpendoParserTestCardItem(
     private val uiState: SpendoUiState,
     private val testInputText: MutableState<String>,
     private val onTestParse: (String) -> Unit,
@@ -21,7 +21,7 @@ internal class SpendoCardItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         SpendoCard(padding = 16.dp) {
-            SpendoNotificationSettingsLambda(uiState, testInputText, onTestParse, onClearTestResult)(this)
+            SpendoParserTestCardContent(uiState, testInputText, onTestParse, onClearTestResult)(this)
         }
     }
 }
