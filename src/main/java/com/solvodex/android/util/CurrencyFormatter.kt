@@ -1,5 +1,6 @@
 package com.solvodex.android.util
 
+import java.math.BigDecimal
 import java.util.Locale
 
 object CurrencyFormatter {
@@ -23,6 +24,13 @@ object CurrencyFormatter {
         val sign = if (isNegative) "-" else ""
         return "$sign₹$formattedRupees.$paisePart"
     }
+
+    /**
+     * Paise as the rupee text an edit field starts with: paise kept, no trailing zeros, no symbol
+     * or grouping (150075 -> "1500.75", 150000 -> "1500").
+     */
+    fun formatPaiseForInput(paise: Long): String =
+        BigDecimal.valueOf(paise, 2).stripTrailingZeros().toPlainString()
 
     private fun formatIndianGrouping(rupees: Long): String {
         val rupeesStr = rupees.toString()

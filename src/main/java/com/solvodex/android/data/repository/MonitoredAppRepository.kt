@@ -56,10 +56,7 @@ class MonitoredAppRepository(
                 
                 // Keep the in-memory set in sync with DB updates
                 monitoredAppDao.getEnabledPackageNamesFlow().collect { enabledList ->
-                    // Adding before dropping the rest means a lookup never sees an enabled package
-                    // missing.
-                    enabledPackagesCache.addAll(enabledList)
-                    enabledPackagesCache.retainAll(enabledList.toSet())
+                    replaceCachedPackages(enabledList)
                 }
             } catch (e: Exception) {
                 // Any failure ends the collector. From then on, only the write methods below
@@ -125,10 +122,14 @@ class MonitoredAppRepository(
      * Manually refresh the cached list of enabled packages.
      */
     suspend fun refreshEnabledPackagesCache() = withContext(Dispatchers.IO) {
-        val enabledList = monitoredAppDao.getEnabledPackageNames()
+        replaceCachedPackages(monitoredAppDao.getEnabledPackageNames())
+        isCacheFilled = true
+    }
+
+    /** Adding before dropping the rest means a lookup never sees an enabled package missing. */
+    private fun replaceCachedPackages(enabledList: List<String>) {
         enabledPackagesCache.addAll(enabledList)
         enabledPackagesCache.retainAll(enabledList.toSet())
-        isCacheFilled = true
     }
 
     /**

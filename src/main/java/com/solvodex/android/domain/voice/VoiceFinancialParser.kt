@@ -13,6 +13,9 @@ object VoiceFinancialParser {
      * Hundred, thousand, lakh and crore act as multipliers in parseNumberWords. Every other value
      * is added on.
      */
+    /** "ola" as a word of its own, not inside "cola" or "granola". */
+    private val OLA_WORD = Regex("\\bola\\b")
+
     private val NUMBER_WORDS = mapOf(
         "zero" to 0L, "one" to 1L, "two" to 2L, "three" to 3L, "four" to 4L,
         "five" to 5L, "six" to 6L, "seven" to 7L, "eight" to 8L, "nine" to 9L,
@@ -309,7 +312,7 @@ object VoiceFinancialParser {
             lower.contains("restaurant") || lower.contains("cafe") || lower.contains("meal") -> "Food & Drink"
 
             lower.contains("petrol") || lower.contains("fuel") || lower.contains("diesel") ||
-            lower.contains("uber") || lower.contains("transit") || Regex("\\bola\\b").containsMatchIn(lower) ||
+            lower.contains("uber") || lower.contains("transit") || OLA_WORD.containsMatchIn(lower) ||
             lower.contains("metro") || lower.contains("auto") || lower.contains("cab") ||
             lower.contains("taxi") || lower.contains("fare") -> "Transit"
 
@@ -384,7 +387,7 @@ object VoiceFinancialParser {
             lower.contains("petrol") || lower.contains("fuel") -> "Petrol"
             lower.contains("groceries") || lower.contains("grocery") -> "Groceries"
             lower.contains("auto") -> "Auto Fare"
-            lower.contains("uber") || Regex("\\bola\\b").containsMatchIn(lower) || lower.contains("cab") -> "Cab Ride"
+            lower.contains("uber") || OLA_WORD.containsMatchIn(lower) || lower.contains("cab") -> "Cab Ride"
             lower.contains("metro") -> "Metro"
             lower.contains("restaurant") -> "Restaurant"
             lower.contains("swiggy") -> "Swiggy"

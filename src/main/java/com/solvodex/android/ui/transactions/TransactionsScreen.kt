@@ -300,17 +300,18 @@ fun TransactionsScreen(
             if (state.transactions.isEmpty()) {
                 // The action label and onAction use the same condition, so the button always does
                 // what its label says. "Clear Filters" resets the query and all three filters.
+                val noFilters = state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null && state.selectedSourceType == null
                 EmptyStateView(
                     title = "No Transactions Found",
-                    message = if (state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null && state.selectedSourceType == null) {
+                    message = if (noFilters) {
                         "No transactions have been recorded yet. Tap + to add one manually."
                     } else {
                         "No transactions match your current search query or active filter."
                     },
                     icon = Icons.AutoMirrored.Filled.ReceiptLong,
-                    actionLabel = if (state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null && state.selectedSourceType == null) "Add Expense" else "Clear Filters",
+                    actionLabel = if (noFilters) "Add Expense" else "Clear Filters",
                     onAction = {
-                        if (state.searchQuery.isBlank() && state.selectedDirection == null && state.selectedCategory == null && state.selectedSourceType == null) {
+                        if (noFilters) {
                             onNavigateToAddTransaction()
                         } else {
                             // All four resets are sent separately, so the view model sees each one

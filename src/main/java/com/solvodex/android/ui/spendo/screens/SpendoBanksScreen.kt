@@ -53,7 +53,7 @@ import com.solvodex.android.ui.spendo.theme.SpendoTypography
 import com.solvodex.android.ui.spendo.theme.SectionTitle
 import com.solvodex.android.ui.spendo.theme.Subtitle
 import com.solvodex.android.ui.spendo.theme.Caption
-import java.math.BigDecimal
+import com.solvodex.android.util.CurrencyFormatter
 import java.util.Locale
 
 /**
@@ -446,7 +446,7 @@ fun SpendoBanksScreen(
         var editLast4 by remember(bank) { mutableStateOf(bank.maskedAccountNumber.filter { it.isDigit() }.takeLast(4)) }
         // Paise are shown as rupees with any paise kept, so 50000 paise shows as "500" and 50075 as
         // "500.75".
-        var editBalanceText by remember(bank) { mutableStateOf(BigDecimal.valueOf(bank.balancePaise, 2).stripTrailingZeros().toPlainString()) }
+        var editBalanceText by remember(bank) { mutableStateOf(CurrencyFormatter.formatPaiseForInput(bank.balancePaise)) }
         var editNotes by remember(bank) { mutableStateOf(bank.notes ?: "") }
 
         AlertDialog(

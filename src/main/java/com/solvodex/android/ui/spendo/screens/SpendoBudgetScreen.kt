@@ -42,7 +42,7 @@ import com.solvodex.android.ui.spendo.components.SpendoTopBar
 import com.solvodex.android.ui.spendo.model.SpendoUiState
 import com.solvodex.android.ui.spendo.model.TransactionType
 import com.solvodex.android.ui.spendo.theme.SpendoColor
-import java.math.BigDecimal
+import com.solvodex.android.util.CurrencyFormatter
 
 /**
  * Shows today's and this month's spending against their limits, plus a breakdown of expenses by
@@ -314,8 +314,8 @@ fun SpendoBudgetScreen(
         // This state is remembered inside the if, so it is discarded when the dialog closes and
         // re-seeded from the current limits on each opening, paise kept, so a 1234.56 limit shows
         // "1234.56" and a 1234.00 limit "1234".
-        var dailyStr by remember { mutableStateOf(BigDecimal.valueOf(uiState.dailyLimitPaise, 2).stripTrailingZeros().toPlainString()) }
-        var monthlyStr by remember { mutableStateOf(BigDecimal.valueOf(uiState.monthlyLimitPaise, 2).stripTrailingZeros().toPlainString()) }
+        var dailyStr by remember { mutableStateOf(CurrencyFormatter.formatPaiseForInput(uiState.dailyLimitPaise)) }
+        var monthlyStr by remember { mutableStateOf(CurrencyFormatter.formatPaiseForInput(uiState.monthlyLimitPaise)) }
 
         AlertDialog(
             onDismissRequest = { showEditDialog = false },

@@ -52,7 +52,7 @@ import com.solvodex.android.ui.spendo.components.SpendoTextField
 import com.solvodex.android.ui.spendo.components.SpendoTopBar
 import com.solvodex.android.ui.spendo.theme.SpendoColor
 import com.solvodex.android.ui.spendo.theme.ThemeMode
-import java.math.BigDecimal
+import com.solvodex.android.util.CurrencyFormatter
 
 /**
  * All amounts cross this boundary in paise, as Long. Only the edit fields inside the dialog work
@@ -86,12 +86,12 @@ fun SpendoSettingsScreen(
     var editSalaryText by remember(monthlyIncomePaise) {
         // A zero income shows an empty field so the placeholder appears. Paise are kept, so 8500050
         // is shown as "85000.5".
-        mutableStateOf(if (monthlyIncomePaise > 0L) BigDecimal.valueOf(monthlyIncomePaise, 2).stripTrailingZeros().toPlainString() else "")
+        mutableStateOf(if (monthlyIncomePaise > 0L) CurrencyFormatter.formatPaiseForInput(monthlyIncomePaise) else "")
     }
     var editDailyLimitText by remember(dailyLimitPaise) {
         // This field is not blanked at zero; 0 shows as "0", and the default 250000 paise shows as
         // "2500".
-        mutableStateOf(BigDecimal.valueOf(dailyLimitPaise, 2).stripTrailingZeros().toPlainString())
+        mutableStateOf(CurrencyFormatter.formatPaiseForInput(dailyLimitPaise))
     }
 
     Column(
